@@ -1,0 +1,14 @@
+package de.talvivio.navigator;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE})
+public @interface LBLambdaData
+{
+    // Has no default, so every use must supply it.
+    String lambdaIdentifier();
+}

@@ -1,0 +1,9 @@
+package de.talvivio.navigator.base;
+
+import android.content.BroadcastReceiver;
+
+/**
+ * Base class for receivers.
+ */
+public abstract class LBReceiver extends BroadcastReceiver {
+}

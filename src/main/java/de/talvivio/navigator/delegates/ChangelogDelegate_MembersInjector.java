@@ -1,0 +1,32 @@
+package de.talvivio.navigator.delegates;
+
+import dagger.MembersInjector;
+
+import de.talvivio.navigator.base.LBDelegate_MembersInjector;
+import de.talvivio.navigator.managers.AppManager;
+
+import javax.inject.Provider;
+
+/**
+ * Injects only the shared manager into an existing instance. The data provider comes solely
+ * through the constructor.
+ */
+@SuppressWarnings({"unchecked", "rawtypes"})
+public final class ChangelogDelegate_MembersInjector implements MembersInjector<ChangelogDelegate> {
+    private final Provider<AppManager<?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?>> sharedManagerProvider;
+
+    public ChangelogDelegate_MembersInjector(Provider<AppManager<?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?>> sharedManagerProvider) {
+        this.sharedManagerProvider = sharedManagerProvider;
+    }
+
+    public static MembersInjector<ChangelogDelegate> create(Provider<AppManager<?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?>> sharedManagerProvider){
+        return new ChangelogDelegate_MembersInjector(sharedManagerProvider);
+    }
+
+    @Override
+    public void injectMembers(ChangelogDelegate instance) {
+        // The provider is queried on each call; its scope decides whether the same manager is
+        // reused.
+        LBDelegate_MembersInjector.injectSetSharedManager(instance, sharedManagerProvider.get());
+    }
+}

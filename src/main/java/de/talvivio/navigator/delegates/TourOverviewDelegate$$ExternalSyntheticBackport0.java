@@ -1,0 +1,8 @@
+package de.talvivio.navigator.delegates;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public final class TourOverviewDelegate$$ExternalSyntheticBackport0
+{
+}

@@ -1,0 +1,6 @@
+package de.talvivio.navigator.screens;
+
+import de.talvivio.navigator.objects.ObjectAttributeEntry;
+
+public interface SingleObjectAttributesScreen extends ListScreen<ObjectAttributeEntry> {
+}
