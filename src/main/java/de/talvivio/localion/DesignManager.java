@@ -198,6 +198,16 @@ public class DesignManager {
         return false;
     }
 
+    /**
+     * The constant names are what setNightMode stores; AUTO lets the engine switch by time or light.
+     */
+    public enum NightMode
+    {
+        AUTO,
+        DAY,
+        NIGHT
+    }
+
     public static void setNightMode(NightMode nMode)
     {
         designService.setSettingsValue(Type.NIGHT_DESIGN, 0, nMode.toString());
