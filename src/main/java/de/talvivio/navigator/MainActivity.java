@@ -1348,6 +1348,27 @@ public class MainActivity extends LBActivity {
         this.getSharedManager().runOnOSThread(simulationEnabled, delay, runnableControl);
     }
 
+    // Route and start navigation after a delay (INTENT_NAV_DELAY of processGeoIntentState), run by GeoIntentStateRunnable
+    public void handleGeoIntentState(boolean specialRights, int kindOfAddress, DestinationAction destinationAction, Parcelable destinationIntent, int navigationDelay, String location, String title, GeoCoord intentCoordinate, GeoCoord navigationCoordinate) {
+        this.getSharedManager().getDataProviderComponent().mapDataProvider().setNextRoutingFromIntentWithSpecialRights(specialRights);
+
+        if (kindOfAddress == DESTINATION_EMPTY || (kindOfAddress == DESTINATION_ADDRESS && !this.getConfigurationRepository().isNonIterativeAddressSearchAllowed())) {
+            this.showMapScreen();
+            this.getNotificationManager().showDialog(NotificationManager.DialogType.NO_ACTIVITY);
+            noTrafficUntilRouteRequest = false;
+            return;
+        } else if (kindOfAddress == DESTINATION_COORDINATE) {
+            this.getSharedManager().getInternalCommunicationsManager().MapDataProvider_setDestinationAction(destinationAction);
+            this.setDestinationIntent(destinationIntent instanceof PendingIntent ? (PendingIntent) destinationIntent : null);
+
+        } else if (kindOfAddress == DESTINATION_ADDRESS) {
+            this.getSharedManager().getInternalCommunicationsManager().MapDataProvider_setDestinationAction(destinationAction);
+            this.setDestinationIntent(destinationIntent instanceof PendingIntent ? (PendingIntent) destinationIntent : null);
+        }
+
+        this.startNavigationAfterDelay(navigationDelay, location, title, false, intentCoordinate, navigationCoordinate);
+    }
+
     private void processGeoIntentState(final Bundle b) {
         String location;
         String entrypoint;
@@ -1520,25 +1541,7 @@ public class MainActivity extends LBActivity {
                         else routeAndNavigate.run();
                         break;
                     case INTENT_NAV_DELAY: //Route and start navigation after a delay if a location is already chosen
-                        Runnable routeAndNavigateDelayed = (() -> {
-                            this.getSharedManager().getDataProviderComponent().mapDataProvider().setNextRoutingFromIntentWithSpecialRights(specialRights);
-
-                            if (kindOfAddress == DESTINATION_EMPTY || (kindOfAddress == DESTINATION_ADDRESS && !this.getConfigurationRepository().isNonIterativeAddressSearchAllowed())) {
-                                this.showMapScreen();
-                                this.getNotificationManager().showDialog(NotificationManager.DialogType.NO_ACTIVITY);
-                                noTrafficUntilRouteRequest = false;
-                                return;
-                            } else if (kindOfAddress == DESTINATION_COORDINATE) {
-                                this.getSharedManager().getInternalCommunicationsManager().MapDataProvider_setDestinationAction(destinationAction);
-                                this.setDestinationIntent(destinationIntent instanceof PendingIntent ? (PendingIntent) destinationIntent : null);
-
-                            } else if (kindOfAddress == DESTINATION_ADDRESS) {
-                                this.getSharedManager().getInternalCommunicationsManager().MapDataProvider_setDestinationAction(destinationAction);
-                                this.setDestinationIntent(destinationIntent instanceof PendingIntent ? (PendingIntent) destinationIntent : null);
-                            }
-
-                            this.startNavigationAfterDelay(navigationDelay, location, title, false, intentCoordinate, navigationCoordinate);
-                        });
+                        Runnable routeAndNavigateDelayed = new GeoIntentStateRunnable(this, specialRights, kindOfAddress, destinationAction, destinationIntent, navigationDelay, location, title, intentCoordinate, navigationCoordinate);
 
                         if (kindOfAddress != DESTINATION_EMPTY && this.getSharedManager().getRoutingController().isNavigationInProgress())
                             this.getNotificationManager().showStopNavigationDialog(destination, (confirmed -> {

@@ -66,7 +66,7 @@ public abstract class DefaultGridAdapter<E> extends LBAdapter<E, DefaultGridAdap
         return bindSpecificData(holder, content, position);
     }
 
-    protected class ViewHolder extends LBAdapter.Holder {
+    protected static class ViewHolder extends LBAdapter.Holder {
 
         LinearLayout entryLayout;
         ImageView icon;

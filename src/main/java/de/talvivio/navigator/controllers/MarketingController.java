@@ -127,7 +127,7 @@ public class MarketingController extends LBController<AndroidManager> {
             return;
         }
 
-        NavigatorApiManager navMgr = getNavigatorApiManager();
+        NavigatorApiManager<?> navMgr = getNavigatorApiManager();
         if (navMgr == null) {
             return;
         }

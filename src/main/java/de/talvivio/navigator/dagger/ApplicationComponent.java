@@ -16,5 +16,8 @@ public interface ApplicationComponent extends AndroidInjector<Application> {
     abstract class Builder extends AndroidInjector.Builder<Application> {
         @BindsInstance
         public abstract Builder dataProviderComponent(DataProviderComponent dataProviderComponent);
+
+        @Override
+        public abstract ApplicationComponent build();
     }
 }

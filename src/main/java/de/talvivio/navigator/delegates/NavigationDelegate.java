@@ -355,7 +355,7 @@ public class NavigationDelegate extends DraggableDelegate<MapScreen, MapDataProv
         // disables ETA-jump detection on the next update.
         getDataProvider().setArrivalTime("");
         getDataProvider().setEta(0);
-        getDataProvider().setNavigationDurationToDestination(0);
+        getDataProvider().setNavigationDurationToDestination(0.0);
         getDataProvider().setInstructionDistanceValue("");
         getDataProvider().setInstructionDistanceUnit("");
         getDataProvider().setRemainingDistanceValue("");

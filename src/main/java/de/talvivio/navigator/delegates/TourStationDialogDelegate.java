@@ -1,6 +1,7 @@
 package de.talvivio.navigator.delegates;
 
 import de.talvivio.navigator.base.LBDelegate;
+import de.talvivio.navigator.constants.CoordinateFormat;
 import de.talvivio.navigator.dagger.ActivityScope;
 import de.talvivio.navigator.dataproviders.TourStationDialogDataProvider;
 import de.talvivio.navigator.models.RichLocation;
@@ -64,7 +65,7 @@ public class TourStationDialogDelegate extends LBDelegate<TourStationDialogScree
         // carries the edit.
         ArrayList<RichLocation> stations = new ArrayList<>(tour.stations);
         RichLocation changedStation = stations.get(station);
-        String coordinateFormat = SimpleTextUtils.getCoordinateFormat();
+        CoordinateFormat coordinateFormat = SimpleTextUtils.getCoordinateFormat();
         // An unchanged generated title keeps the station's original (possibly absent) title
         if (changedStation.getTitleOrGenerate(coordinateFormat).equals(title)) {
             title = changedStation.title;
@@ -85,7 +86,7 @@ public class TourStationDialogDelegate extends LBDelegate<TourStationDialogScree
         Tour tour = getDataProvider().getTour();
         int station = getDataProvider().getStation();
         RichLocation richLocation = tour.stations.get(station);
-        String coordinateFormat = SimpleTextUtils.getCoordinateFormat();
+        CoordinateFormat coordinateFormat = SimpleTextUtils.getCoordinateFormat();
         return richLocation.getTitleOrGenerate(coordinateFormat);
     }
 

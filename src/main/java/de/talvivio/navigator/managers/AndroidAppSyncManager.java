@@ -121,7 +121,7 @@ public class AndroidAppSyncManager extends AppSyncManager<AndroidManager> {
                         .serverUrl(getAwsConfiguration().getAppSyncEndpoint())
                         .build();
             } else {
-                CognitoUserPool userPool = new CognitoUserPool(getValidActivity(), getBackendManager().getAwsConfiguration());
+                CognitoUserPool userPool = getSharedManager().getBackendManager().getUserPool();
                 BasicCognitoUserPoolsAuthProvider basicCognitoUserPoolsAuthProvider = new BasicCognitoUserPoolsAuthProvider(userPool);
                 return AWSAppSyncClient.builder()
                         .context(getValidActivity())

@@ -516,7 +516,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                 );
                 dialog.setCancelable(false);
                 break;
-            case NAVIGATION_DESTINATION_TOUR:
+            case CHOOSE_DESTINATION:
                 dialog.setMessage(activity.getString(R.string.lb_string_navigation_destination_tour_msg));
                 dialog.addButton(activity.getString(R.string.lb_string_navigation_destination_tour_next),
                         (v, d) -> {
@@ -587,7 +587,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                 });
                 break;
 
-            case QUIT_NAVIGATION_MODE:
+            case CANCEL_NAVIGATION:
                 dialog.clearButtons();
                 dialog.setMessage(activity.getString(R.string.lb_string_dialogQuestionQuit));
                 dialog.addButton(activity.getString(R.string.lb_string_button_cancel),
@@ -608,7 +608,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                 );
                 break;
 
-            case RESUME_OLD_NAVIGATION:
+            case RESUME_NAVIGATION:
                 DrawableLocation location = getInternalCommunicationsManager().RecentLocation_getLastElement();
                 // Without a recent location, no dialog is shown and the handler is never called.
                 if (location == null) {
@@ -631,7 +631,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                 });
                 break;
 
-            case OVERLAY_PERMISSION_REQUIRED:
+            case EXPLAIN_OVERLAY_PERMISSION:
                 dialog.setTitle(activity.getString(R.string.lb_string_notify_overlay_permission_title));
                 dialog.setMessage(activity.getString(R.string.lb_string_notify_overlay_permission_description));
                 dialog.addButton(activity.getString(R.string.lb_string_button_cancel), (v, d) -> {
@@ -648,7 +648,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                 });
                 break;
 
-            case AWS_LOGOUT:
+            case ASK_TO_LOG_OUT:
                 dialog.clearButtons();
                 dialog.setMessage(activity.getString(R.string.lb_string_aws_sign_out_confirmation));
                 dialog.addButton(activity.getString(R.string.lb_string_aws_logout),
@@ -667,7 +667,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                         });
                 break;
 
-            case INVALID_INPUT:
+            case INVALID_NAME:
                 dialog.setTitle(activity.getString(R.string.lb_string_notify_invalid_name_title));
                 dialog.setMessage(activity.getString(R.string.lb_string_notify_invalid_name_message));
                 // Priority 2 keeps this hint below most other dialogs.
@@ -680,7 +680,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                 });
                 break;
 
-            case OVERWRITE_LOCAL_TOUR:
+            case TOUR_EXISTS:
                 dialog.setMessage(activity.getString(R.string.lb_string_notify_tour_exists));
                 dialog.clearButtons();
                 dialog.addButton(activity.getString(R.string.lb_string_screen_manager_search_category_cancel),
@@ -699,7 +699,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                         });
                 break;
 
-            case OVERWRITE_LOCAL_FAVORITE:
+            case FAVORITE_EXISTS:
                 dialog.setMessage(activity.getString(R.string.lb_string_notify_favorite_exists));
                 dialog.clearButtons();
                 dialog.addButton(activity.getString(R.string.lb_string_screen_manager_search_category_cancel),
@@ -718,7 +718,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                         });
                 break;
 
-            case OVERWRITE_LOCAL_ROADBLOCK:
+            case ROADBLOCK_EXISTS:
                 dialog.setMessage(activity.getString(R.string.lb_string_notify_roadblock_exists));
                 dialog.clearButtons();
                 dialog.addButton(activity.getString(R.string.lb_string_screen_manager_search_category_cancel),
@@ -737,7 +737,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                         });
                 break;
 
-            case REPLACE_VEHICLE_PROFILE:
+            case VEHICLE_PROFILE_EXISTS:
                 dialog.setMessage(activity.getString(R.string.lb_string_notify_vehicle_profile_exists));
                 dialog.addButton(activity.getString(R.string.lb_string_button_ok), (v, d) -> {
                     d.hide();
@@ -747,7 +747,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                 });
                 break;
 
-            case REPLACE_NAVIGATION_TRACK:
+            case GPX_TRACK_EXISTS:
                 dialog.setMessage(activity.getString(R.string.lb_string_notify_replace_track_message));
                 dialog.addButton(activity.getString(R.string.lb_string_button_cancel),
                         (v, d) -> {
@@ -765,7 +765,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                         });
                 break;
 
-            case PERMISSIONS_DENIED:
+            case PERMISSION_DENIED:
                 dialog.setTitle(activity.getString(R.string.lb_string_permissions_denied_title));
                 dialog.setMessage(activity.getString(R.string.lb_string_permissions_denied_message));
                 dialog.addButton(activity.getString(R.string.lb_string_button_finsih),
@@ -788,7 +788,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                 dialog.setPriority(10);
                 break;
 
-            case PERMISSIONS_DENIED_ALWAYS:
+            case PERMISSION_ALWAYS_DENIED:
                 dialog.setTitle(activity.getString(R.string.lb_string_permissions_denied_title));
                 dialog.setMessage(activity.getString(R.string.lb_string_permissions_always_denied_message));
                 dialog.addButton(activity.getString(R.string.lb_string_button_finsih),
@@ -830,7 +830,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                 dialog.setPriority(3);
                 break;
 
-            case USE_AWS_DEV_ENVIRONMENT:
+            case AWS_ENVIRONMENT_RESTART:
                 dialog.setTitle(activity.getString(R.string.lb_string_use_aws_dev_environment_dialog_title));
                 dialog.setMessage(activity.getString(R.string.lb_string_use_aws_dev_environment_dialog_message));
                 dialog.addButton(activity.getString(R.string.lb_string_button_later),
@@ -849,7 +849,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                         });
                 break;
 
-            case BACKUP_COPIED:
+            case BACKUP_COPIED_RESTART:
                 dialog.setTitle(activity.getString(R.string.lb_string_backup_copied_dialog_title));
                 dialog.setMessage(activity.getString(R.string.lb_string_backup_copied_dialog_message));
                 dialog.addButton(activity.getString(R.string.lb_string_button_later),
@@ -868,7 +868,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                         });
                 break;
 
-            case GPS_ON_NEXT_START:
+            case ANDROID_POSITION_RESTART:
                 dialog.setTitle(activity.getString(R.string.lb_string_gps_source_updated_dialog_title));
                 dialog.setMessage(activity.getString(R.string.lb_string_gps_source_updated_dialog_message));
                 dialog.addButton(activity.getString(R.string.lb_string_button_later),
@@ -887,7 +887,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                         });
                 break;
 
-            case APP_LANGUAGE_ON_NEXT_START:
+            case LANGUAGE_RESTART:
                 dialog.setTitle(activity.getString(R.string.lb_string_language_updated_dialog_title));
                 dialog.setMessage(activity.getString(R.string.lb_string_language_updated_dialog_message));
                 dialog.addButton(activity.getString(R.string.lb_string_button_later),
@@ -906,7 +906,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                         });
                 break;
 
-            case RESET_DOWNLOADS_CONFIRMED:
+            case RESET_DOWNLOADS_RESTART_CONFIRMATION:
                 dialog.setTitle(activity.getString(R.string.lb_string_reset_downloads_title_button));
                 dialog.setMessage(activity.getString(R.string.lb_string_reset_downloads_message));
                 dialog.addButton(activity.getString(R.string.lb_string_button_cancel),
@@ -925,7 +925,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                         });
                 break;
 
-            case RESET_DOWNLOADS:
+            case RESET_DOWNLOADS_RESTART:
                 dialog.setTitle(activity.getString(R.string.lb_string_reset_downloads_title_button));
                 dialog.setMessage(activity.getString(R.string.lb_string_reset_downloads_confirmation_message));
                 dialog.addButton(activity.getString(R.string.lb_string_button_cancel),
@@ -944,7 +944,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                         });
                 break;
 
-            case RESET_SETTINGS_CONFIRMED:
+            case RESET_SETTINGS_RESTART_CONFIRMATION:
                 dialog.setTitle(activity.getString(R.string.lb_string_reset_settings_title_button));
                 dialog.setMessage(activity.getString(R.string.lb_string_reset_settings_message));
                 dialog.addButton(activity.getString(R.string.lb_string_button_cancel),
@@ -963,7 +963,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                         });
                 break;
 
-            case RESET_SETTINGS:
+            case RESET_SETTINGS_RESTART:
                 dialog.setTitle(activity.getString(R.string.lb_string_reset_settings_title_button));
                 dialog.setMessage(activity.getString(R.string.lb_string_reset_settings_confirmation_message));
                 dialog.addButton(activity.getString(R.string.lb_string_button_cancel),
@@ -982,7 +982,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                         });
                 break;
 
-            case RESET_USER_DATA_CONFIRMED:
+            case RESET_USER_DATA_RESTART_CONFIRMATION:
                 dialog.setTitle(activity.getString(R.string.lb_string_reset_user_data_title_button));
                 dialog.setMessage(activity.getString(R.string.lb_string_reset_user_data_message));
                 dialog.addButton(activity.getString(R.string.lb_string_button_cancel),
@@ -1001,7 +1001,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                         });
                 break;
 
-            case RESET_USER_DATA:
+            case RESET_USER_DATA_RESTART:
                 dialog.setTitle(activity.getString(R.string.lb_string_reset_user_data_title_button));
                 dialog.setMessage(activity.getString(R.string.lb_string_reset_user_data_confirmation_message));
                 dialog.addButton(activity.getString(R.string.lb_string_button_cancel),
@@ -1020,7 +1020,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                         });
                 break;
 
-            case AWS_RESET:
+            case FACTORY_RESET:
                 dialog.setTitle(activity.getString(R.string.lb_string_factory_reset_title_button));
                 dialog.setMessage(activity.getString(R.string.lb_string_factory_reset_confirmation_message));
                 dialog.addButton(activity.getString(R.string.lb_string_button_cancel),
@@ -1039,7 +1039,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                         });
                 break;
 
-            case AWS_RESET_CONFIRMED:
+            case FACTORY_RESET_CONFIRMATION:
                 dialog.setTitle(activity.getString(R.string.lb_string_factory_reset_title_button));
                 dialog.setMessage(activity.getString(R.string.lb_string_factory_reset_message));
                 dialog.addButton(activity.getString(R.string.lb_string_button_cancel),
@@ -1058,7 +1058,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                         });
                 break;
 
-            case DELETE_ALL_EXTRAS:
+            case REMOVE_ALL_ENTRIES:
                 dialog.setTitle(activity.getString(R.string.lb_string_delete_all_dialog_title));
                 dialog.setMessage(activity.getString(R.string.lb_string_delete_all_dialog_message));
                 dialog.addButton(activity.getString(R.string.lb_string_buttonCancel),
@@ -1077,7 +1077,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                         });
                 break;
 
-            case NO_COUNTRIES_INSTALLED_BACKEND_MINIMUM:
+            case SEARCH_MINIMUM_BACKEND:
                 dialog.setTitle(activity.getString(R.string.lb_string_no_countries_installed_dialog_title));
                 dialog.setMessage(activity.getString(R.string.lb_string_no_countries_installed_backend_dialog_message));
                 dialog.addButton(activity.getString(R.string.lb_string_button_ok),
@@ -1096,7 +1096,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                         });
                 break;
 
-            case NO_COUNTRIES_INSTALLED_OFFLINE_MINIMUM:
+            case SEARCH_MINIMUM_SUPPORT:
                 dialog.setTitle(activity.getString(R.string.lb_string_no_countries_installed_dialog_title));
                 dialog.setMessage(activity.getString(R.string.lb_string_no_countries_installed_support_dialog_message));
                 dialog.addButton(activity.getString(R.string.lb_string_button_ok),
@@ -1115,7 +1115,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                         });
                 break;
 
-            case ROUTE_DELETE_LAST:
+            case ROUTE_TOO_FEW_STATIONS:
                 dialog.setTitle(activity.getString(R.string.lb_string_route_delete_last_title));
                 dialog.setMessage(activity.getString(R.string.lb_string_route_delete_last_message));
                 dialog.addButton(activity.getString(R.string.lb_string_resume_navigation),
@@ -1134,7 +1134,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                         });
                 break;
 
-            case ROUTE_LOAD_FAILED:
+            case ROUTE_CALCULATION_FAILED:
                 dialog.setTitle(activity.getString(R.string.lb_string_notify_route_calculation_failed_title));
                 dialog.setMessage(activity.getString(R.string.lb_string_notify_route_calculation_failed));
                 dialog.addButton(activity.getString(R.string.lb_string_nav_settings),
@@ -1153,7 +1153,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                         });
                 break;
 
-            case UPLOAD_CONFIGURATIONS:
+            case CREATE_DUMP:
                 dialog.setTitle(activity.getString(R.string.lb_string_dump_configs_title));
                 dialog.setMessage(activity.getString(R.string.lb_string_notify_upload_configs_description));
                 dialog.addButton(activity.getString(R.string.lb_string_button_cancel), (v, d) -> {
@@ -1170,7 +1170,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                 });
                 break;
 
-            case DELETE_ALL_ROADBLOCKS:
+            case CONFIRM_DELETE_ROADBLOCK:
                 dialog.setTitle(activity.getString(R.string.lb_string_delete_roadblocks_title));
                 dialog.setMessage(activity.getString(R.string.lb_string_delete_one_roadblock_message));
                 dialog.addButton(activity.getString(R.string.lb_string_button_cancel), (v, d) -> {
@@ -1187,7 +1187,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                 });
                 break;
 
-            case ENABLE_LOCAL_ROADBLOCK:
+            case CONFIRM_ENABLE_ROADBLOCK:
                 dialog.setTitle(activity.getString(R.string.lb_string_enable_roadblocks_title));
                 dialog.setMessage(activity.getString(R.string.lb_string_enable_one_roadblock_message));
                 dialog.addButton(activity.getString(R.string.lb_string_button_cancel),
@@ -1206,7 +1206,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                         });
                 break;
 
-            case DISABLE_LOCAL_ROADBLOCK:
+            case CONFIRM_DISABLE_ROADBLOCK:
                 dialog.setTitle(activity.getString(R.string.lb_string_disable_roadblocks_title));
                 dialog.setMessage(activity.getString(R.string.lb_string_disable_one_roadblock_message));
                 dialog.addButton(activity.getString(R.string.lb_string_button_cancel), (v, d) -> {
@@ -1224,7 +1224,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                         });
                 break;
 
-            case NAVIGATION_IN_PROGRESS_FOR_MANUAL_ROUTE:
+            case SHOW_POIS_DURING_NAVIGATION:
                 dialog.setTitle(activity.getString(R.string.lb_string_navigation_in_progress));
                 dialog.setMessage(activity.getString(R.string.lb_string_cancel_navigation_and_show_pois));
                 dialog.addButton(activity.getString(R.string.lb_string_buttonCancel),
@@ -1243,7 +1243,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                         });
                 break;
 
-            case AUTO_MAP_UPDATE_EXTRA_DOWNLOAD_CANCELED:
+            case CONFIRM_AUTOMATIC_DOWNLOADS_CANCEL:
                 dialog.setTitle(activity.getString(R.string.lb_string_auto_downloads_cancel_download_dialog_title));
                 dialog.setMessage(activity.getString(R.string.lb_string_auto_downloads_cancel_download_dialog_description));
                 dialog.addButton(activity.getString(R.string.lb_string_auto_downloads_cancel_do_not_stop_button),
@@ -1286,7 +1286,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                         });
                 break;
 
-            case TOUR_DOES_NOT_EXIST:
+            case TOUR_LOAD_NO_LONGER_EXISTS:
                 dialog.setTitle(activity.getString(R.string.lb_string_load_tour_failed_title));
                 dialog.setMessage(activity.getString(R.string.lb_string_load_tour_does_not_exist_description));
                 dialog.addButton(activity.getString(R.string.lb_string_button_ok),
@@ -1298,7 +1298,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                         });
                 break;
 
-            case TOUR_DOWNLOAD_REQUIRES_SIGN_IN:
+            case TOUR_LOAD_NEED_TO_SIGN_IN:
                 dialog.setCancelable(false);
                 dialog.setTitle(activity.getString(R.string.lb_string_aws_sign_in_sign_in));
                 dialog.setMessage(activity.getString(R.string.lb_string_load_tour_need_to_sign_in));
@@ -1318,7 +1318,7 @@ public class AndroidNotificationManager extends NotificationManager<AndroidManag
                         });
                 break;
 
-            case INVALID_TOUR_CODE:
+            case TOUR_LOAD_INVALID_CODE_SCANNED:
                 dialog.setTitle(getActivity().getString(R.string.lb_string_load_tour_failed_title));
                 dialog.setMessage(getActivity().getString(R.string.lb_string_load_tour_invalid_code_scanned_description));
                 dialog.addButton(activity.getString(R.string.lb_string_button_retry),

@@ -239,6 +239,12 @@ public class AndroidResourceManager extends ResourceManager<AndroidManager> {
                 .awsConfiguration(awsConfiguration)
                 .s3Client(s3Client)
                 .build();
+        // An "Endpoint" of the S3TransferUtility section replaces the host of the region. It is set
+        // after building, because the builder sets the region on the client.
+        final JSONObject transferConfiguration = awsConfiguration != null ? awsConfiguration.optJsonObject("S3TransferUtility") : null;
+        if (transferConfiguration != null && !transferConfiguration.optString("Endpoint").isEmpty()) {
+            s3Client.setEndpoint(transferConfiguration.optString("Endpoint"));
+        }
         // Obtaining the instance registers the network-loss handler, which the transfer utility
         // uses to pause and resume transfers when connectivity changes.
         TransferNetworkLossHandler.getInstance(activity);

@@ -186,14 +186,15 @@ public abstract class BackendManager<M extends AppManager> extends LBManager<M> 
     public abstract void forgotPassword(String username, final ForgotPasswordResultHandler handler);
 
     /**
-     * Confirms a forgotten password of the given user account. To get informed about the result
-     * of the reset the given {@link ConfirmForgotPasswordResultHandler} is called.
+     * Confirms the forgotten password of the account whose reset was requested last. To get
+     * informed about the result of the reset the given {@link ConfirmForgotPasswordResultHandler}
+     * is called.
      *
-     * @param username The user name of the account that has forgotten its password.
      * @param password The new password to set for the account.
+     * @param code     The verification code that was sent for the reset.
      * @param handler  A handler that can implement actions for success and error cases.
      */
-    public abstract void confirmForgotPassword(String username, String password, ConfirmForgotPasswordResultHandler handler);
+    public abstract void confirmForgotPassword(String password, String code, ConfirmForgotPasswordResultHandler handler);
 
     public abstract boolean isUsingVolumeConfiguration();
 
@@ -225,7 +226,7 @@ public abstract class BackendManager<M extends AppManager> extends LBManager<M> 
      */
     public abstract void transferFileToS3(File file, String key, boolean overwrite, LBInterfaces.OnSuccessListener onSuccessTask);
 
-    public abstract void requestTourOptimization(Tour tour, boolean avoidTolls, boolean avoidHighways, String ptaType, String from, String to, TourOptimizationListener listener);
+    public abstract void requestTourOptimization(Tour tour, boolean locationIncluded, boolean lastDestination, String tourJson, String externalId, String requestId, TourOptimizationListener listener);
 
     public abstract String getCurrentOptimizationRequestId();
 
@@ -268,6 +269,8 @@ public abstract class BackendManager<M extends AppManager> extends LBManager<M> 
     public abstract boolean loadTrafficFromPreviousSession(boolean onlyLogin, int minutes);
 
     public abstract boolean isLoggedIn();
+
+    public abstract void updateLoginState();
 
     public abstract void enableUpdateObserving(boolean enable);
 

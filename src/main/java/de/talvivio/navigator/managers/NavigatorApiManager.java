@@ -59,7 +59,7 @@ public abstract class NavigatorApiManager<M extends AppManager<?,?,?,?,?,?,?,?,?
 
     public abstract void resetClient();
 
-    public abstract void migrateUser(String oldUserId, String userId, OnSuccessListener onSuccessListener);
+    public abstract void migrateUser(String username, String password, OnSuccessListener onSuccessListener);
 
     public abstract void updateUserId(String newUserId, OnSuccessListener onSuccessListener);
 

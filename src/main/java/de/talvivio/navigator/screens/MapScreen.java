@@ -32,6 +32,8 @@ public interface MapScreen extends LBScreen {
      */
     void showBoundedRoute(Router router, int right, int bottom, int startX, int startY);
 
+    void showCenteredRoute(Router router, boolean isNavigationInProgress);
+
     void reevaluateGpsWarningVisibility();
 
     void reevaluateScaleBarVisibility();

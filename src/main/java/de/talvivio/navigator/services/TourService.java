@@ -573,7 +573,7 @@ public class TourService extends LBManager<AndroidManager> {
         if (!signedIn || !sdkReady) return;
         log(TOUR_SERVICE, "Update shared tours");
         loadLocalTours();
-        final NavigatorApiManager navigatorApiManager = getNavigatorApiManager();
+        final NavigatorApiManager<?> navigatorApiManager = getNavigatorApiManager();
         if (navigatorApiManager == null) return;
         getSharedManager().runOnOSThread(() -> {
             // The flag is read and set on the OS thread and cleared in every completion branch,
@@ -707,7 +707,7 @@ public class TourService extends LBManager<AndroidManager> {
     }
 
     public void shareTour(Tour tour, final ShareTourResultHandler resultHandler) {
-        final NavigatorApiManager navigatorApiManager = getNavigatorApiManager();
+        final NavigatorApiManager<?> navigatorApiManager = getNavigatorApiManager();
         if (navigatorApiManager == null) return;
         navigatorApiManager.shareTour(tour, new LBInterfaces.ResultListenerWithExceptionHandling<Tour>() {
             @Override
@@ -744,7 +744,7 @@ public class TourService extends LBManager<AndroidManager> {
     }
 
     public void deleteToursShare(Tour tour, Consumer<Tour> resultHandler) {
-        final NavigatorApiManager navigatorApiManager = getNavigatorApiManager();
+        final NavigatorApiManager<?> navigatorApiManager = getNavigatorApiManager();
         // Without an API manager, resultHandler is not called. The same holds for shareTour and
         // loadTourBy.
         if (navigatorApiManager == null) return;
@@ -775,7 +775,7 @@ public class TourService extends LBManager<AndroidManager> {
     }
 
     public void loadTourBy(String centralizedDatabaseId, String type, Consumer<Triple<LoadTourResult, Tour, String>> resultHandler) {
-        final NavigatorApiManager navigatorApiManager = getNavigatorApiManager();
+        final NavigatorApiManager<?> navigatorApiManager = getNavigatorApiManager();
         if (navigatorApiManager == null) return;
         if (!getDeviceManager().isNetworkAvailable()) {
             resultHandler.accept(Triple.of(LoadTourResult.FAILED_NETWORK, null, null));

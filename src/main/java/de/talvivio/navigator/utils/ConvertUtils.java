@@ -278,6 +278,26 @@ public final class ConvertUtils {
     }
 
     /**
+     * Build a tour out of the given locations.
+     *
+     * @param locations The locations of the tour, in their order.
+     * @param name      The name of the tour.
+     * @param tourId    The ID of the tour.
+     * @param info      The additional information of the tour.
+     * @return The tour with all given locations.
+     */
+    public static Tour listToTour(List<Location> locations, String name, int tourId, String info) {
+        Tour tour = new Tour();
+        for (Location location : locations) {
+            tour.addLocation(location);
+        }
+        tour.name = name;
+        tour.tourId = tourId;
+        tour.info = info;
+        return tour;
+    }
+
+    /**
      * Convert the given tour to a string with all coordinates separated by ','.
      *
      * @param tour The tour to convert.

@@ -1170,7 +1170,7 @@ public class LegacyNavigatorApiManager extends NavigatorApiManager<AndroidManage
     }
 
     @Override
-    public void migrateUser(String originalUserId, String targetUserId, LBInterfaces.OnSuccessListener listener) {
+    public void migrateUser(String username, String password, LBInterfaces.OnSuccessListener listener) {
         // Migration is not supported by this implementation and always reports false.
         listener.onResult(false); // not possible
     }
