@@ -1,0 +1,23 @@
+/*
+ * Stand-in for a fresh start of the native engine LocalionMobile before every Robolectric test:
+ * Robolectric reuses a sandbox for several tests, but a process would load the engine anew. The
+ * engine's state is dropped, and so is pelnotia's shared application, whose main loop was queued
+ * on the main looper that Robolectric empties between tests. Registered as a Robolectric plugin
+ * (META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin).
+ */
+package de.talvivio.engine;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.util.ReflectionHelpers;
+
+import pelnotia.base.system.AOSApplication;
+
+public class EngineReset implements TestEnvironmentLifecyclePlugin
+{
+    @Override
+    public void onSetupApplicationState()
+    {
+        EngineModel.reset();
+        ReflectionHelpers.setStaticField(AOSApplication.class, "sharedApplication", null);
+    }
+}
