@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import de.talvivio.backendstub.BackendStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,7 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
+        BackendStandIn.start();
         ActivityController<? extends Activity> controller = launch(intentFromProperties(), Boolean.getBoolean("start.newIntent"));
         settle(Long.getLong("start.seconds", 10));
         report(controller.get(), new File(System.getProperty("start.screenshot", "target/start/screen.png")));
