@@ -105,7 +105,7 @@ public class InvisibleActivity extends Activity
          final int resultCount = 10;
 
          GeoCoord coord = new GeoCoord(latitude, longitude);
-         addressManager.getAddressListFromPoint(coord, searchRadius, resultCount);
+         addressManager.getAddressListFromPoint(coord, resultCount, searchRadius);
       }
    }
 

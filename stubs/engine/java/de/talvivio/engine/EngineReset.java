@@ -1,8 +1,9 @@
 /*
  * Stand-in for a fresh start of the native engine LocalionMobile before every Robolectric test:
  * Robolectric reuses a sandbox for several tests, but a process would load the engine anew. The
- * engine's state is dropped, and so is pelnotia's shared application, whose main loop was queued
- * on the main looper that Robolectric empties between tests. Registered as a Robolectric plugin
+ * engine's state is dropped, and so are pelnotia's shared application, whose main loop was queued
+ * on the main looper that Robolectric empties between tests, and the SDK's note that the engine is
+ * loaded. Registered as a Robolectric plugin
  * (META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin).
  */
 package de.talvivio.engine;
@@ -19,5 +20,6 @@ public class EngineReset implements TestEnvironmentLifecyclePlugin
     {
         EngineModel.reset();
         ReflectionHelpers.setStaticField(AOSApplication.class, "sharedApplication", null);
+        ReflectionHelpers.setStaticField(de.talvivio.localion.SdkManager.class, "sdkLoaded", false);
     }
 }

@@ -29,7 +29,7 @@ public class ReverseGeoCodingDelegate extends ListDelegate<Address, ReverseGeoCo
 	public void loadListFromSource() {
 		log(LogTag.REVERSE_GEOCODING, "Start reverse geocoding for " + SimpleTextUtils.getFormattedCoordinate(getDataProvider().getCoordinate())
 				+ ", radius " + getDataProvider().getSearchRadius() + ", max results " + getDataProvider().getMaxResults());
-		String jsonAddressList = getSdkManager().getAddressManager().getAddressListFromPoint(getDataProvider().getCoordinate(), getDataProvider().getSearchRadius(), getDataProvider().getMaxResults());
+		String jsonAddressList = getSdkManager().getAddressManager().getAddressListFromPoint(getDataProvider().getCoordinate(), getDataProvider().getMaxResults(), getDataProvider().getSearchRadius());
 		List<Address> addresses = new ArrayList<>();
 		List<GeoCoord> coords = new ArrayList<>();
 		try {

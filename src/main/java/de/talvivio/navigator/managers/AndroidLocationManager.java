@@ -282,7 +282,7 @@ public class AndroidLocationManager extends LocationManager<AndroidManager> {
     public void setCoarseLocation(Location location) {
         if (location != null && SdkManager.getSdkLoaded()) {
             log(LogTag.LOCATION_MANAGER, "Set coarse location %f, %f", location.getLatitude(), location.getLongitude());
-            SdkManager.setCoarseLocation(location.getLongitude(), location.getLatitude(), location.getAltitude(), location.getSpeed(), location.getBearing(), location.getAccuracy(), location.getTime());
+            SdkManager.setCoarseLocation(location.getLongitude(), location.getLatitude(), location.getBearing(), location.getAltitude(), location.getSpeed(), location.getAccuracy(), location.getTime());
         }
     }
 

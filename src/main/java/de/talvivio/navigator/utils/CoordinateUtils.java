@@ -385,7 +385,7 @@ public final class CoordinateUtils {
             return null;
         }
         final String possibleDirections = latitude ? LATITUDE_DIRECTIONS : LONGITUDE_DIRECTIONS;
-        String direction = coordinate.trim().toUpperCase();
+        String direction = coordinate.replace('\u00A0', ' ').trim().toUpperCase(); // the app writes a no-break space after N and E
         char directionChar = latitude ? LATITUDE_DIRECTIONS.charAt(0) : LONGITUDE_DIRECTIONS.charAt(0);
         final boolean foundTruncatedPrefix =
             direction.toUpperCase().startsWith(LATITUDE_PREFIX) || direction.toUpperCase().startsWith(LONGITUDE_PREFIX);
