@@ -28,6 +28,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,11 +83,11 @@ public class StartProgram {
         return (Class<? extends Activity>) Class.forName(component.getClassName());
     }
 
-    /** Runs the main looper, with the background work it waits for, for the given time. */
+    /** Runs the main looper, its clock going with the wall clock, and the background work it waits for, for the given time. */
     public static void settle(long seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
