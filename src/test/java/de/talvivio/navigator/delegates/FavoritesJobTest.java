@@ -1,0 +1,89 @@
+package de.talvivio.navigator.delegates;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.Menu;
+import android.widget.EditText;
+
+import de.talvivio.backendstub.BackendStandIn;
+import de.talvivio.engine.EngineModel;
+import de.talvivio.localion.location.GeoCoord;
+import de.talvivio.navigator.MainActivity;
+import de.talvivio.navigator.R;
+import de.talvivio.navigator.StartProgram;
+import de.talvivio.navigator.controllers.FavoriteController;
+import de.talvivio.navigator.managers.AndroidManager;
+import de.talvivio.navigator.objects.DrawableLocation;
+import de.talvivio.navigator.utils.SettingsUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** A place on the map saved as a favourite through the favourite dialog, found in the favourites list and deleted there. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class FavoritesJobTest {
+
+    @Test
+    public void favouriteAddedInTheDialogIsListedStoredAndDeleted() throws Exception {
+        MainActivity activity = startBehindLicenceCheck();
+        AndroidManager app = activity.getSharedManager();
+        addFavourite(activity, new GeoCoord(52.3741, 9.7339), "Depot Georgstrasse");
+
+        assertEquals(1, app.getFavoriteController().getNumberOfFavorites());
+        app.getScreenManager().showFavoriteScreen();
+        StartProgram.settle(2);
+        assertTrue(StartProgram.visibleTexts(app.getScreenManager().getFavoriteScreen().getView()).contains("Depot Georgstrasse"));
+        // stored: read back from the settings file by a controller that has not loaded yet
+        SettingsUtils.clearSettings();
+        app.getFavoriteController().resetFavorites();
+        assertEquals("Depot Georgstrasse", app.getFavoriteController().getFavorites().get(0).getTitle());
+
+        app.getDelegateComponent().favoriteDelegate().onRemoveEntry(0);  // the row's delete button
+        StartProgram.settle(1);
+        assertFalse(StartProgram.visibleTexts(app.getScreenManager().getFavoriteScreen().getView()).contains("Depot Georgstrasse"));
+        SettingsUtils.clearSettings();
+        app.getFavoriteController().resetFavorites();
+        assertEquals(0, app.getFavoriteController().getNumberOfFavorites());
+    }
+
+    @Test
+    public void dialogRefusesTheNameOfAnExistingFavourite() throws Exception {
+        MainActivity activity = startBehindLicenceCheck();
+        FavoriteController favourites = activity.getSharedManager().getFavoriteController();
+        addFavourite(activity, new GeoCoord(52.3741, 9.7339), "Depot");
+        addFavourite(activity, new GeoCoord(52.1503, 9.9516), "Depot");
+
+        assertEquals(1, favourites.getNumberOfFavorites());
+        assertEquals(52.3741, favourites.getFavorites().get(0).getCoordinate().latitude, 1e-6);
+    }
+
+    /** Selects the place on the map, presses its favourite button, names it in the dialog and saves. */
+    private static void addFavourite(MainActivity activity, GeoCoord place, String name) throws Exception {
+        AndroidManager app = activity.getSharedManager();
+        app.getScreenManager().showSelectedLocationOnMap(new DrawableLocation(place, app.getSdkManager(), app.getTranslationManager()));
+        StartProgram.settle(2);
+        app.getDelegateComponent().mapDestinationDelegate().favoriteButtonClicked();
+        StartProgram.settle(1);
+        assertEquals("FAVORITE_DIALOG_SCREEN", app.getScreenManager().getNameOfCurrentScreen());
+        ((EditText) activity.findViewById(R.id.favorite_dialog_title_input)).setText(name);
+        Menu menu = activity.getToolbar().getMenu();
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        StartProgram.settle(1);
+    }
+
+    private static MainActivity startBehindLicenceCheck() throws Exception {
+        BackendStandIn.start();
+        // The test begins behind the engine's licence check; the program never makes this call.
+        EngineModel.get().passLicenceCheckForTest("Test fleet", "31 December 2099");
+        MainActivity activity = (MainActivity) StartProgram.launch(null, false).get();
+        StartProgram.settle(8);
+        activity.findViewById(R.id.explanation_button).performClick();
+        StartProgram.settle(4);
+        return activity;
+    }
+}

@@ -1,0 +1,93 @@
+package de.talvivio.navigator.delegates;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.Menu;
+
+import de.talvivio.backendstub.BackendStandIn;
+import de.talvivio.engine.EngineModel;
+import de.talvivio.localion.location.GpsManager;
+import de.talvivio.navigator.MainActivity;
+import de.talvivio.navigator.R;
+import de.talvivio.navigator.StartProgram;
+import de.talvivio.navigator.managers.AndroidManager;
+import de.talvivio.navigator.objects.TrackItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** A GPX track imported on the GPX screen through the file picker, found in the track list and played back as the position source. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class GpxTracksJobTest {
+
+    private static final String TRACK = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<gpx version=\"1.1\" creator=\"test\" xmlns=\"http://www.topografix.com/GPX/1/1\">\n"
+            + " <wpt lat=\"52.37410\" lon=\"9.73390\"><time>2024-05-01T10:00:00Z</time></wpt>\n"
+            + " <wpt lat=\"52.37345\" lon=\"9.73790\"><time>2024-05-01T10:00:01Z</time></wpt>\n"
+            + " <wpt lat=\"52.37280\" lon=\"9.74190\"><time>2024-05-01T10:00:02Z</time></wpt>\n"
+            + "</gpx>\n";
+
+    @Test
+    public void importedTrackIsListedAndPlayedBack() throws Exception {
+        MainActivity activity = startBehindLicenceCheck();
+        AndroidManager app = activity.getSharedManager();
+        File picked = new File(activity.getCacheDir(), "Georgstrasse.gpx");
+        Files.write(picked.toPath(), TRACK.getBytes(StandardCharsets.UTF_8));
+        app.getScreenManager().showGpxScreen();
+        StartProgram.settle(1);
+
+        // the toolbar's add button opens the system file picker; the user picks the file
+        Menu menu = activity.getToolbar().getMenu();
+        menu.performIdentifierAction(R.id.action_gpx_add_file, 0);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        StartProgram.settle(1);
+
+        GpxDelegate gpx = app.getDelegateComponent().gpxDelegate();
+        assertEquals(1, gpx.getTrackList().size());
+        TrackItem track = gpx.getTrackList().get(0);
+        assertEquals("Georgstrasse", track.getName());
+        assertTrue(new File(track.getPath()).isFile());
+        assertEquals(2, track.getDuration());
+        assertEquals(562, track.getDistance(), 5);    // straight line from the first to the last point
+        assertTrue(StartProgram.visibleTexts(app.getScreenManager().getGpxScreen().getView()).contains("Georgstrasse"));
+
+        // the row is selected and played: the track is handed to the engine as the position source
+        app.getScreenManager().getGpxScreen().onItemClick(0, track);
+        menu.performIdentifierAction(R.id.action_gpx_play_pause, 0);
+        StartProgram.settle(1);
+        assertTrue(gpx.isGpXModeActive());
+        assertTrue(GpsManager.isGpxFileLoaded());
+        assertEquals(track.getPath(), EngineModel.get().gpxFile);
+
+        menu.performIdentifierAction(R.id.action_gpx_play_pause, 0);
+        StartProgram.settle(1);
+        assertFalse(gpx.isGpXModeActive());
+        assertFalse(GpsManager.isGpxFileLoaded());
+    }
+
+    private static MainActivity startBehindLicenceCheck() throws Exception {
+        BackendStandIn.start();
+        // The test begins behind the engine's licence check; the program never makes this call.
+        EngineModel.get().passLicenceCheckForTest("Test fleet", "31 December 2099");
+        MainActivity activity = (MainActivity) StartProgram.launch(null, false).get();
+        StartProgram.settle(8);
+        activity.findViewById(R.id.explanation_button).performClick();
+        StartProgram.settle(4);
+        return activity;
+    }
+}
