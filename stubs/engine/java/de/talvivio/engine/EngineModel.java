@@ -267,7 +267,8 @@ public final class EngineModel
         public double standardPoiPerceptibility = 1.0;
         public double userPoiPerceptibility = 1.0;
         public float fpsLimit = 60;
-        public int longPressTime = 500;
+        // microseconds, as the app's only caller (SettingsController.setMapLongPressDelay) passes it
+        public int longPressTime = 500000;
         public boolean userPoiNotOverlap;
         public int quality;
         public double fixedDirection;

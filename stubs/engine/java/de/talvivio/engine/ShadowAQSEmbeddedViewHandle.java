@@ -41,7 +41,7 @@ public class ShadowAQSEmbeddedViewHandle
         }
         if (!moved && Math.hypot(alfX - downX, alfY - downY) < 10)
         {
-            boolean longPress = EngineMap.flag(v, "ALLOW_LONGPRESS") && EngineMain.now() - downTime >= v.longPressTime;
+            boolean longPress = EngineMap.flag(v, "ALLOW_LONGPRESS") && (EngineMain.now() - downTime) * 1000 >= v.longPressTime;
             EngineMap.touch(alViewHandle, alfX, alfY, longPress);
         }
         return true;
