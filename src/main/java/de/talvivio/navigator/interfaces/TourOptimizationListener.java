@@ -10,7 +10,7 @@ public interface TourOptimizationListener {
     /**
      * @param originalTour      the tour that was optimized
      * @param locationIncluded  true if the current location was part of the optimization
-     * @param requestId         the id of the optimization request
+     * @param requestId         the external id the optimization was requested with, empty for the user's own
      * @param optimizedTourJson the optimized tour as JSON
      */
     void onOptimizationSucceeded(Tour originalTour, boolean locationIncluded, String requestId, String optimizedTourJson);
@@ -20,7 +20,7 @@ public interface TourOptimizationListener {
      * @param locationIncluded true if the current location was part of the optimization
      * @param lastDestination  true if the final destination was part of the optimization too
      * @param errorType        the kind of failure
-     * @param requestId        the id of the optimization request
+     * @param requestId        the external id the optimization was requested with, empty for the user's own
      * @param errorMessage     an optional detail, e.g. the limit that was exceeded
      */
     void onOptimizationFailed(Tour originalTour, boolean locationIncluded, boolean lastDestination, OptimizationError errorType, String requestId, String errorMessage);

@@ -1462,7 +1462,7 @@ public class AwsManager extends BackendManager<AndroidManager> {
         currentOptimizationRequestId = requestId;
         final NavigatorApiManager<?> apiManager = getNavigatorApiManager();
         if (apiManager == null) {
-            listener.onOptimizationFailed(tour, locationIncluded, lastDestination, TourOptimizationListener.OptimizationError.MISSING_API_INFORMATION, requestId, "");
+            listener.onOptimizationFailed(tour, locationIncluded, lastDestination, TourOptimizationListener.OptimizationError.MISSING_API_INFORMATION, externalId, "");
             return;
         }
         apiManager.getTourOptimizationApi(optimizationApi -> {
@@ -1470,13 +1470,13 @@ public class AwsManager extends BackendManager<AndroidManager> {
                 return;
             }
             currentOptimization = getSharedManager().getNonOsExecutorService().submit(
-                    () -> optimizeTour(tour, locationIncluded, lastDestination, tourJson, requestId, optimizationApi, listener));
+                    () -> optimizeTour(tour, locationIncluded, lastDestination, tourJson, externalId, requestId, optimizationApi, listener));
         });
     }
 
-    private void optimizeTour(Tour tour, boolean locationIncluded, boolean lastDestination, String tourJson, String requestId, TourOptimizationApi optimizationApi, TourOptimizationListener listener) {
+    private void optimizeTour(Tour tour, boolean locationIncluded, boolean lastDestination, String tourJson, String externalId, String requestId, TourOptimizationApi optimizationApi, TourOptimizationListener listener) {
         if (optimizationApi == null || optimizationApi.getEndPoint() == null || optimizationApi.getEndPoint().isEmpty()) {
-            reportOptimizationFailure(tour, locationIncluded, lastDestination, TourOptimizationListener.OptimizationError.MISSING_API_INFORMATION, requestId, "", listener);
+            reportOptimizationFailure(tour, locationIncluded, lastDestination, TourOptimizationListener.OptimizationError.MISSING_API_INFORMATION, externalId, requestId, "", listener);
             return;
         }
 
@@ -1506,9 +1506,9 @@ public class AwsManager extends BackendManager<AndroidManager> {
             }
             if (stage == null) {
                 if (stationCount > largestCount) {
-                    reportOptimizationFailure(tour, locationIncluded, lastDestination, TourOptimizationListener.OptimizationError.STATION_COUNT_EXCEEDED, requestId, String.valueOf(largestCount), listener);
+                    reportOptimizationFailure(tour, locationIncluded, lastDestination, TourOptimizationListener.OptimizationError.STATION_COUNT_EXCEEDED, externalId, requestId, String.valueOf(largestCount), listener);
                 } else {
-                    reportOptimizationFailure(tour, locationIncluded, lastDestination, TourOptimizationListener.OptimizationError.DISTANCE_EXCEEDED, requestId, String.valueOf(largestSize), listener);
+                    reportOptimizationFailure(tour, locationIncluded, lastDestination, TourOptimizationListener.OptimizationError.DISTANCE_EXCEEDED, externalId, requestId, String.valueOf(largestSize), listener);
                 }
                 return;
             }
@@ -1546,27 +1546,27 @@ public class AwsManager extends BackendManager<AndroidManager> {
                     .build());
             final String optimizedTourJson = response.getBody();
             if (optimizedTourJson == null || optimizedTourJson.isEmpty()) {
-                reportOptimizationFailure(tour, locationIncluded, lastDestination, TourOptimizationListener.OptimizationError.OPTIMIZATION_FAILURE, requestId, "", listener);
+                reportOptimizationFailure(tour, locationIncluded, lastDestination, TourOptimizationListener.OptimizationError.OPTIMIZATION_FAILURE, externalId, requestId, "", listener);
             } else if (requestId.equals(currentOptimizationRequestId)) {
                 currentOptimizationRequestId = null;
-                getSharedManager().runOnOSThread(() -> listener.onOptimizationSucceeded(tour, locationIncluded, requestId, optimizedTourJson));
+                getSharedManager().runOnOSThread(() -> listener.onOptimizationSucceeded(tour, locationIncluded, externalId, optimizedTourJson));
             }
         } catch (AmazonClientException | IllegalArgumentException exception) {
             log(LogTag.TOUR_CONFIGURATION, "Optimization " + requestId + " failed - " + exception.getMessage());
             final TourOptimizationListener.OptimizationError error = exception.getCause() instanceof SocketTimeoutException
                     ? TourOptimizationListener.OptimizationError.TIME_OUT
                     : TourOptimizationUtils.getOptimizationErrorOfException(exception);
-            reportOptimizationFailure(tour, locationIncluded, lastDestination, error, requestId, "", listener);
+            reportOptimizationFailure(tour, locationIncluded, lastDestination, error, externalId, requestId, "", listener);
         }
     }
 
     /**
      * A cancelled request reports nothing.
      */
-    private void reportOptimizationFailure(Tour tour, boolean locationIncluded, boolean lastDestination, TourOptimizationListener.OptimizationError error, String requestId, String message, TourOptimizationListener listener) {
+    private void reportOptimizationFailure(Tour tour, boolean locationIncluded, boolean lastDestination, TourOptimizationListener.OptimizationError error, String externalId, String requestId, String message, TourOptimizationListener listener) {
         if (requestId.equals(currentOptimizationRequestId)) {
             currentOptimizationRequestId = null;
-            getSharedManager().runOnOSThread(() -> listener.onOptimizationFailed(tour, locationIncluded, lastDestination, error, requestId, message));
+            getSharedManager().runOnOSThread(() -> listener.onOptimizationFailed(tour, locationIncluded, lastDestination, error, externalId, message));
         }
     }
 
