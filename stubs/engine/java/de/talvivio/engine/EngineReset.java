@@ -4,7 +4,7 @@
  * engine's state is dropped, and so are pelnotia's shared application, whose main loop was queued
  * on the main looper that Robolectric empties between tests, and the SDK's note that the engine is
  * loaded. Registered as a Robolectric plugin
- * (META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin).
+ * (src/test/resources/META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin).
  */
 package de.talvivio.engine;
 

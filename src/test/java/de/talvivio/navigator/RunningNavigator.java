@@ -1,0 +1,79 @@
+package de.talvivio.navigator;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import de.talvivio.backendstub.BackendStandIn;
+import de.talvivio.engine.EngineModel;
+
+/**
+ * The program started behind the engine's licence check and brought to the map the way a user
+ * gets there: the safety hints read, sign-in skipped (or done), the optional app-link step of the
+ * permission screen declined. The device has granted location access and has a GPS fix in Hannover,
+ * where the engine stand-in's map data lies.
+ */
+public final class RunningNavigator {
+
+    private RunningNavigator() {
+    }
+
+    /** Starts the program and returns it on the map; with a user name it signs in instead of skipping. */
+    public static ActivityController<? extends Activity> startOnMap(String user, String password) throws Exception {
+        BackendStandIn.start();
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        // The test begins behind the engine's licence check; the program never makes this call.
+        EngineModel.get().passLicenceCheckForTest("Test fleet", "31 December 2099");
+        ActivityController<? extends Activity> controller = StartProgram.launch(null, false);
+        MainActivity activity = (MainActivity) controller.get();
+        until("the safety hints are shown", () -> StartProgram.shownScreens(activity).contains("SecurityHintFragment"));
+        activity.findViewById(R.id.explanation_button).performClick();
+        until("the sign-in screen is shown", () -> StartProgram.shownScreens(activity).contains("SignInFragment"));
+        if (user == null) {
+            activity.findViewById(R.id.sign_in_skip).performClick();
+        } else {
+            activity.getSharedManager().getScreenManager().getSignInScreen().signIn(user, password);
+            until("the user is signed in", () -> activity.getBackendManager().isLoggedIn());
+        }
+        until("the permission screen is shown", () -> StartProgram.shownScreens(activity).contains("PermissionRequestFragment"));
+        activity.findViewById(R.id.explanation_secondary_button).performClick();
+        until("the map is shown", () -> StartProgram.shownScreens(activity).contains("MapFragment"));
+        gpsFix(52.37630, 9.74060);
+        until("the GPS fix has arrived", () -> activity.getSharedManager().getLocationManager().getCurrentCoordinate() != null);
+        return controller;
+    }
+
+    /** A fix of the device's GPS receiver, delivered to whoever listens to Android's location service. */
+    public static void gpsFix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+    }
+
+    /** Runs the main looper (its clock with the wall clock) until the condition holds, at most a minute. */
+    public static void until(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int second = 0; !condition.getAsBoolean(); second++) {
+            if (second == 60) {
+                fail("Timed out waiting until " + what);
+            }
+            StartProgram.settle(1);
+        }
+    }
+}

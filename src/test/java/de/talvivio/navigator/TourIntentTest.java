@@ -1,0 +1,70 @@
+package de.talvivio.navigator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+
+import de.talvivio.lnintents.TourIntentAppState;
+import de.talvivio.lnintents.lngeo.LNTourIntentBuilder;
+import de.talvivio.localion.routing.Tour;
+import de.talvivio.navigator.controllers.RoutingController;
+import de.talvivio.navigator.managers.BackendTestSupport;
+
+/** A tour that another app sends as a station list: the running navigator routes it, stations in the given order. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class TourIntentTest {
+
+    private static Intent tourIntent(String stations, String names) {
+        return new LNTourIntentBuilder(new Intent())
+                .setTourStations(stations)
+                .setName(names)
+                .setAppStateValue(TourIntentAppState.INTENT_TOUR_CREATED)
+                .build();
+    }
+
+    @Test
+    public void stationListIsRoutedAsTourInItsOrder() throws Exception {
+        ActivityController<?> controller = RunningNavigator.startOnMap(null, null);
+        MainActivity activity = (MainActivity) controller.get();
+        RoutingController routing = activity.getSharedManager().getRoutingController();
+
+        controller.newIntent(tourIntent("52.38300|9.73900&&&52.37410|9.73390&&&52.37800|9.74300",
+                "Depot&&&Georgstraße&&&Lister Meile"));
+        RunningNavigator.until("the tour is routed", () -> activity.getSharedManager().getDataProviderComponent().mapDataProvider().isRouteVisible());
+
+        assertEquals(RoutingController.RouteType.TOUR_ROUTE, routing.getRouteType());
+        Tour tour = routing.getTour();
+        // the current position leads the tour, then the stations as sent
+        assertEquals(4, tour.getLocationCount());
+        assertEquals(52.37630, tour.getLocation(0).getPoint().latitude, 1e-6);
+        String[] names = {"Depot", "Georgstraße", "Lister Meile"};
+        double[][] points = {{52.38300, 9.73900}, {52.37410, 9.73390}, {52.37800, 9.74300}};
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], tour.getLocation(i + 1).getName());
+            assertEquals(points[i][0], tour.getLocation(i + 1).getPoint().latitude, 1e-6);
+            assertEquals(points[i][1], tour.getLocation(i + 1).getPoint().longitude, 1e-6);
+        }
+        assertEquals(3, activity.getSharedManager().getDataProviderComponent().mapDataProvider().getStationCount());
+    }
+
+    @Test
+    public void aSingleStationIsNoTourAndIsRefused() throws Exception {
+        ActivityController<?> controller = RunningNavigator.startOnMap(null, null);
+        MainActivity activity = (MainActivity) controller.get();
+
+        controller.newIntent(tourIntent("52.38300|9.73900", "Depot"));
+        RunningNavigator.until("the refusal is shown", () -> !BackendTestSupport.shownDialogs(activity).isEmpty());
+
+        assertTrue(BackendTestSupport.shownDialogs(activity).get(0), BackendTestSupport.shownDialogs(activity).get(0).startsWith("INVALID_INTENT_DATA"));
+        assertFalse(activity.getSharedManager().getDataProviderComponent().mapDataProvider().isRouteVisible());
+    }
+}
