@@ -917,7 +917,7 @@ public class MainActivity extends LBActivity {
             int countryId = this.getSharedManager().getLocationManager().getCountryIdOf(coord.coord);
 
             this.getSharedManager().getInternalCommunicationsManager()
-                    .Search_getFirstResultFor(query, 1, countryId, coord.coord,
+                    .Search_getFirstResultFor(query, 5, countryId, coord.coord,
                             (foundLocation) -> {
                                 DrawableLocation result = !title.isEmpty()
                                         ? new DrawableLocation(title, foundLocation, 8192, getTranslationManager())
@@ -927,7 +927,7 @@ public class MainActivity extends LBActivity {
                                     this.getScreenManager().resumeMapScreen();
                             });
         } else
-            this.getSharedManager().getInternalCommunicationsManager().Search_getFirstResultFor(query, 1, (foundLocation) -> {
+            this.getSharedManager().getInternalCommunicationsManager().Search_getFirstResultFor(query, 5, (foundLocation) -> {
                 DrawableLocation result = !title.isEmpty()
                         ? new DrawableLocation(title, foundLocation, 8192, getTranslationManager())
                         : new DrawableLocation(foundLocation, getTranslationManager());

@@ -277,6 +277,7 @@ public final class EngineModel
         public int[] activeArea = new int[0];
         public int[] selectedPoi = null;
         public long tileUpdateIndex = 0;
+        public boolean tilesLoaded;
         public int hiddenLayers = 0;
         public long unitTestHandle = 0;
         public final Map<String, Boolean> flags = new ConcurrentHashMap<>();

@@ -185,7 +185,9 @@ final class EngineRouting
                 return EngineReply.of(t);
             }
             case "getNavigationState":
-                return EngineReply.of(navigationState(route));
+                // the engine has one navigator: any route controller reads the state of the navigating route
+                return EngineReply.of(navigationState(model().routes.values().stream()
+                        .filter(navigating -> navigating.navigating).findFirst().orElse(route)));
             case "getNavigationEvent":
             {
                 NavigationEvent e = new NavigationEvent();

@@ -493,7 +493,7 @@ public class ShadowMapViewController
         return v == null ? 0 : v.userPoiPerceptibility;
     }
 
-    /** Nothing is drawn, so every visible tile is done at once: {done, total}. */
+    /** Nothing is drawn: a view's first request finds its visible tiles loading, later ones find them done: {done, total}. */
     @Implementation
     protected static int[] nativeGetMapProgress(long ptr)
     {
@@ -503,7 +503,9 @@ public class ShadowMapViewController
             return new int[] { 0, 0 };
         }
         int tiles = Math.max(1, EngineMap.visibleTiles(v).length / 3);
-        return new int[] { tiles, tiles };
+        boolean loaded = v.tilesLoaded;
+        v.tilesLoaded = true;
+        return new int[] { loaded ? tiles : 0, tiles };
     }
 
     @Implementation
