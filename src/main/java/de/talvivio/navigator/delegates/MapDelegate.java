@@ -2065,7 +2065,7 @@ public class MapDelegate
             // All three ids must be present. If any is missing, the current POI selection is kept
             // unchanged. The map values are cast to Integer, so they must be stored as Integer.
             if (poiType != null && poiId != null && poiSetId != null) {
-                getScreen().getMapViewController().setSelectedPoi(poiId, poiSetId, poiType);
+                getScreen().getMapViewController().setSelectedPoi(poiType, poiSetId, poiId);
             }
         } else {
             getScreen().getMapViewController().unsetSelectedPoi();

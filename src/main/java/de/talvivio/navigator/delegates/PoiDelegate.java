@@ -124,7 +124,7 @@ public class PoiDelegate extends SortableListDelegate<PoiAndCategoryWrapper, Poi
         if (getSettings() != null)
         {
             // Without settings, the provider keeps whatever sorting mode it already had.
-            getDataProvider().setSortingMode(getSettings().getUserPoisSorting());
+            getDataProvider().setSortingMode(getSettings().getPoisSorting());
         }
 
         // The filter is read before resetListContents and is captured by the deferred lambda

@@ -1,0 +1,113 @@
+package de.talvivio.navigator.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import de.talvivio.localion.location.GeoCoord;
+import de.talvivio.navigator.MainActivity;
+import de.talvivio.navigator.R;
+import de.talvivio.navigator.RunningNavigator;
+import de.talvivio.navigator.StartProgram;
+import de.talvivio.navigator.managers.AndroidManager;
+import de.talvivio.navigator.managers.BackendTestSupport;
+import de.talvivio.navigator.objects.DrawableLocation;
+import de.talvivio.navigator.utils.SettingsUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * The traffic screen: switched-off traffic turned on from the screen, and a user who is not signed in asked to sign in
+ * (the traffic list itself stays empty: the backend's traffic licence refuses the stand-in's users). The reset screen:
+ * user data removed after both confirmations.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class TrafficAndResetJobTest {
+
+    @Test
+    public void trafficSwitchedOffIsTurnedOnFromTheScreen() throws Exception {
+        MainActivity activity = (MainActivity) RunningNavigator.startOnMap("driver", "Driver-Pass-1").get();
+        AndroidManager app = activity.getSharedManager();
+        app.getSettings().setTrafficEnabled(false);  // the advanced settings' traffic toggle
+        app.getScreenManager().showTrafficScreen();
+        StartProgram.settle(3);
+        View screen = app.getScreenManager().getTrafficScreen().getView();
+        View offText = screen.findViewById(R.id.list_traffic_disabled);
+        assertTrue(offText.isShown());
+
+        offText.performClick();
+        StartProgram.settle(3);
+        assertFalse(offText.isShown());
+        SettingsUtils.clearSettings();
+        assertTrue(app.getSettings().isTrafficEnabled());
+        // the screen waits for the first traffic data
+        assertEquals("[" + activity.getString(R.string.lb_string_list_loading_data) + "]", StartProgram.visibleTexts(screen).toString());
+    }
+
+    @Test
+    public void trafficScreenAsksAUserWhoIsNotSignedInToSignIn() throws Exception {
+        MainActivity activity = (MainActivity) RunningNavigator.startOnMap(null, null).get();
+        activity.getSharedManager().getScreenManager().showTrafficScreen();
+        StartProgram.settle(3);
+        assertTrue(activity.findViewById(R.id.download_failure_text).isShown());
+        assertEquals(1, BackendTestSupport.shownDialogs(activity).size());
+        assertTrue(BackendTestSupport.shownDialogs(activity).get(0).startsWith("NOT_SIGNED_IN"));
+
+        clickButton(activity, R.string.title_activity_sign_up);
+        RunningNavigator.until("the sign-in screen is shown", () -> StartProgram.shownScreens(activity).contains("SignInFragment"));
+    }
+
+    @Test
+    public void userDataResetTwiceConfirmedRemovesFavouritesAndTours() throws Exception {
+        MainActivity activity = (MainActivity) RunningNavigator.startOnMap(null, null).get();
+        AndroidManager app = activity.getSharedManager();
+        app.getFavoriteController().addFavorite(new DrawableLocation(new GeoCoord(52.3741, 9.7339), app.getSdkManager(), app.getTranslationManager()));
+        File tour = new File(app.getPublicDataPath() + "User/Tours/depot.json");
+        tour.getParentFile().mkdirs();
+        assertTrue(tour.createNewFile() || tour.isFile());
+        assertFalse(SettingsUtils.getString("FAVORITES", "FAVORITES", "").isEmpty());
+
+        openResetScreen(activity);
+        View list = app.getScreenManager().getResetAppScreen().getView();
+        assertTrue(StartProgram.visibleTexts(list).contains(activity.getString(R.string.lb_string_reset_user_data_title_button)));
+        app.getDelegateComponent().resetAppDelegate().onEntrySelected(1);  // the row "user data"
+        StartProgram.settle(1);
+        clickButton(activity, R.string.lb_string_reset_user_data_title_button);
+        clickButton(activity, R.string.lb_string_reset_user_data_title_button);
+        StartProgram.settle(3);
+
+        SettingsUtils.clearSettings();
+        assertEquals("", SettingsUtils.getString("FAVORITES", "FAVORITES", ""));
+        assertFalse(tour.getParentFile().exists());
+    }
+
+    /** The advanced settings' reset button, the way the settings lead there. */
+    private static void openResetScreen(MainActivity activity) throws Exception {
+        activity.getSharedManager().getScreenManager().showResetAppScreen();
+        RunningNavigator.until("the reset screen is shown", () -> StartProgram.shownScreens(activity).contains("ResetAppFragment"));
+        StartProgram.settle(1);
+    }
+
+    /** Clicks the dialog button with the given text. */
+    private static void clickButton(MainActivity activity, int text) throws Exception {
+        ArrayList<View> buttons = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(buttons, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        View shown = null;
+        for (View button : buttons) {
+            if (button.isShown() && button.isClickable()) {
+                shown = button;
+            }
+        }
+        shown.performClick();
+        StartProgram.settle(1);
+    }
+}
