@@ -7,14 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import de.talvivio.lnintents.GeoIntentAppState;
 import de.talvivio.lnintents.lngeo.LNGeoIntentBuilder;
 import de.talvivio.navigator.controllers.RoutingController;
-import de.talvivio.navigator.dialog.LBDialog;
 import de.talvivio.navigator.managers.BackendTestSupport;
 
 import org.junit.Test;
@@ -71,10 +67,10 @@ public class GeoIntentNavigationTest {
         RunningNavigator.until("the navigation runs", routing::isNavigationInProgress);
 
         controller.newIntent(geoIntent(MARKET, "Market", GeoIntentAppState.INTENT_NAV).build());
-        RunningNavigator.until("the user is asked", () -> dialogButton(activity.getWindow().getDecorView(), false, "Stop navigation") != null);
+        RunningNavigator.until("the user is asked", () -> BackendTestSupport.dialogButton(activity.getWindow().getDecorView(), "Stop navigation") != null);
         assertEquals("Depot", routing.getDestinationTitle());
 
-        dialogButton(activity.getWindow().getDecorView(), false, "Stop navigation").performClick();
+        BackendTestSupport.dialogButton(activity.getWindow().getDecorView(), "Stop navigation").performClick();
         RunningNavigator.until("the navigation goes to the market", () -> routing.isNavigationInProgress() && "Market".equals(routing.getDestinationTitle()));
         assertEquals(52.15037, routing.getNavigationDestination().latitude, 1e-5);
     }
@@ -95,20 +91,5 @@ public class GeoIntentNavigationTest {
 
     private static LNGeoIntentBuilder geoIntent(String location, String name, GeoIntentAppState state) {
         return new LNGeoIntentBuilder(new Intent()).setLocation(location).setName(name).setAppStateValue(state);
-    }
-
-    /** The button with the given text in a dialog on the screen. */
-    private static Button dialogButton(View view, boolean inDialog, String text) {
-        inDialog |= view instanceof LBDialog && view.isShown();
-        if (inDialog && view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return (Button) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Button found = dialogButton(((ViewGroup) view).getChildAt(i), inDialog, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

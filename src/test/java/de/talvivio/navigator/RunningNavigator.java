@@ -13,6 +13,9 @@ import android.os.SystemClock;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import de.talvivio.backendstub.BackendStandIn;
@@ -54,6 +57,25 @@ public final class RunningNavigator {
         gpsFix(52.37630, 9.74060);
         until("the GPS fix has arrived", () -> activity.getSharedManager().getLocationManager().getCurrentCoordinate() != null);
         return controller;
+    }
+
+    /** Starts the program behind the engine's licence check and reads the safety hints, leaving it on the sign-in screen. */
+    public static MainActivity startBehindLicenceCheck() throws Exception {
+        BackendStandIn.start();
+        // The test begins behind the engine's licence check; the program never makes this call.
+        EngineModel.get().passLicenceCheckForTest("Test fleet", "31 December 2099");
+        MainActivity activity = (MainActivity) StartProgram.launch(null, false).get();
+        StartProgram.settle(8);
+        activity.findViewById(R.id.explanation_button).performClick();
+        StartProgram.settle(4);
+        return activity;
+    }
+
+    /** The fleet's customization file, where the app reads it at start. */
+    public static void writeCustomization(String json) throws IOException {
+        File customization = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "User/Configs/customization.json");
+        customization.getParentFile().mkdirs();
+        Files.writeString(customization.toPath(), json);
     }
 
     /** A fix of the device's GPS receiver, delivered to whoever listens to Android's location service. */

@@ -12,16 +12,12 @@ import android.os.Process;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowRestrictionsManager;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import de.talvivio.engine.EngineModel;
 import de.talvivio.lnintents.GeoIntentAppState;
@@ -65,9 +61,7 @@ public class SystemIntentTest {
 
     @Test
     public void rotateIntentTurnsTheMapToTheConfiguredFixedRotation() throws Exception {
-        File config = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "User/Configs/customization.json");
-        config.getParentFile().mkdirs();
-        Files.write(config.toPath(), "{\"behaviour\":{\"additionalMapRotations\":{\"East\":90}}}".getBytes(StandardCharsets.UTF_8));
+        RunningNavigator.writeCustomization("{\"behaviour\":{\"additionalMapRotations\":{\"East\":90}}}");
         start(null);
         EngineModel.MapViewState map = EngineModel.get().mapViews.get(
                 activity.getSharedManager().getScreenManager().getMapScreen().getMapViewController().getId());

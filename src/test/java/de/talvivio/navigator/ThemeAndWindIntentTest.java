@@ -9,13 +9,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import de.talvivio.lnintents.information.wind.WindInformationIntentBuilder;
 import de.talvivio.lnintents.system.UpdateThemeIntentBuilder;
@@ -55,9 +51,7 @@ public class ThemeAndWindIntentTest {
     @Test
     public void windInformationIsShownOnTheMapWhenTheFleetConfigurationAsksForIt() throws Exception {
         // the fleet's customization file, where the app reads it at start
-        File config = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "User/Configs/customization.json");
-        config.getParentFile().mkdirs();
-        Files.write(config.toPath(), "{\"behaviour\":{\"displayWindInformation\":true}}".getBytes(StandardCharsets.UTF_8));
+        RunningNavigator.writeCustomization("{\"behaviour\":{\"displayWindInformation\":true}}");
         ActivityController<?> controller = RunningNavigator.startOnMap(null, null);
         MainActivity activity = (MainActivity) controller.get();
 

@@ -12,11 +12,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
-import java.io.File;
-import java.nio.file.Files;
 import de.talvivio.lnintents.lnurl.LNDestinationUrlIntentBuilder;
 import de.talvivio.lnintents.lnurl.LNUrlIntentBuilder;
 import de.talvivio.navigator.controllers.RoutingController;
@@ -60,9 +57,7 @@ public class ViewIntentTest {
 
     @Test
     public void addressesAreSearchedWhereTheFleetAllowsTheOneLineAddressSearch() throws Exception {
-        File customization = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "User/Configs/customization.json");
-        customization.getParentFile().mkdirs();
-        Files.writeString(customization.toPath(), "{\"limitations\": {\"nonIterativeAddressSearch\": true}}");
+        RunningNavigator.writeCustomization("{\"limitations\": {\"nonIterativeAddressSearch\": true}}");
         // house 12 of Almsstraße, Hildesheim, in the engine stand-in's addresses, searched near the town's centre
         open("geo:52.15,9.95?q=Almsstraße 12(Shop)");
         RunningNavigator.until("the address is shown", () -> "Shop".equals(destinationPanelTitle()));

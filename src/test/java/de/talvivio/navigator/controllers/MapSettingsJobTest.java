@@ -1,11 +1,10 @@
 package de.talvivio.navigator.controllers;
 
+import de.talvivio.navigator.RunningNavigator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import de.talvivio.backendstub.BackendStandIn;
-import de.talvivio.engine.EngineModel;
 import de.talvivio.localion.DesignManager;
 import de.talvivio.localion.location.GeoCoord;
 import de.talvivio.navigator.MainActivity;
@@ -33,7 +32,7 @@ public class MapSettingsJobTest {
 
     @Test
     public void nightModeOfTheMapAppearancePanelTurnsTheAppDarkAndIsStored() throws Exception {
-        AndroidManager app = startBehindLicenceCheck().getSharedManager();
+        AndroidManager app = RunningNavigator.startBehindLicenceCheck().getSharedManager();
         // the panel's "never dark" button, then its "always dark" button
         app.getDelegateComponent().adjustMapAppearanceDelegate().nightModeToggled(ThemeUpdate.DAY);
         StartProgram.settle(2);
@@ -49,7 +48,7 @@ public class MapSettingsJobTest {
 
     @Test
     public void coordinateFormatOfTheAdvancedSettingsIsAppliedAndReappliedFromTheSettingsFile() throws Exception {
-        MainActivity activity = startBehindLicenceCheck();
+        MainActivity activity = RunningNavigator.startBehindLicenceCheck();
         AndroidManager app = activity.getSharedManager();
         app.getScreenManager().showAdvancedSettingsScreen();
         StartProgram.settle(1);
@@ -68,14 +67,4 @@ public class MapSettingsJobTest {
         assertEquals(minutes, SimpleTextUtils.getFormattedCoordinate(hannover));
     }
 
-    private static MainActivity startBehindLicenceCheck() throws Exception {
-        BackendStandIn.start();
-        // The test begins behind the engine's licence check; the program never makes this call.
-        EngineModel.get().passLicenceCheckForTest("Test fleet", "31 December 2099");
-        MainActivity activity = (MainActivity) StartProgram.launch(null, false).get();
-        StartProgram.settle(8);
-        activity.findViewById(R.id.explanation_button).performClick();
-        StartProgram.settle(4);
-        return activity;
-    }
 }

@@ -1,5 +1,6 @@
 package de.talvivio.navigator.delegates;
 
+import de.talvivio.navigator.RunningNavigator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.Menu;
 import android.widget.EditText;
 
-import de.talvivio.backendstub.BackendStandIn;
-import de.talvivio.engine.EngineModel;
 import de.talvivio.localion.location.GeoCoord;
 import de.talvivio.navigator.MainActivity;
 import de.talvivio.navigator.R;
@@ -30,7 +29,7 @@ public class FavoritesJobTest {
 
     @Test
     public void favouriteAddedInTheDialogIsListedStoredAndDeleted() throws Exception {
-        MainActivity activity = startBehindLicenceCheck();
+        MainActivity activity = RunningNavigator.startBehindLicenceCheck();
         AndroidManager app = activity.getSharedManager();
         addFavourite(activity, new GeoCoord(52.3741, 9.7339), "Depot Georgstrasse");
 
@@ -53,7 +52,7 @@ public class FavoritesJobTest {
 
     @Test
     public void dialogRefusesTheNameOfAnExistingFavourite() throws Exception {
-        MainActivity activity = startBehindLicenceCheck();
+        MainActivity activity = RunningNavigator.startBehindLicenceCheck();
         FavoriteController favourites = activity.getSharedManager().getFavoriteController();
         addFavourite(activity, new GeoCoord(52.3741, 9.7339), "Depot");
         addFavourite(activity, new GeoCoord(52.1503, 9.9516), "Depot");
@@ -76,14 +75,4 @@ public class FavoritesJobTest {
         StartProgram.settle(1);
     }
 
-    private static MainActivity startBehindLicenceCheck() throws Exception {
-        BackendStandIn.start();
-        // The test begins behind the engine's licence check; the program never makes this call.
-        EngineModel.get().passLicenceCheckForTest("Test fleet", "31 December 2099");
-        MainActivity activity = (MainActivity) StartProgram.launch(null, false).get();
-        StartProgram.settle(8);
-        activity.findViewById(R.id.explanation_button).performClick();
-        StartProgram.settle(4);
-        return activity;
-    }
 }

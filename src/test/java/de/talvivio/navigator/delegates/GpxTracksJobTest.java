@@ -1,5 +1,6 @@
 package de.talvivio.navigator.delegates;
 
+import de.talvivio.navigator.RunningNavigator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.Menu;
 
-import de.talvivio.backendstub.BackendStandIn;
 import de.talvivio.engine.EngineModel;
 import de.talvivio.localion.location.GpsManager;
 import de.talvivio.navigator.MainActivity;
@@ -42,7 +42,7 @@ public class GpxTracksJobTest {
 
     @Test
     public void importedTrackIsListedAndPlayedBack() throws Exception {
-        MainActivity activity = startBehindLicenceCheck();
+        MainActivity activity = RunningNavigator.startBehindLicenceCheck();
         AndroidManager app = activity.getSharedManager();
         File picked = new File(activity.getCacheDir(), "Georgstrasse.gpx");
         Files.write(picked.toPath(), TRACK.getBytes(StandardCharsets.UTF_8));
@@ -80,14 +80,4 @@ public class GpxTracksJobTest {
         assertFalse(GpsManager.isGpxFileLoaded());
     }
 
-    private static MainActivity startBehindLicenceCheck() throws Exception {
-        BackendStandIn.start();
-        // The test begins behind the engine's licence check; the program never makes this call.
-        EngineModel.get().passLicenceCheckForTest("Test fleet", "31 December 2099");
-        MainActivity activity = (MainActivity) StartProgram.launch(null, false).get();
-        StartProgram.settle(8);
-        activity.findViewById(R.id.explanation_button).performClick();
-        StartProgram.settle(4);
-        return activity;
-    }
 }

@@ -22,12 +22,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 /** Whole addresses in one line, where the fleet's customization allows the one-line address search. */
@@ -37,9 +34,7 @@ public class OneLineAddressSearchJobTest {
 
     @Before
     public void allowOneLineAddressSearch() throws Exception {
-        File customization = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "User/Configs/customization.json");
-        customization.getParentFile().mkdirs();
-        Files.writeString(customization.toPath(), "{\"limitations\": {\"nonIterativeAddressSearch\": true}}");
+        RunningNavigator.writeCustomization("{\"limitations\": {\"nonIterativeAddressSearch\": true}}");
     }
 
     @Test

@@ -3,9 +3,6 @@ package de.talvivio.navigator.delegates;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +16,6 @@ import de.talvivio.navigator.R;
 import de.talvivio.navigator.RunningNavigator;
 import de.talvivio.navigator.StartProgram;
 import de.talvivio.navigator.dataproviders.TourConfigurationDataProvider;
-import de.talvivio.navigator.dialog.LBDialog;
 import de.talvivio.navigator.managers.BackendTestSupport;
 import de.talvivio.navigator.models.Tour;
 import de.talvivio.navigator.objects.DrawableLocation;
@@ -47,19 +43,6 @@ public class TourOptimizationTest {
         return activity.getSharedManager().getDataProviderComponent().tourConfigurationDataProvider();
     }
 
-    /** A button of a shown dialog, found by its text, to click as the user does. */
-    private static View dialogButton(View view, String text, boolean inDialog) {
-        if (inDialog && view instanceof Button && text.equals(((Button) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = dialogButton(((ViewGroup) view).getChildAt(i), text, inDialog || (view instanceof LBDialog && view.isShown()));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void theBackendsOrderIsSavedAsTheTour() throws Exception {
@@ -69,8 +52,8 @@ public class TourOptimizationTest {
         // the screen's menu entry "optimise order"
         activity.getSharedManager().getDelegateComponent().tourConfigurationDelegate().onOptimizeOrder();
         String optimize = activity.getString(R.string.lb_string_tours_optimize_tour);
-        RunningNavigator.until("the optimisation is offered", () -> dialogButton(activity.getWindow().getDecorView(), optimize, false) != null);
-        dialogButton(activity.getWindow().getDecorView(), optimize, false).performClick();
+        RunningNavigator.until("the optimisation is offered", () -> BackendTestSupport.dialogButton(activity.getWindow().getDecorView(), optimize) != null);
+        BackendTestSupport.dialogButton(activity.getWindow().getDecorView(), optimize).performClick();
         String optimized = activity.getString(R.string.lb_string_notify_tour_optimized);
         // the on-device optimisation runs alongside; the first answer is saved, the backend's is awaited too
         RunningNavigator.until("the tour is optimised", () -> optimized.equals(ShadowToast.getTextOfLatestToast())

@@ -2,6 +2,7 @@ package de.talvivio.navigator.managers;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 
 import de.talvivio.backendstub.BackendStandIn;
 import de.talvivio.navigator.StartProgram;
@@ -83,6 +84,25 @@ public final class BackendTestSupport {
         List<String> dialogs = new ArrayList<>();
         collectDialogs(activity.getWindow().getDecorView(), dialogs);
         return dialogs;
+    }
+
+    /** The button with the given text in a dialog on the screen, to click as the user does; null while there is none. */
+    public static Button dialogButton(View view, String text) {
+        return dialogButton(view, text, false);
+    }
+
+    private static Button dialogButton(View view, String text, boolean inDialog) {
+        inDialog |= view instanceof LBDialog && view.isShown();
+        if (inDialog && view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Button found = dialogButton(((ViewGroup) view).getChildAt(i), text, inDialog);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void collectDialogs(View view, List<String> dialogs) {

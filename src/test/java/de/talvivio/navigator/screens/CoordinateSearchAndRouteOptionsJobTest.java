@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,7 +23,6 @@ import de.talvivio.navigator.RunningNavigator;
 import de.talvivio.navigator.StartProgram;
 import de.talvivio.navigator.adapters.TourStationOldAdapter;
 import de.talvivio.navigator.controllers.RoutingController;
-import de.talvivio.navigator.dialog.LBDialog;
 import de.talvivio.navigator.managers.BackendTestSupport;
 
 /** A typed coordinate is shown on the map; a station deleted on the route screen is routed without it. */
@@ -94,8 +91,8 @@ public class CoordinateSearchAndRouteOptionsJobTest {
         ((RouteConfigurationFragment) activity.getSharedManager().getScreenManager().getRouteConfigurationScreen())
                 .onSwipeButtonClicked(position, TourStationOldAdapter.Button.DELETE);
         String delete = activity.getString(R.string.lb_string_button_delete);
-        RunningNavigator.until("the deletion is asked", () -> dialogButton(activity.getWindow().getDecorView(), delete, false) != null);
-        dialogButton(activity.getWindow().getDecorView(), delete, false).performClick();
+        RunningNavigator.until("the deletion is asked", () -> BackendTestSupport.dialogButton(activity.getWindow().getDecorView(), delete) != null);
+        BackendTestSupport.dialogButton(activity.getWindow().getDecorView(), delete).performClick();
     }
 
     private static void search(MainActivity activity, String latitude, String longitude) throws InterruptedException {
@@ -104,18 +101,5 @@ public class CoordinateSearchAndRouteOptionsJobTest {
         ((EditText) activity.findViewById(R.id.coordinate_search_lat)).setText(latitude);
         ((EditText) activity.findViewById(R.id.coordinate_search_lng)).setText(longitude);
         activity.findViewById(R.id.coordinate_search_start).performClick();
-    }
-
-    private static View dialogButton(View view, String text, boolean inDialog) {
-        if (inDialog && view instanceof Button && text.equals(((Button) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = dialogButton(((ViewGroup) view).getChildAt(i), text, inDialog || (view instanceof LBDialog && view.isShown()));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

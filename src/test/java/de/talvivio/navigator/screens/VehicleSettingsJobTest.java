@@ -1,5 +1,6 @@
 package de.talvivio.navigator.screens;
 
+import de.talvivio.navigator.RunningNavigator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +9,6 @@ import android.widget.EditText;
 
 import com.google.gson.Gson;
 
-import de.talvivio.backendstub.BackendStandIn;
 import de.talvivio.engine.EngineModel;
 import de.talvivio.localion.location.Location;
 import de.talvivio.localion.routing.Router;
@@ -96,13 +96,7 @@ public class VehicleSettingsJobTest {
 
     /** Starts behind the licence check, opens the vehicle profiles and presses the edit button of the first profile ("Car"). */
     private static VehicleSettingsFragment openSettingsOfFirstProfileBehindLicenceCheck() throws Exception {
-        BackendStandIn.start();
-        // The test begins behind the engine's licence check; the program never makes this call.
-        EngineModel.get().passLicenceCheckForTest("Test fleet", "31 December 2099");
-        MainActivity activity = (MainActivity) StartProgram.launch(null, false).get();
-        StartProgram.settle(8);
-        activity.findViewById(R.id.explanation_button).performClick();
-        StartProgram.settle(4);
+        MainActivity activity = RunningNavigator.startBehindLicenceCheck();
         AndroidScreenManager screens = activity.getSharedManager().getScreenManager();
         screens.showVehicleProfilesScreen();
         StartProgram.settle(1);
