@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app update search of AwsManager against the backend stand-in: the release that the user
- * information names (seed.json: 2.6.5, another build than the app's 2.6.5-2503121057) is found,
+ * information names (seed.json: 2.6.6, newer than the app's 2.6.5-2503121057) is found,
  * and with the dialog suppressed, as after a sign-in for an update, its app package is loaded
  * from the bucket.
  */
@@ -44,7 +44,7 @@ public class AppUpdateSearchTest {
 
         activity.getBackendManager().searchForAppUpdate(true, true);
 
-        String seeded = "Stand-in app package of release 2.6.5 of the backend stand-in: it holds no app.\n";
+        String seeded = "Stand-in app package of release 2.6.6 of the backend stand-in: it holds no app.\n";
         File appPackage = new File(activity.getSharedManager().getPublicDataPath() + "User/Update/LBNavigator.apk");
         await("the app package of the release is loaded", () -> appPackage.length() >= seeded.length());
         assertEquals(seeded, new String(Files.readAllBytes(appPackage.toPath()), StandardCharsets.UTF_8));
