@@ -377,6 +377,9 @@ public class AppUpdateTask extends LBHelper {
                     getNotificationManager().showAwsDialog("LBNavigator.apk", AwsError.APP_UPDATE_FAILED_PERMISSION, aBoolean -> {
                         Intent i = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
                         i.setData(Uri.parse("package:" + activity.getPackageName()));
+                        if (aBoolean) {
+                            activity.startActivity(i);
+                        }
                         deleteTask();
                     });
                 }

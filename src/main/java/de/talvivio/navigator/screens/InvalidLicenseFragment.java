@@ -53,6 +53,9 @@ public class InvalidLicenseFragment extends LBFragment<InvalidLicenseDelegate> i
     private static final Set<String> allowedDialogTypes = Stream.of(
             NotificationManager.DialogType.LICENSE_INFORMATION.name(),
             NotificationManager.DialogType.LICENSE_PROGRESS.name(),
+            NotificationManager.DialogType.CREATE_DUMP.name(),
+            NotificationManager.DialogType.FACTORY_RESET.name(),
+            NotificationManager.DialogType.FACTORY_RESET_CONFIRMATION.name(),
             AwsError.NOT_SIGNED_IN.name()
     ).collect(Collectors.toSet());
 
