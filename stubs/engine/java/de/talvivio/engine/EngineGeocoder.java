@@ -181,6 +181,10 @@ public final class EngineGeocoder
         }
         List<Hit> all = new ArrayList<>(streetHits);
         all.addAll(townHits.values());
+        if (all.isEmpty())
+        {
+            EngineUnitTests.logRunning("the stand-in's map data holds no address \"" + text + "\"");
+        }
         boolean near = nearLat != 0 || nearLon != 0;
         for (Hit h : all)
         {
@@ -229,6 +233,7 @@ public final class EngineGeocoder
         double[] best = data().nearestStreet(lat, lon);
         if (best == null || best[1] > MATCH_RADIUS)
         {
+            EngineUnitTests.logRunning("the stand-in's map data holds no street within " + (int) MATCH_RADIUS + " m of " + lat + "," + lon);
             return null;
         }
         return hitOnStreet(best);

@@ -43,6 +43,7 @@ public final class EngineModel
     public static void log(String message)
     {
         get().log.add(message);
+        EngineUnitTests.logRunning(message);
         de.talvivio.localion.SdkManager.log("LocalionMobile stand-in: " + message);
     }
 

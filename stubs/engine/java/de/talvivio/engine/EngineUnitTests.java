@@ -29,6 +29,8 @@ public final class EngineUnitTests
     static final long MAX_TURNS_PER_STEP = 6000;
 
     private static Runnable loop;
+    /** The test whose step runs now. */
+    private static EngineModel.TestState running;
 
     private EngineUnitTests()
     {
@@ -178,6 +180,7 @@ public final class EngineUnitTests
         }
         t.keepStep = false;
         int stepBefore = t.step;
+        running = t;
         try
         {
             if (t.test instanceof AUnitTestJava)
@@ -195,6 +198,7 @@ public final class EngineUnitTests
             fail(t);
             t.done = true;
         }
+        running = null;
         if (t.done)
         {
             log(t, "end " + t.identifier + (t.failed ? " (failed)" : " (passed)"), false);
@@ -208,6 +212,7 @@ public final class EngineUnitTests
                 log(t, "--- E step " + t.step + " did not end", true);
                 fail(t);
                 t.done = true;
+                log(t, "end " + t.identifier + " (failed)", false);
             }
         }
         else
@@ -301,6 +306,18 @@ public final class EngineUnitTests
         else
         {
             Log.i(TAG, line);
+        }
+    }
+
+    /**
+     * What the engine logs while a test's step runs, such as map data asked for that the
+     * stand-in does not hold, goes to that test's log too, so a failure it leads to says why.
+     */
+    static void logRunning(String text)
+    {
+        if (running != null)
+        {
+            log(running, text, false);
         }
     }
 

@@ -124,7 +124,8 @@ public class ShadowAVariantList
     {
         try
         {
-            EngineVariants.loadJson(target(), new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
+            byte[] memoryFile = EngineModel.get().memoryFiles.get(path);
+            EngineVariants.loadJson(target(), new String(memoryFile != null ? memoryFile : Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
         }
         catch (Exception e)
         {
