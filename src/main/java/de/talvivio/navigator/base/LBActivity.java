@@ -44,6 +44,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import pelnotia.base.system.AOSApplication;
 import pelnotia.base.system.AOSContextProviderInterface;
+import pelnotia.base.system.AphAMApplicationManagerJv;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -60,6 +61,7 @@ import de.talvivio.lnintents.lngeo.LNGeoResponseBuilder;
 import de.talvivio.localion.DesignManager;
 import de.talvivio.localion.GeoDbManager;
 import de.talvivio.localion.LicenseInfos;
+import de.talvivio.localion.LocalionMobileLibrary;
 import de.talvivio.localion.location.GeoCoord;
 import de.talvivio.localion.navigation.NavigationState;
 import de.talvivio.localion.routing.Tour;
@@ -561,6 +563,12 @@ public abstract class LBActivity extends AppCompatActivity implements HasAndroid
         // runs.
         final boolean wasRestartedFromDeath = this.appIsBeingRestartedFromDeath;
         final Runnable runnableAfterFragments = () -> {
+            // A fleet's customization runs the SDK's in-app unit tests, on the map view just prepared
+            if (getConfigurationRepository().areLocalionUnitTestsEnabled()) {
+                LocalionMobileLibrary.initialize(findViewById(R.id.mapView));
+                AphAMApplicationManagerJv.AllocManager();
+                AphAMApplicationManagerJv.InitiateTests(true, false);
+            }
             // If the device has network available and the user is not logged in he has to sign in
             if (getDeviceManager().isNetworkAvailable() &&
                     !getBackendManager().isLoggedIn() && !getBackendManager().wasLoginSkipped() &&
