@@ -31,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.time.Instant;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -162,6 +163,24 @@ public final class BackendStandIn {
                 instance.executor.shutdownNow();
                 instance = null;
                 System.clearProperty(BASE_URL_PROPERTY);
+            }
+        }
+    }
+
+    /**
+     * For tests only, never called by the program: the named users (and no others) get traffic and tour
+     * optimisation service dates a year ahead in their user information; without names no user has them,
+     * as the seed says. The stand-in must run in this class loader.
+     */
+    public static void payServicesForTest(String... usernames) {
+        synchronized (PING_ANSWER.intern()) {
+            if (usernames.length > 0) {
+                start();
+            }
+            if (instance != null) {
+                instance.graphQl.payServices(Arrays.asList(usernames));
+            } else if (usernames.length > 0) {
+                throw new IllegalStateException("The backend stand-in runs in another class loader");
             }
         }
     }

@@ -14,9 +14,13 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 final class GraphQlStandIn {
@@ -63,6 +67,10 @@ final class GraphQlStandIn {
     private final int tourPageSize;
     private final JsonObject store;
     private final Map<String, List<GraphQl.Operation>> documents = new ConcurrentHashMap<>();
+    /**
+     * The users a test paid the traffic and tour optimisation services for (BackendStandIn.payServicesForTest).
+     */
+    private final Set<String> paidUsers = ConcurrentHashMap.newKeySet();
 
     /**
      * An error of one field: AppSync's errorType and message.
@@ -110,6 +118,11 @@ final class GraphQlStandIn {
             JsonObject table = store.getAsJsonObject(name);
             return table == null ? new JsonObject() : table.deepCopy();
         }
+    }
+
+    void payServices(List<String> usernames) {
+        paidUsers.clear();
+        usernames.forEach(username -> paidUsers.add(username.toLowerCase(Locale.ROOT)));
     }
 
     boolean serves(String requestPath) {
@@ -309,6 +322,11 @@ final class GraphQlStandIn {
         }
         if (!information.has("UserId")) {
             information.addProperty("UserId", standIn.userPool().subOf(username));
+        }
+        if (paidUsers.contains(username.toLowerCase(Locale.ROOT))) {
+            String paidUntil = LocalDateTime.now().plusYears(1).format(DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm:ss"));
+            information.addProperty("TrafficServiceDate", paidUntil);
+            information.addProperty("TourOptimizationServiceDate", paidUntil);
         }
         information.add("Release", release(string(record, "ReleaseVersion")));
         information.add("TrafficRequestApi", named("trafficApis", string(record, "TrafficApi")));
