@@ -1,8 +1,8 @@
 /*
  * Stand-in for the API Gateway endpoints: tour optimisation (POST /STAGE/METHOD of the tour optimisation
- * APIs in the store: the stations in the order given, with their straight-line length), traffic (GET
- * /STAGE of the traffic APIs: an OpenLR file without messages for the requested box) and the volume
- * licence API (every request refused).
+ * APIs in the store: the stations in the order of the shortest round by straight-line distance, with its
+ * length), traffic (GET /STAGE of the traffic APIs: the messages of the seed list traffic.xml that lie in
+ * the requested box, in the same OpenLR form) and the volume licence API (every request refused).
  */
 package de.talvivio.backendstub;
 
@@ -10,14 +10,30 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import de.talvivio.engine.EngineGeo;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
+import java.io.StringReader;
 import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
-final class ApiGatewayStandIn {
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
-    private static final double EARTH_RADIUS_METERS = 6371008.8;
+final class ApiGatewayStandIn {
 
     private final BackendStandIn standIn;
     private final String volumeLicenseStage;
@@ -78,8 +94,9 @@ final class ApiGatewayStandIn {
     }
 
     /**
-     * Answers with the waypoints in the order given (coordinates as latitude, longitude) and the
-     * straight-line length of that order in metres.
+     * Answers with the waypoints (coordinates as latitude, longitude) in the order of the shortest round
+     * by straight-line distance, the first kept first and, with heuristicParameters.fixDestination, the
+     * last kept last (the engine stand-in's order), and the straight-line length of that order in metres.
      */
     private void optimize(BackendStandIn.Request request, JsonObject api) throws IOException {
         if (!"POST".equals(request.method)) {
@@ -96,10 +113,15 @@ final class ApiGatewayStandIn {
             return;
         }
         JsonArray waypoints;
+        boolean fixDestination;
         try {
-            waypoints = request.bodyJson().getAsJsonArray("waypoints");
+            JsonObject body = request.bodyJson();
+            waypoints = body.getAsJsonArray("waypoints");
+            JsonObject heuristics = body.getAsJsonObject("heuristicParameters");
+            fixDestination = heuristics != null && heuristics.has("fixDestination") && heuristics.get("fixDestination").getAsBoolean();
         } catch (RuntimeException exception) {
             waypoints = null;
+            fixDestination = false;
         }
         if (waypoints == null || waypoints.size() < 2) {
             request.sendJson(400, status("10400", "The tour needs at least two waypoints"));
@@ -112,16 +134,20 @@ final class ApiGatewayStandIn {
             return;
         }
 
+        List<double[]> points = new ArrayList<>();
+        for (JsonElement element : waypoints) {
+            JsonArray coordinate = element.getAsJsonObject().getAsJsonArray("coordinate");
+            points.add(new double[]{coordinate.get(1).getAsDouble(), coordinate.get(0).getAsDouble()});
+        }
         JsonArray sequence = new JsonArray();
         double distance = 0;
         double[] previous = null;
-        for (JsonElement element : waypoints) {
-            JsonObject waypoint = element.getAsJsonObject();
-            JsonArray coordinate = waypoint.getAsJsonArray("coordinate");
-            double longitude = coordinate.get(0).getAsDouble();
-            double latitude = coordinate.get(1).getAsDouble();
+        for (int index : EngineGeo.shortestRound(points, fixDestination)) {
+            JsonObject waypoint = waypoints.get(index).getAsJsonObject();
+            double latitude = points.get(index)[0];
+            double longitude = points.get(index)[1];
             if (previous != null) {
-                distance += straightLine(previous[0], previous[1], latitude, longitude);
+                distance += EngineGeo.distance(previous[0], previous[1], latitude, longitude);
             }
             previous = new double[]{latitude, longitude};
             JsonArray answerCoordinate = new JsonArray();
@@ -145,7 +171,7 @@ final class ApiGatewayStandIn {
     }
 
     /**
-     * An OpenLR document without traffic messages for the requested bounding box.
+     * An OpenLR document with the messages of the seed list that lie in the requested bounding box.
      */
     private void traffic(BackendStandIn.Request request, JsonObject api) throws IOException {
         if (!"GET".equals(request.method)) {
@@ -171,20 +197,42 @@ final class ApiGatewayStandIn {
             request.sendJson(400, message("lon1, lat1, lon2 and lat2 must be numbers"));
             return;
         }
-        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-                + "<OpenLR west=\"" + Math.min(box[0], box[2]) + "\" south=\"" + Math.min(box[1], box[3])
-                + "\" east=\"" + Math.max(box[0], box[2]) + "\" north=\"" + Math.max(box[1], box[3])
-                + "\" created=\"" + Instant.now() + "\">\n</OpenLR>\n";
-        standIn.log("API traffic " + request.path + ": no messages for " + xml.substring(xml.indexOf("west"), xml.indexOf(" created")));
-        request.send(200, "application/xml", xml.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static double straightLine(double latitude1, double longitude1, double latitude2, double longitude2) {
-        double deltaLatitude = Math.toRadians(latitude2 - latitude1);
-        double deltaLongitude = Math.toRadians(longitude2 - longitude1);
-        double a = Math.pow(Math.sin(deltaLatitude / 2), 2)
-                + Math.cos(Math.toRadians(latitude1)) * Math.cos(Math.toRadians(latitude2)) * Math.pow(Math.sin(deltaLongitude / 2), 2);
-        return 2 * EARTH_RADIUS_METERS * Math.asin(Math.min(1, Math.sqrt(a)));
+        double west = Math.min(box[0], box[2]);
+        double south = Math.min(box[1], box[3]);
+        double east = Math.max(box[0], box[2]);
+        double north = Math.max(box[1], box[3]);
+        ByteArrayOutputStream xml = new ByteArrayOutputStream();
+        int count = 0;
+        try {
+            Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new InputSource(new StringReader(BackendStandIn.readResource("traffic.xml"))));
+            Element root = document.getDocumentElement();
+            NodeList messages = root.getElementsByTagName("Message");
+            for (int i = messages.getLength() - 1; i >= 0; i--) {
+                boolean inBox = false;
+                NodeList points = ((Element) messages.item(i)).getElementsByTagName("LocationReferencePoint");
+                for (int j = 0; j < points.getLength(); j++) {
+                    double latitude = Double.parseDouble(((Element) points.item(j)).getAttribute("latitude"));
+                    double longitude = Double.parseDouble(((Element) points.item(j)).getAttribute("longitude"));
+                    inBox |= latitude >= south && latitude <= north && longitude >= west && longitude <= east;
+                }
+                if (inBox) {
+                    count++;
+                } else {
+                    root.removeChild(messages.item(i));
+                }
+            }
+            root.setAttribute("west", String.valueOf(west));
+            root.setAttribute("south", String.valueOf(south));
+            root.setAttribute("east", String.valueOf(east));
+            root.setAttribute("north", String.valueOf(north));
+            root.setAttribute("created", Instant.now().toString());
+            TransformerFactory.newInstance().newTransformer().transform(new DOMSource(document), new StreamResult(xml));
+        } catch (ParserConfigurationException | SAXException | TransformerException | RuntimeException exception) {
+            throw new IllegalStateException("The traffic seed list is unreadable", exception);
+        }
+        standIn.log("API traffic " + request.path + ": " + count + " messages for west=" + west + " south=" + south + " east=" + east + " north=" + north);
+        request.send(200, "application/xml", xml.toByteArray());
     }
 
     private static int indexOf(JsonArray array, String value) {

@@ -1,8 +1,10 @@
 /*
  * Stand-in for the geometry of the native engine LocalionMobile: great-circle distances and
- * bearings on a sphere, used by the other stand-in classes.
+ * bearings on a sphere and the shortest round through points, used by the other stand-in classes.
  */
 package de.talvivio.engine;
+
+import java.util.List;
 
 public final class EngineGeo
 {
@@ -101,5 +103,78 @@ public final class EngineGeo
             }
         }
         return inside;
+    }
+
+    /**
+     * The order (indices) of the points {lat, lon} that makes the shortest round by straight-line
+     * distance: the first point stays first; the last stays last when fixedEnd, else the round
+     * returns to the first point. Exact (every order tried) for up to 8 free points, nearest
+     * neighbour beyond. Of equal rounds the given order wins.
+     */
+    public static int[] shortestRound(List<double[]> points, boolean fixedEnd)
+    {
+        int n = points.size();
+        int free = fixedEnd ? n - 1 : n;
+        int[] order = new int[n];
+        for (int i = 0; i < n; i++)
+        {
+            order[i] = i;
+        }
+        if (free - 1 <= 8)
+        {
+            int[] best = order.clone();
+            permute(points, order, 1, free, fixedEnd, best);
+            return best;
+        }
+        for (int i = 1; i < free - 1; i++)
+        {
+            int nearest = i;
+            for (int j = i + 1; j < free; j++)
+            {
+                nearest = leg(points, order[i - 1], order[j]) < leg(points, order[i - 1], order[nearest]) ? j : nearest;
+            }
+            swap(order, i, nearest);
+        }
+        return order;
+    }
+
+    private static void permute(List<double[]> points, int[] order, int k, int free, boolean fixedEnd, int[] best)
+    {
+        if (k >= free - 1)
+        {
+            if (roundLength(points, order, fixedEnd) < roundLength(points, best, fixedEnd))
+            {
+                System.arraycopy(order, 0, best, 0, order.length);
+            }
+            return;
+        }
+        for (int i = k; i < free; i++)
+        {
+            swap(order, k, i);
+            permute(points, order, k + 1, free, fixedEnd, best);
+            swap(order, k, i);
+        }
+    }
+
+    private static double roundLength(List<double[]> points, int[] order, boolean fixedEnd)
+    {
+        double sum = fixedEnd || order.length < 2 ? 0 : leg(points, order[order.length - 1], order[0]);
+        for (int i = 1; i < order.length; i++)
+        {
+            sum += leg(points, order[i - 1], order[i]);
+        }
+        return sum;
+    }
+
+    private static double leg(List<double[]> points, int from, int to)
+    {
+        return distance(points.get(from)[0], points.get(from)[1], points.get(to)[0], points.get(to)[1]);
+    }
+
+    private static void swap(int[] order, int i, int j)
+    {
+        int t = order[i];
+        order[i] = order[j];
+        order[j] = t;
     }
 }

@@ -1,10 +1,12 @@
 /*
  * Stand-in for the in-memory state of the native engine LocalionMobile (SDK, licence, settings,
- * objects handed out to Java, map views, overlays, dynamic POIs, routes, road blocks, GPS and the
+ * objects handed out to Java, map views, overlays, dynamic POIs, routes, traffic messages, road blocks, GPS and the
  * in-app unit test manager). The shadows and the service handler keep all their state here, so an
  * id handed out once is the id later calls find, and a value set is the value read back.
  */
 package de.talvivio.engine;
+
+import de.talvivio.serviceInterface.responseTypes.TrafficInfoResponse;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -218,10 +220,39 @@ public final class EngineModel
         public boolean simulated = false;
         public boolean navigationPaused = false;
         public int currentVia = 0;
+        /** The tour's station indexes in the order of the stations above (a tour optimisation reorders them). */
+        public int[] viaOrder;
+        /** Per leg: the point {lat, lon} of a detour around a traffic message, taken as alternative; or null. */
+        public double[][] detours = new double[0][];
+        /** The loaded traffic messages along the route, when it considers traffic messages. */
+        public final List<TrafficHit> traffic = new ArrayList<>();
+        /** Ids of the messages whose alternative was offered and answered, and the one offered now. */
+        public final Set<Integer> answeredAlternatives = new HashSet<>();
+        public TrafficHit alternative;
+        public int alternativeStamp;
+    }
+
+    /** A traffic message along a route: on leg `leg`, its start `offset` metres after the leg's start. */
+    public static final class TrafficHit
+    {
+        public TrafficInfoResponse message;
+        public int leg;
+        public double offset;
     }
 
     /** Routes by the id of the RouteController that asked for them. */
     public final Map<Integer, Route> routes = new ConcurrentHashMap<>();
+
+    // ---------------------------------------------------------------- traffic
+
+    /** The messages of the traffic file loaded last (TrafficController load), in file order. */
+    public final List<TrafficInfoResponse> traffic = new ArrayList<>();
+    /** Changes whenever the loaded messages change. */
+    public int trafficStamp = 0;
+    /** The time the loaded file was published, in seconds since 1970. */
+    public long trafficPublished = 0;
+    /** Counts the traffic alternatives offered, each one's time stamp. */
+    public int trafficAlternatives = 0;
 
     // ---------------------------------------------------------------- road blocks
 

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the router and navigator of the native engine LocalionMobile (service-bus
  * RouteController). A route is a chain of straight legs between the tour's stations, with
- * great-circle lengths and durations from the vehicle's speed. The navigation state is built from
- * the engine's current position and the route.
+ * great-circle lengths and durations from the vehicle's speed; the traffic messages along it are
+ * reported (EngineTraffic), and a tour optimisation visits the stations in the order of the
+ * shortest round. The navigation state is built from the engine's current position and the route.
  */
 package de.talvivio.engine;
 
@@ -24,6 +25,7 @@ import de.talvivio.serviceInterface.responseTypes.VehicleData;
 import de.talvivio.serviceInterface.responseTypes.VehiclePropertyData;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -160,7 +162,7 @@ final class EngineRouting
                 o.table = new int[route.stations.size()];
                 for (int i = 0; i < o.table.length; i++)
                 {
-                    o.table[i] = i;
+                    o.table[i] = route.viaOrder != null ? route.viaOrder[i] : i;
                 }
                 return EngineReply.of(o);
             }
@@ -359,6 +361,18 @@ final class EngineRouting
             route.error = NO_STATIONS;
             return;
         }
+        List<String> advanced = Arrays.asList(data.options == null ? new String[0] : EngineReply.nn(data.options.advancedSettings).split("\\|"));
+        if (from == null && advanced.contains("OptimizeTour"))
+        {
+            route.viaOrder = EngineGeo.shortestRound(stations, !advanced.contains("OptimizeFinalDestination"));
+            List<double[]> given = new ArrayList<>(stations);
+            List<String> givenNames = new ArrayList<>(names);
+            for (int i = 0; i < route.viaOrder.length; i++)
+            {
+                stations.set(i, given.get(route.viaOrder[i]));
+                names.set(i, givenNames.get(route.viaOrder[i]));
+            }
+        }
         VehiclePropertyData vehicle = data.vehicleProperties;
         double speed = vehicle != null && vehicle.maxSpeed > 0 ? vehicle.maxSpeed : defaultSpeed(vehicle == null ? null : vehicle.vehicleClass);
         route.stations.clear();
@@ -379,6 +393,7 @@ final class EngineRouting
             route.length += route.legLengths[i];
             route.duration += route.legDurations[i];
         }
+        EngineTraffic.affect(route, advanced.contains("ConsiderTrafficMessages"));
         route.departure = System.currentTimeMillis() / 1000;
         route.progress = 100;
         route.status = READY_OK;
@@ -439,6 +454,35 @@ final class EngineRouting
         d.lengthRC = new double[8];
         d.duration = (int) Math.round(duration);
         d.durationWithoutTraffic = d.duration;
+        List<GetRouteDataResponse.JamsOnRouteList2.JamEntry2> jams = new ArrayList<>();
+        List<String> attributes = new ArrayList<>();
+        for (EngineModel.TrafficHit hit : route.traffic)
+        {
+            if (hit.leg < from || hit.leg >= to)
+            {
+                continue;
+            }
+            GetRouteDataResponse.JamsOnRouteList2.JamEntry2 j = new GetRouteDataResponse.JamsOnRouteList2.JamEntry2();
+            j.distance = (int) Math.round(hit.offset + Arrays.stream(route.legLengths, from, hit.leg).sum());
+            j.type = hit.message.type;
+            j.id = hit.message.id;
+            j.affects = hit.message.speed >= 0 ? 1 : 0;
+            j.lossOfTime = EngineTraffic.delay(hit.message);
+            j.realLossOfTime = j.lossOfTime;
+            j.length = hit.message.length;
+            j.usedForRouting = 1;
+            j.via = hit.leg + 1;
+            j.relevance = hit.message.relevance;
+            j.overlappingElements = new GetRouteDataResponse.JamsOnRouteList2.JamEntry2.OverlappingJamIds2[0];
+            jams.add(j);
+            d.durationWithoutTraffic -= j.lossOfTime;
+            d.lengthJam += hit.message.type == EngineTraffic.CLOSED ? 0 : hit.message.length;
+            String closed = hit.leg == from ? "ROAD_CLOSED_TO_VIA" : "ROAD_CLOSED_AFTER_VIA";
+            if (hit.message.type == EngineTraffic.CLOSED && !attributes.contains(closed))
+            {
+                attributes.add(closed);
+            }
+        }
         long start = route.departure;
         for (int i = 0; i < from; i++)
         {
@@ -447,16 +491,21 @@ final class EngineRouting
         d.departureTime = start;
         d.arrivalTime = start + d.duration;
         d.averageSpeed = route.speedKmh;
-        d.attributes = "";
+        d.attributes = String.join("|", attributes);
         d.routenID = route.tourId;
-        d.points = new double[(to - from + 1) * 2];
+        List<Double> points = new ArrayList<>();
         for (int i = from; i <= to; i++)
         {
-            d.points[(i - from) * 2] = route.stations.get(i)[1];
-            d.points[(i - from) * 2 + 1] = route.stations.get(i)[0];
+            double[] detour = i > from && i - 1 < route.detours.length ? route.detours[i - 1] : null;
+            for (double[] p : detour == null ? new double[][] { route.stations.get(i) } : new double[][] { detour, route.stations.get(i) })
+            {
+                points.add(p[1]);
+                points.add(p[0]);
+            }
         }
+        d.points = points.stream().mapToDouble(Double::doubleValue).toArray();
         d.jamsOnRoute = new GetRouteDataResponse.JamsOnRouteList2();
-        d.jamsOnRoute.elements = new GetRouteDataResponse.JamsOnRouteList2.JamEntry2[0];
+        d.jamsOnRoute.elements = jams.toArray(new GetRouteDataResponse.JamsOnRouteList2.JamEntry2[0]);
         return d;
     }
 
@@ -666,6 +715,35 @@ final class EngineRouting
                 {
                     toFinal += route.legLengths[i];
                 }
+                List<GetNavigationState.JamsOnRouteList.JamEntry> jams = new ArrayList<>();
+                double delayVia = 0;
+                double delayFinal = 0;
+                for (EngineModel.TrafficHit hit : route.traffic)
+                {
+                    // from here along the route to the message's start; passed messages are left out
+                    double ahead = hit.leg < route.currentVia ? -1 : hit.leg == route.currentVia ? toVia - route.legLengths[hit.leg] + hit.offset
+                            : toVia + Arrays.stream(route.legLengths, route.currentVia + 1, hit.leg).sum() + hit.offset;
+                    if (ahead < 0)
+                    {
+                        continue;
+                    }
+                    GetNavigationState.JamsOnRouteList.JamEntry j = new GetNavigationState.JamsOnRouteList.JamEntry();
+                    j.distance = (int) Math.round(ahead);
+                    j.type = hit.message.type;
+                    j.id = hit.message.id;
+                    j.affects = hit.message.speed >= 0 ? 1 : 0;
+                    j.lossOfTime = EngineTraffic.delay(hit.message);
+                    j.realLossOfTime = j.lossOfTime;
+                    j.length = hit.message.length;
+                    j.usedForRouting = 1;
+                    j.via = hit.leg + 1;
+                    j.relevance = hit.message.relevance;
+                    j.overlappingElements = new GetNavigationState.JamsOnRouteList.JamEntry.OverlappingJamIds[0];
+                    jams.add(j);
+                    delayVia += hit.leg == route.currentVia ? j.lossOfTime : 0;
+                    delayFinal += j.lossOfTime;
+                }
+                n.jamsOnRoute.elements = jams.toArray(new GetNavigationState.JamsOnRouteList.JamEntry[0]);
                 n.routeTimeStamp = (int) route.departure;
                 n.via = route.currentVia + 1;
                 n.step = route.currentVia;
@@ -673,10 +751,10 @@ final class EngineRouting
                 n.distanceVia = (int) Math.round(toVia);
                 n.distanceFinal = (int) Math.round(toFinal);
                 n.distanceDecision = n.distanceVia;
-                n.durationVia = (int) Math.round(toVia / speed);
-                n.durationViaWithoutTraffic = n.durationVia;
-                n.durationFinal = (int) Math.round(toFinal / speed);
-                n.durationFinalWithoutTraffic = n.durationFinal;
+                n.durationViaWithoutTraffic = (int) Math.round(toVia / speed);
+                n.durationVia = (int) Math.round(toVia / speed + delayVia);
+                n.durationFinalWithoutTraffic = (int) Math.round(toFinal / speed);
+                n.durationFinal = (int) Math.round(toFinal / speed + delayFinal);
                 n.nextStreet = route.stationNames.get(route.currentVia + 1);
                 Calendar eta = new GregorianCalendar();
                 eta.add(Calendar.SECOND, n.durationVia);

@@ -17,10 +17,7 @@ import de.talvivio.serviceInterface.responseTypes.GetLocationByNameResponse;
 import de.talvivio.serviceInterface.responseTypes.GetMapDesigns;
 import de.talvivio.serviceInterface.responseTypes.GetNearestEdgeResponse;
 import de.talvivio.serviceInterface.responseTypes.GetSettingsValue;
-import de.talvivio.serviceInterface.responseTypes.Int64Data;
 import de.talvivio.serviceInterface.responseTypes.LicenseInfo;
-import de.talvivio.serviceInterface.responseTypes.TrafficAlternative;
-import de.talvivio.serviceInterface.responseTypes.TrafficInfoResponseList;
 import de.talvivio.serviceInterface.responseTypes.VehicleData;
 import de.talvivio.serviceInterface.responseTypes.getCountriesCount;
 import de.talvivio.serviceInterface.responseTypes.getCountryInfo;
@@ -137,7 +134,7 @@ public final class EngineServices
             case "PoiCategoryController":
                 return EnginePois.handleCategories(r, c);
             case "TrafficController":
-                return traffic(r, c);
+                return EngineTraffic.handle(r, c);
             case "AddressModificationController":
                 return addressModification(r, c);
             default:
@@ -302,54 +299,6 @@ public final class EngineServices
             }
             default:
                 return EngineAddressSearch.handle(r, c);
-        }
-    }
-
-    // ------------------------------------------------------------------ traffic
-
-    /** The stand-in reads no traffic files: nothing is loaded, so every list is empty. */
-    private static byte[] traffic(EngineRequest r, EngineModel.Controller c)
-    {
-        switch (r.function)
-        {
-            case "load":
-                c.values.put("file", r.str("filename"));
-                return EngineReply.ofInt(0);
-            case "cancelLoad":
-            case "unload":
-                c.values.remove("file");
-                return EngineReply.ofInt(1);
-            case "getTrafficInfoCount":
-            case "getTrafficInfoParsedCount":
-            case "getTrafficInfoTotalCount":
-            case "getTrafficInfoTimeStamp":
-            case "getTrafficAlternativeAvailable":
-                return EngineReply.ofInt(0);
-            case "getTrafficInfoPublicationTime":
-            {
-                Int64Data t = new Int64Data();
-                t.value = 0;
-                return EngineReply.of(t);
-            }
-            case "getTrafficInfoList":
-            {
-                TrafficInfoResponseList l = new TrafficInfoResponseList();
-                l.traffic = new TrafficInfoResponseList.TrafficInfoData[0];
-                return EngineReply.of(l);
-            }
-            case "getTrafficAlternativeInformations":
-            {
-                TrafficAlternative a = new TrafficAlternative();
-                a.jamsOnRoute = new int[0];
-                return EngineReply.of(a);
-            }
-            case "enableTrafficAlternativeCalculation":
-            case "unlockTrafficAlternative":
-            case "showTrafficAlternative":
-                c.values.put(r.function, r.params.toString());
-                return EngineReply.ofInt(1);
-            default:
-                return null;
         }
     }
 

@@ -118,7 +118,7 @@ public class PoiJobTest {
     }
 
     /** The list row that shows the text. */
-    private static View row(View list, String text) {
+    static View row(View list, String text) {
         ArrayList<View> found = new ArrayList<>();
         list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         View row = found.get(0);

@@ -1,11 +1,14 @@
 package de.talvivio.navigator.screens;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import de.talvivio.backendstub.BackendStandIn;
+import de.talvivio.engine.EngineModel;
 import de.talvivio.localion.location.GeoCoord;
 import de.talvivio.navigator.MainActivity;
 import de.talvivio.navigator.R;
@@ -23,11 +26,12 @@ import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The traffic screen: switched-off traffic turned on from the screen, and a user who is not signed in asked to sign in
- * (the traffic list itself stays empty: the backend's traffic licence refuses the stand-in's users). The reset screen:
- * user data removed after both confirmations.
+ * The traffic screen: the messages around the position listed for a user who paid for traffic (the test's own call to
+ * the backend stand-in) and one shown on the map, switched-off traffic turned on from the screen, and a user who is not
+ * signed in asked to sign in. The reset screen: user data removed after both confirmations.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -51,6 +55,29 @@ public class TrafficAndResetJobTest {
         assertTrue(app.getSettings().isTrafficEnabled());
         // the screen waits for the first traffic data
         assertEquals("[" + activity.getString(R.string.lb_string_list_loading_data) + "]", StartProgram.visibleTexts(screen).toString());
+    }
+
+    @Test
+    public void trafficScreenListsTheMessagesAroundThePositionAndShowsOneOnTheMap() throws Exception {
+        BackendStandIn.payServicesForTest("driver");  // the test's own call: driver has paid for traffic
+        MainActivity activity = (MainActivity) RunningNavigator.startOnMap("driver", "Driver-Pass-1").get();
+        AndroidManager app = activity.getSharedManager();
+        app.getScreenManager().showTrafficScreen();
+        View screen = app.getScreenManager().getTrafficScreen().getView();
+        RunningNavigator.until("the messages are listed", () -> StartProgram.visibleTexts(screen).contains("Road closed"));
+
+        // the seed's jam and closure in Hannover, not its slow traffic in Berlin
+        assertEquals(List.of("2 reports", "+12 min", "B6Hannover, Hildesheimer Straße", "Stationary traffic", "Length: 2.1 km", "in 1.4 km",
+                "B3Hannover, Vahrenwalder Straße", "Road closed", "Length: 700 m", "in 1.4 km"),
+                StartProgram.visibleTexts(screen).stream().map(text -> text.replaceAll("\\h", " ")).toList());
+
+        PoiJobTest.row(screen, "Road closed").performClick();
+        StartProgram.settle(3);
+        assertEquals("MAP_SCREEN", app.getScreenManager().getNameOfCurrentScreen());
+        List<String> panel = StartProgram.visibleTexts(activity.getWindow().getDecorView()).stream().map(text -> text.replaceAll("\\h", " ")).toList();
+        assertTrue(panel.toString(), panel.containsAll(List.of("Road closed", "in 1.4 km - Length 700 m", "Road closed because of a burst water main")));
+        EngineModel.MapViewState map = EngineModel.get().mapViews.values().iterator().next();
+        assertArrayEquals("the map's centre: the closure's middle", new double[] {52.392, 9.736135}, new double[] {map.lat, map.lon}, 1e-6);
     }
 
     @Test
