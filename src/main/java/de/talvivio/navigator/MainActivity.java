@@ -1925,7 +1925,7 @@ public class MainActivity extends LBActivity {
                     } else if (state == ConnectionState.SIGNED_IN || state == ConnectionState.HANDLING_LICENCE) {
                         final Runnable closeOrShowMap = terminateAppAfterIntentExecution ? this::terminate : this::showMapScreen;
                         getScreenManager().showAutomaticDownloadScreen(closeOrShowMap,
-                                closeOrShowMap, true);
+                                closeOrShowMap, !this.getSharedManager().getDownloadManager().areRequiredMapsMissing());
                     } else if (this.getSystemSettings().doStoredCredentialsExist()) {
                         this.getSharedManager().getInternalCommunicationsManager().SignIn_setSignInAction(SignInAction.INTENT);
                         this.getScreenManager().showSignInScreen();

@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.RestrictionsManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowRestrictionsManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,13 +38,7 @@ public final class RunningNavigator {
 
     /** Starts the program and returns it on the map; with a user name it signs in instead of skipping. */
     public static ActivityController<? extends Activity> startOnMap(String user, String password) throws Exception {
-        BackendStandIn.start();
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        // The test begins behind the engine's licence check; the program never makes this call.
-        EngineModel.get().passLicenceCheckForTest("Test fleet", "31 December 2099");
-        ActivityController<? extends Activity> controller = StartProgram.launch(null, false);
+        ActivityController<? extends Activity> controller = launchWithLocationAccess();
         MainActivity activity = (MainActivity) controller.get();
         until("the safety hints are shown", () -> StartProgram.shownScreens(activity).contains("SecurityHintFragment"));
         activity.findViewById(R.id.explanation_button).performClick();
@@ -57,6 +55,17 @@ public final class RunningNavigator {
         gpsFix(52.37630, 9.74060);
         until("the GPS fix has arrived", () -> activity.getSharedManager().getLocationManager().getCurrentCoordinate() != null);
         return controller;
+    }
+
+    /** Launches the program behind the engine's licence check on a device that has granted location access. */
+    public static ActivityController<? extends Activity> launchWithLocationAccess() throws Exception {
+        BackendStandIn.start();
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        // The test begins behind the engine's licence check; the program never makes this call.
+        EngineModel.get().passLicenceCheckForTest("Test fleet", "31 December 2099");
+        return StartProgram.launch(null, false);
     }
 
     /** Starts the program behind the engine's licence check and reads the safety hints, leaving it on the sign-in screen. */
@@ -76,6 +85,18 @@ public final class RunningNavigator {
         File customization = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "User/Configs/customization.json");
         customization.getParentFile().mkdirs();
         Files.writeString(customization.toPath(), json);
+    }
+
+    /** The fleet's managed configuration requires the given map (the app reads it at start and on its change broadcast). */
+    public static void requireMap(String identifier) {
+        Bundle map = new Bundle();
+        map.putString("requiredMapIdentifier", identifier);
+        Bundle onboarding = new Bundle();
+        onboarding.putParcelableArray("requiredMaps", new Bundle[] {map});
+        Bundle restrictions = new Bundle();
+        restrictions.putBundle("onboarding", onboarding);
+        ShadowRestrictionsManager manager = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(RestrictionsManager.class));
+        manager.setApplicationRestrictions(restrictions);
     }
 
     /** A fix of the device's GPS receiver, delivered to whoever listens to Android's location service. */

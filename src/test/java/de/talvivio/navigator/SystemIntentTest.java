@@ -5,18 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.content.RestrictionsManager;
-import android.os.Bundle;
 import android.os.Process;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowRestrictionsManager;
 
 
 import de.talvivio.engine.EngineModel;
@@ -83,10 +81,15 @@ public class SystemIntentTest {
     }
 
     @Test
-    public void downloadIntentOfASignedInUserShowsTheDownloadOfTheRequiredMaps() throws Exception {
-        requireMapOnceRunning(start("driver"), "DEU-Hamburg");
+    public void downloadIntentOfASignedInUserDownloadsTheRequiredMap() throws Exception {
+        requireMapOnceRunning(start("driver"), "bel_ob");
         controller.newIntent(new DownloadMapsIntentBuilder(new Intent()).build());
-        RunningNavigator.until("the download screen is shown", () -> StartProgram.shownScreens(activity).contains("AutomaticDownloadFragment"));
+        RunningNavigator.until("the download is offered", () -> activity.findViewById(R.id.automatic_download_download_button) != null
+                && activity.findViewById(R.id.automatic_download_download_button).isShown());
+        activity.findViewById(R.id.automatic_download_download_button).performClick();
+        RunningNavigator.until("the map is shown again", () -> !StartProgram.shownScreens(activity).contains("AutomaticDownloadFragment"));
+        assertFalse(activity.getSharedManager().getDownloadManager().areRequiredMapsMissing());
+        assertTrue(new File(activity.getSharedManager().getPublicDataPath() + "GeoData/Talvivio/bel_ob_2403.db").isFile());
     }
 
     @Test
@@ -119,14 +122,7 @@ public class SystemIntentTest {
 
     /** The fleet's managed configuration of the running app changes: it now requires the given map. */
     private static void requireMapOnceRunning(MainActivity running, String identifier) throws InterruptedException {
-        Bundle map = new Bundle();
-        map.putString("requiredMapIdentifier", identifier);
-        Bundle onboarding = new Bundle();
-        onboarding.putParcelableArray("requiredMaps", new Bundle[] {map});
-        Bundle restrictions = new Bundle();
-        restrictions.putBundle("onboarding", onboarding);
-        ShadowRestrictionsManager manager = Shadow.extract(running.getSystemService(RestrictionsManager.class));
-        manager.setApplicationRestrictions(restrictions);
+        RunningNavigator.requireMap(identifier);
         running.sendBroadcast(new Intent(Intent.ACTION_APPLICATION_RESTRICTIONS_CHANGED));
         StartProgram.settle(1);
         assertFalse(StartProgram.shownScreens(running).contains("AutomaticDownloadFragment"));

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the map and POI databases of the native engine LocalionMobile. Reads the small
  * address and POI lists shipped beside the stand-in (resources addresses.csv and pois.csv) and
- * answers plain look-ups over them.
+ * answers plain look-ups over them; map databases in the map folder add their countries.
  */
 package de.talvivio.engine;
 
@@ -14,6 +14,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.text.Normalizer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -26,6 +27,8 @@ public final class EngineData
         public String shortcut;
         public String iso3;
         public String name;
+        /** The map database of a map that is not in the address list, such as a downloaded one. */
+        public File file;
     }
 
     /**
@@ -249,6 +252,34 @@ public final class EngineData
             }
         }
         return null;
+    }
+
+    /**
+     * The countries of the loaded data: those of the address list, then one for each map database
+     * (*.db) in the map folder, named by its file ("lux_ob_2403.db" is "lux_ob_2403", shortcut "lux").
+     */
+    public List<Country> installedCountries(File mapFolder)
+    {
+        List<Country> installed = new ArrayList<>(countries);
+        File[] files = mapFolder.listFiles((folder, name) -> name.endsWith(".db"));
+        files = files == null ? new File[0] : files;
+        Arrays.sort(files);
+        int id = 0;
+        for (Country c : countries)
+        {
+            id = Math.max(id, c.id + 1);
+        }
+        for (File f : files)
+        {
+            Country c = new Country();
+            c.id = id++;
+            c.name = f.getName().substring(0, f.getName().length() - 3);
+            c.shortcut = c.name.split("_")[0];
+            c.iso3 = c.shortcut;
+            c.file = f;
+            installed.add(c);
+        }
+        return installed;
     }
 
     public Street street(int index)

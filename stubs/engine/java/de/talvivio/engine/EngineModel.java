@@ -68,6 +68,8 @@ public final class EngineModel
     public boolean initialized = false;
     public boolean licenceLoaded = false;
     public boolean dataLoaded = false;
+    /** The countries of the data loaded last (EngineData.installedCountries). */
+    public List<EngineData.Country> countries = new ArrayList<>();
     public boolean paused = false;
     public boolean unitTesting = false;
     public int mapSessionCount = 1;

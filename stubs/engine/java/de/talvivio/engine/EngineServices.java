@@ -184,7 +184,7 @@ public final class EngineServices
     private static byte[] geoDb(EngineRequest r)
     {
         EngineModel m = model();
-        List<EngineData.Country> countries = m.dataLoaded ? EngineData.get().countries : new ArrayList<>();
+        List<EngineData.Country> countries = m.dataLoaded ? m.countries : new ArrayList<>();
         switch (r.function)
         {
             case "getAvailableCountriesCount":
@@ -212,8 +212,8 @@ public final class EngineServices
                 {
                     streets += s.countryId == c.id ? 1 : 0;
                 }
-                i.filesize = streets;
-                i.filename = c.shortcut + "_" + c.iso3 + "_addresses.csv";
+                i.filesize = c.file != null ? (int) c.file.length() : streets;
+                i.filename = c.file != null ? c.file.getName() : c.shortcut + "_" + c.iso3 + "_addresses.csv";
                 return EngineReply.of(i);
             }
             case "getEdge":

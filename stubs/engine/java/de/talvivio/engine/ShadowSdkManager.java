@@ -245,8 +245,9 @@ public class ShadowSdkManager
             return 0;
         }
         m.dataLoaded = true;
+        m.countries = EngineData.get().installedCountries(new File(m.bigDataPath, "GeoData/Talvivio"));
         EngineGps.startReceiver();
-        return EngineData.get().countries.size();
+        return m.countries.size();
     }
 
     @Implementation
@@ -347,7 +348,7 @@ public class ShadowSdkManager
     protected static int nativeUnloadData()
     {
         EngineModel m = model();
-        int n = m.dataLoaded ? EngineData.get().countries.size() : 0;
+        int n = m.dataLoaded ? m.countries.size() : 0;
         m.dataLoaded = false;
         return n;
     }

@@ -767,9 +767,9 @@ public final class TransformationUtils {
 
         for(String file : map.getFiles()) {
             S3Item item = new S3Item(map.getFolder(), file);
-            // Map parts are placed under GeoData/ExampleVendor/ inside tempPrefix, so tempPrefix
+            // Map parts are placed under GeoData/Talvivio/ inside tempPrefix, so tempPrefix
             // must end with a separator.
-            item.setDeviceDir(tempPrefix + "GeoData/ExampleVendor/");
+            item.setDeviceDir(tempPrefix + "GeoData/Talvivio/");
 
             addOn.addPart(item);
         }
