@@ -190,6 +190,24 @@ public final class EngineGps
             m.navigationEvents.add(EngineRouting.EVENT_GPS_QUALITY_CHANGED);
         }
         EngineRouting.onPosition(lat, lon);
+        placeGpsPois();
+    }
+
+    /** The dynamic POIs used for the GPS position stand at the current position. */
+    static void placeGpsPois()
+    {
+        double[] p = model().position;
+        for (EngineModel.DynamicPoiGroupState g : model().dynamicPoiGroups.values())
+        {
+            for (EngineModel.DynamicPoiState poi : g.pois.values())
+            {
+                if (poi.usedForGpsPosition && p != null)
+                {
+                    poi.lat = p[0];
+                    poi.lon = p[1];
+                }
+            }
+        }
     }
 
     static int quality()

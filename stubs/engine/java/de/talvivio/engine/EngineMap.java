@@ -152,9 +152,16 @@ final class EngineMap
         return false;
     }
 
-    /** The status array MapViewController.onTimer reads (StatusOrder). */
+    /** The status array MapViewController.onTimer reads (StatusOrder); a view following a POI is centred on it first. */
     static double[] status(EngineModel.MapViewState v)
     {
+        EngineModel.DynamicPoiState followed = ShadowDynamicPoi.poi(v.handle, v.followGroup, v.followPoi);
+        if (followed != null && (v.lat != followed.lat || v.lon != followed.lon))
+        {
+            v.lat = followed.lat;
+            v.lon = followed.lon;
+            v.tileUpdateIndex++;
+        }
         double[] s = new double[19];
         s[0] = v.lon;
         s[1] = v.lat;

@@ -2,7 +2,7 @@
  * Stand-in for the native touch handling of the engine LocalionMobile
  * (pelnotia.aqua.views.AQSEmbeddedViewHandle.TouchHandler): a finger that goes down and up
  * without moving is a tap (a long press when held for the view's long press time), which the map
- * reports as a click at that point; one finger moving drags the map.
+ * reports as a click at that point; one finger moving drags the map and ends its following of a POI.
  */
 package de.talvivio.engine;
 
@@ -64,6 +64,8 @@ public class ShadowAQSEmbeddedViewHandle
         moved = true;
         if (aflXY.length == 2 && !EngineMap.flag(v, "PASSIVE"))
         {
+            v.followGroup = 0;
+            v.followPoi = 0;
             double[] before = EngineMap.toGeo(v, lastX, lastY);
             double[] after = EngineMap.toGeo(v, x, y);
             v.lat += before[0] - after[0];

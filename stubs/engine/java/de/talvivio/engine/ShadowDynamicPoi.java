@@ -1,7 +1,8 @@
 /*
  * Stand-in for the native dynamic POIs of the engine LocalionMobile
  * (de.talvivio.localion.poi.DynamicPoi): markers in a group with position, direction, velocity,
- * state, colours, labels and appearance, kept as set and read back through getFeatures.
+ * state, colours, labels and appearance, kept as set and read back through getFeatures; a marker
+ * used for the GPS position stands at the engine's current position.
  */
 package de.talvivio.engine;
 
@@ -148,6 +149,7 @@ public class ShadowDynamicPoi
             return false;
         }
         p.usedForGpsPosition = used;
+        EngineGps.placeGpsPois();
         return true;
     }
 
