@@ -57,6 +57,22 @@ public class TourIntentTest {
     }
 
     @Test
+    public void addressListIsSearchedAndRoutedThroughEveryAddress() throws Exception {
+        RunningNavigator.writeCustomization("{\"limitations\": {\"nonIterativeAddressSearch\": true}}");
+        ActivityController<?> controller = RunningNavigator.startOnMap(null, null);
+        MainActivity activity = (MainActivity) controller.get();
+
+        controller.newIntent(tourIntent("Hildesheim Almsstraße 12&&&Hildesheim Marktplatz 7", null));
+        RunningNavigator.until("the tour is routed", () -> activity.getSharedManager().getDataProviderComponent().mapDataProvider().isRouteVisible());
+
+        // the current position leads the tour, then each address as found
+        Tour tour = activity.getSharedManager().getRoutingController().getTour();
+        assertEquals(3, tour.getLocationCount());
+        assertEquals(52.15210, tour.getLocation(1).getPoint().latitude, 2e-4);
+        assertEquals(52.15030, tour.getLocation(2).getPoint().latitude, 2e-4);
+    }
+
+    @Test
     public void aSingleStationIsNoTourAndIsRefused() throws Exception {
         ActivityController<?> controller = RunningNavigator.startOnMap(null, null);
         MainActivity activity = (MainActivity) controller.get();

@@ -418,6 +418,9 @@ public class SearchDelegate extends ListDelegate<Object, SearchScreen, SearchDat
                 getScreenManager().showNavigationTo(currentLocation, true);
                 break;
             case SEARCH_PROCESS_START_TOUR_ENTRY:
+                // reset before the listener, which may start the next search of a tour
+                getDataProvider().setProcessIdentifier(SEARCH_PROCESS_DEFAULT);
+                resetProcessAfterExecution = false;
                 getDataProvider().getFirstResultListener().onFirstResultFound(currentLocation);
                 break;
             default:
