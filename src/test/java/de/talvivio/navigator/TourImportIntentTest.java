@@ -91,6 +91,30 @@ public class TourImportIntentTest {
     }
 
     @Test
+    public void aCsvFileSentToTheNavigatorJoinsTheToursWithItsStations() throws Exception {
+        start();
+        String csv = "Depot,52.38300,9.73900,Gate 2\nGeorgstraße,52.37410,9.73390\n";
+        controller.newIntent(new Intent(Intent.ACTION_SEND).setType("text/csv").putExtra(Intent.EXTRA_STREAM, offered("morning.csv", csv.getBytes(StandardCharsets.UTF_8))));
+        RunningNavigator.until("the tours are shown", () -> StartProgram.shownScreens(activity).contains("TourOverviewFragment"));
+
+        de.talvivio.navigator.models.Tour tour = activity.getSharedManager().getDataProviderComponent().tourOverviewDataProvider().getOriginalList().get(0);
+        assertEquals("morning", tour.title);
+        assertEquals(Arrays.asList("Depot Gate 2 52.383", "Georgstraße null 52.3741"), tour.stations.stream()
+                .map(station -> station.title + " " + station.description + " " + station.location.coordinate.latitude).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void aCsvFileWithALineThatIsNoStationIsRefused() throws Exception {
+        start();
+        String csv = "Depot,52.38300,9.73900\nGeorgstraße,north,9.73390\n";
+        controller.newIntent(new Intent(Intent.ACTION_SEND).setType("text/csv").putExtra(Intent.EXTRA_STREAM, offered("morning.csv", csv.getBytes(StandardCharsets.UTF_8))));
+        RunningNavigator.until("the refusal is shown", () -> !BackendTestSupport.shownDialogs(activity).isEmpty());
+
+        assertTrue(BackendTestSupport.shownDialogs(activity).get(0).startsWith("INVALID_INTENT_DATA"));
+        assertTrue(activity.getSharedManager().getDataProviderComponent().tourOverviewDataProvider().getOriginalList().isEmpty());
+    }
+
+    @Test
     public void aFileThatHoldsNoTourIsRefused() throws Exception {
         start();
         controller.newIntent(new Intent(Intent.ACTION_SEND).setType("application/json").putExtra(Intent.EXTRA_STREAM, offered("notes.json", "{\"note\": 1}".getBytes(StandardCharsets.UTF_8))));
