@@ -104,7 +104,7 @@ public class LNDestinationUrlIntentBuilder extends IntentBuilder {
     }
 
     public String constructUrl() {
-        return constructUrl("https", "www.destination-link.example");
+        return constructUrl("https", "routes-app.example");
     }
 
     public String constructUrl(String protocol, String domain) {

@@ -65,7 +65,7 @@ public class LNUrlIntentBuilder extends IntentBuilder {
     }
 
     public String constructUrl() {
-        return constructUrl("https", "www.deeplink.example");
+        return constructUrl("https", "share.placelinks.example");
     }
 
     public String constructUrl(String protocol, String domain) {
