@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import de.talvivio.lnintents.GeoIntentAppState;
 import de.talvivio.lnintents.lngeo.LNGeoIntentBuilder;
@@ -87,6 +88,16 @@ public class GeoIntentNavigationTest {
         assertTrue(dialog, dialog.startsWith("NO_ACTIVITY"));
         assertFalse(activity.getSharedManager().getRoutingController().isNavigationInProgress());
         assertNull(activity.getSharedManager().getRoutingController().getDestinationLocation());
+    }
+
+    @Test
+    public void destinationGivenAtAColdStartIsShownOnceTheMapIsReached() throws Exception {
+        MainActivity activity = (MainActivity) RunningNavigator.startOnMap(null, null,
+                geoIntent(DEPOT, "Depot", GeoIntentAppState.INTENT_DESTINATION).build()).get();
+
+        RunningNavigator.until("the destination is shown", () -> activity.findViewById(R.id.map_destination_panel_title) != null
+                && activity.findViewById(R.id.map_destination_panel_title).isShown());
+        assertEquals("Depot", ((TextView) activity.findViewById(R.id.map_destination_panel_title)).getText().toString());
     }
 
     private static LNGeoIntentBuilder geoIntent(String location, String name, GeoIntentAppState state) {

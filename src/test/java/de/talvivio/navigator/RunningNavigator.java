@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -34,22 +35,30 @@ public final class RunningNavigator {
 
     /** Starts the program and returns it on the map; with a user name it signs in instead of skipping. */
     public static ActivityController<? extends Activity> startOnMap(String user, String password) throws Exception {
+        return startOnMap(user, password, null);
+    }
+
+    /** As above, with the intent that Android launches the program with (null: the launcher's, with the sign-in step). */
+    public static ActivityController<? extends Activity> startOnMap(String user, String password, Intent launch) throws Exception {
         BackendStandIn.start();
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         // The test begins behind the engine's licence check; the program never makes this call.
         EngineModel.get().passLicenceCheckForTest("Test fleet", "31 December 2099");
-        ActivityController<? extends Activity> controller = StartProgram.launch(null, false);
+        ActivityController<? extends Activity> controller = StartProgram.launch(launch, false);
         MainActivity activity = (MainActivity) controller.get();
         until("the safety hints are shown", () -> StartProgram.shownScreens(activity).contains("SecurityHintFragment"));
         activity.findViewById(R.id.explanation_button).performClick();
-        until("the sign-in screen is shown", () -> StartProgram.shownScreens(activity).contains("SignInFragment"));
-        if (user == null) {
-            activity.findViewById(R.id.sign_in_skip).performClick();
-        } else {
-            activity.getSharedManager().getScreenManager().getSignInScreen().signIn(user, password);
-            until("the user is signed in", () -> activity.getBackendManager().isLoggedIn());
+        // an intent given at the start is handled right after the hints, in place of the sign-in screen
+        if (launch == null) {
+            until("the sign-in screen is shown", () -> StartProgram.shownScreens(activity).contains("SignInFragment"));
+            if (user == null) {
+                activity.findViewById(R.id.sign_in_skip).performClick();
+            } else {
+                activity.getSharedManager().getScreenManager().getSignInScreen().signIn(user, password);
+                until("the user is signed in", () -> activity.getBackendManager().isLoggedIn());
+            }
         }
         until("the permission screen is shown", () -> StartProgram.shownScreens(activity).contains("PermissionRequestFragment"));
         activity.findViewById(R.id.explanation_secondary_button).performClick();

@@ -262,12 +262,13 @@ public class AndroidScreenManager extends ScreenManager<AndroidManager> {
         log(LogTag.SCREEN_CHANGE, "Return to map screen");
 
         // On first start, a pending task is kept, and FIRST_START is used only when none is
-        // pending. Otherwise any pending task is cleared so the map opens plain.
+        // pending. Otherwise any pending task is cleared so the map opens plain, but not when
+        // leaving the permission screen, which stood in for the map that the task was set for.
         if (getMapDataProvider().isFirstStart()) {
             if (getMapDataProvider().getMapTask() == MapTask.NONE) {
                 getMapDataProvider().setMapTask(MapTask.FIRST_START);
             }
-        } else {
+        } else if (!getNameOfCurrentScreen().equals("PERMISSION_REQUEST")) {
             getMapDataProvider().setMapTask(MapTask.NONE);
         }
 
