@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.RestrictionsManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -38,16 +39,24 @@ public final class RunningNavigator {
 
     /** Starts the program and returns it on the map; with a user name it signs in instead of skipping. */
     public static ActivityController<? extends Activity> startOnMap(String user, String password) throws Exception {
-        ActivityController<? extends Activity> controller = launchWithLocationAccess();
+        return startOnMap(user, password, null);
+    }
+
+    /** As above, with the intent that Android launches the program with (null: the launcher's, with the sign-in step). */
+    public static ActivityController<? extends Activity> startOnMap(String user, String password, Intent launch) throws Exception {
+        ActivityController<? extends Activity> controller = launchWithLocationAccess(launch);
         MainActivity activity = (MainActivity) controller.get();
         until("the safety hints are shown", () -> StartProgram.shownScreens(activity).contains("SecurityHintFragment"));
         activity.findViewById(R.id.explanation_button).performClick();
-        until("the sign-in screen is shown", () -> StartProgram.shownScreens(activity).contains("SignInFragment"));
-        if (user == null) {
-            activity.findViewById(R.id.sign_in_skip).performClick();
-        } else {
-            activity.getSharedManager().getScreenManager().getSignInScreen().signIn(user, password);
-            until("the user is signed in", () -> activity.getBackendManager().isLoggedIn());
+        // an intent given at the start is handled right after the hints, in place of the sign-in screen
+        if (launch == null) {
+            until("the sign-in screen is shown", () -> StartProgram.shownScreens(activity).contains("SignInFragment"));
+            if (user == null) {
+                activity.findViewById(R.id.sign_in_skip).performClick();
+            } else {
+                activity.getSharedManager().getScreenManager().getSignInScreen().signIn(user, password);
+                until("the user is signed in", () -> activity.getBackendManager().isLoggedIn());
+            }
         }
         until("the permission screen is shown", () -> StartProgram.shownScreens(activity).contains("PermissionRequestFragment"));
         activity.findViewById(R.id.explanation_secondary_button).performClick();
@@ -58,14 +67,14 @@ public final class RunningNavigator {
     }
 
     /** Launches the program behind the engine's licence check on a device that has granted location access. */
-    public static ActivityController<? extends Activity> launchWithLocationAccess() throws Exception {
+    public static ActivityController<? extends Activity> launchWithLocationAccess(Intent launch) throws Exception {
         BackendStandIn.start();
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         // The test begins behind the engine's licence check; the program never makes this call.
         EngineModel.get().passLicenceCheckForTest("Test fleet", "31 December 2099");
-        return StartProgram.launch(null, false);
+        return StartProgram.launch(launch, false);
     }
 
     /** Starts the program behind the engine's licence check and reads the safety hints, leaving it on the sign-in screen. */

@@ -25,7 +25,7 @@ public class AutomaticDownloadJobTest {
     @Test
     public void requiredMapIsDownloadedAtStartAndNotOfferedOnTheNextStart() throws Exception {
         RunningNavigator.requireMap("lux_ob");
-        ActivityController<? extends Activity> first = RunningNavigator.launchWithLocationAccess();
+        ActivityController<? extends Activity> first = RunningNavigator.launchWithLocationAccess(null);
         MainActivity activity = (MainActivity) first.get();
         RunningNavigator.until("the sign-in screen is shown", () -> StartProgram.shownScreens(activity).contains("SignInFragment"));
         activity.getSharedManager().getScreenManager().getSignInScreen().signIn("driver", "Driver-Pass-1");
