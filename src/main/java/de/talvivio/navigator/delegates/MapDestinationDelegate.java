@@ -313,6 +313,8 @@ public class MapDestinationDelegate extends DraggableDelegate<MapScreen, MapData
                 onAddToRoute(location);
             } else if (getDataProvider().getSelectedTour() != null && getInternalCommunicationsManager().TourConfiguration_doesTourExist()) {
                 addToTour(location, locationTitle);
+            } else if (getDataProvider().getSelectedTour() != null && getDataProvider().isTourEditable()) {
+                onAddToRoute(location);
             } else {
                 getScreenManager().clearScreenHistory();
                 calculateRouteButtonPressed(false, startNavigation);

@@ -403,6 +403,7 @@ public class RouteConfigurationDelegate
 			if (from >= 0 && from < getOriginalListSize() && to >= 0 && to <= getOriginalListSize()) {
 				TourStationOld tmp = getOriginalEntry(from);
 				removeEntryByOriginalIndex(from, false);
+				removeEntryByEffectiveIndex(from, false);
 				addEntry(tmp, to, true);
 			}
 		}

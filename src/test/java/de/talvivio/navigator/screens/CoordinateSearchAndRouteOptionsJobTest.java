@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.woxthebox.draglistview.DragListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +28,9 @@ import de.talvivio.navigator.StartProgram;
 import de.talvivio.navigator.adapters.TourStationOldAdapter;
 import de.talvivio.navigator.controllers.RoutingController;
 import de.talvivio.navigator.managers.BackendTestSupport;
+import de.talvivio.navigator.objects.SearchSelectionEntry;
+
+import java.util.List;
 
 /** A typed coordinate is shown on the map; a station deleted on the route screen is routed without it. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +81,50 @@ public class CoordinateSearchAndRouteOptionsJobTest {
         assertEquals("Lister Meile", routing.getDestinationTitle());
     }
 
+    @Test
+    public void firstStationDraggedToTheThirdPlaceIsListedOnceInTheNewOrder() throws Exception {
+        MainActivity activity = tourOnRouteScreen("52.38300|9.73900&&&52.37410|9.73390&&&52.37800|9.74300", "Depot&&&Georgstraße&&&Lister Meile");
+        RoutingController routing = activity.getSharedManager().getRoutingController();
+        activity.getToolbar().getMenu().performIdentifierAction(R.id.action_order_tour, 0);
+        StartProgram.settle(1);
+        DragListView list = activity.findViewById(R.id.list_results_editable);
+        View grab = list.getRecyclerView().getChildAt(0).findViewById(R.id.item_default_list_right_icon);
+        float x = list.getWidth() / 2f;
+        float from = list.getRecyclerView().getChildAt(0).getBottom() / 2f;
+        float to = list.getRecyclerView().getChildAt(2).getBottom() - 1;
+        grab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, grab.getWidth() / 2f, grab.getHeight() / 2f, 0));
+        for (float y = from; y < to; y += 10) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, to, 0));
+        RunningNavigator.until("the route is calculated in the new order", () -> routing.getTour().getLocationCount() == 4
+                && "Depot".equals(routing.getTour().getLocation(3).getName()));
+        StartProgram.settle(1);
+        assertEquals(List.of("Georgstraße", "Lister Meile", "Depot"), StartProgram.visibleTexts(list).stream()
+                .filter(t -> List.of("Depot", "Georgstraße", "Lister Meile").contains(t)).toList());
+    }
+
+    @Test
+    public void stationAddedOnTheRouteScreenWithoutNavigationJoinsTheTour() throws Exception {
+        MainActivity activity = tourOnRouteScreen("52.38300|9.73900&&&52.37410|9.73390&&&52.37800|9.74300", "Depot&&&Georgstraße&&&Lister Meile");
+        RoutingController routing = activity.getSharedManager().getRoutingController();
+        activity.getToolbar().getMenu().performIdentifierAction(R.id.action_add_tour_station, 0);
+        StartProgram.settle(1);
+        activity.getSharedManager().getDelegateComponent().searchSelectionDelegate().onEntrySelected(activity.getSharedManager()
+                .getDataProviderComponent().searchSelectionDataProvider().getEffectiveList().indexOf(SearchSelectionEntry.COORDINATE));
+        search(activity, "52.37000", "9.73500");
+        RunningNavigator.until("the coordinate is shown on the map", () -> activity.findViewById(R.id.map_destination_panel_route_button) != null
+                && activity.findViewById(R.id.map_destination_panel_route_button).isShown());
+        activity.findViewById(R.id.map_destination_panel_route_button).performClick();
+        String last = activity.getString(R.string.lb_string_route_add_last);
+        RunningNavigator.until("the place of the station is asked", () -> BackendTestSupport.dialogButton(activity.getWindow().getDecorView(), last) != null);
+        BackendTestSupport.dialogButton(activity.getWindow().getDecorView(), last).performClick();
+        // fix, Depot, Georgstraße, Lister Meile, the new station
+        RunningNavigator.until("the tour is routed with the new station", () -> routing.getTour().getLocationCount() == 5);
+        assertEquals(List.of("Depot", "Georgstraße", "Lister Meile", "N 52.37000 E 9.73500"), List.of(routing.getTour().getLocation(1).getName(),
+                routing.getTour().getLocation(2).getName(), routing.getTour().getLocation(3).getName(), routing.getTour().getLocation(4).getName()));
+    }
+
     private static MainActivity tourOnRouteScreen(String stations, String names) throws Exception {
         ActivityController<?> controller = RunningNavigator.startOnMap(null, null);
         MainActivity activity = (MainActivity) controller.get();
@@ -95,7 +146,8 @@ public class CoordinateSearchAndRouteOptionsJobTest {
         BackendTestSupport.dialogButton(activity.getWindow().getDecorView(), delete).performClick();
     }
 
-    private static void search(MainActivity activity, String latitude, String longitude) throws InterruptedException {
+    /** The coordinate search with the typed latitude and longitude, started. */
+    public static void search(MainActivity activity, String latitude, String longitude) throws InterruptedException {
         activity.getSharedManager().getScreenManager().showCoordinateSearchScreen();
         RunningNavigator.until("the coordinate search is shown", () -> StartProgram.shownScreens(activity).contains("CoordinateSearchFragment"));
         ((EditText) activity.findViewById(R.id.coordinate_search_lat)).setText(latitude);
