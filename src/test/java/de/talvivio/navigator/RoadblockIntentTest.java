@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +30,9 @@ import de.talvivio.lnintents.roadblock.RoadblockIntentBuilder;
 import de.talvivio.lnintents.roadblock.RoadblockPolygonIntentBuilder;
 import de.talvivio.navigator.managers.BackendTestSupport;
 import de.talvivio.navigator.objects.RoadBlockWrapper;
+import de.talvivio.navigator.screens.CoordinateSearchAndRouteOptionsJobTest;
 
-/** Road blocks that another app adds as polygons, deletes, disables and enables in the running navigator. */
+/** Road blocks that another app adds as polygons, deletes, disables and enables in the running navigator; blocks the user sets on the map. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RoadblockIntentTest {
@@ -53,6 +56,25 @@ public class RoadblockIntentTest {
         return (Button) views.stream().filter(v -> v instanceof Button && v.isShown() && text.contentEquals(((Button) v).getText())).findFirst().orElse(null);
     }
 
+    /** The button of the map panel's button row above the shown label with the given text; null while there is none. */
+    private static View panelButton(MainActivity activity, String label) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, label, View.FIND_VIEWS_WITH_TEXT);
+        View shown = views.stream().filter(v -> v.isShown() && label.contentEquals(((TextView) v).getText())).findFirst().orElse(null);
+        return shown == null ? null : ((ViewGroup) shown.getParent()).getChildAt(((ViewGroup) shown.getParent()).indexOfChild(shown) - 1);
+    }
+
+    /** A typed coordinate shown on the map, then the panel's "Block" and "Both directions". */
+    private static void blockBothDirectionsAt(MainActivity activity, String latitude, String longitude) throws Exception {
+        CoordinateSearchAndRouteOptionsJobTest.search(activity, latitude, longitude);
+        RunningNavigator.until("the point is offered to be blocked", () -> panelButton(activity, "Block") != null);
+        panelButton(activity, "Block").performClick();
+        RunningNavigator.until("the road block view is shown", () -> activity.findViewById(R.id.roadblock_block_both_button) != null
+                && activity.findViewById(R.id.roadblock_block_both_button).isShown());
+        activity.findViewById(R.id.roadblock_block_both_button).performClick();
+        StartProgram.settle(1);
+    }
+
     /** The running navigator with block 7 on Georgstraße and polygon 8 around the station square (Bahnhofstraße, Ernst-August-Platz). */
     private static ActivityController<?> startWithTwoBlocks() throws Exception {
         ActivityController<?> controller = RunningNavigator.startOnMap(null, null);
@@ -70,6 +92,18 @@ public class RoadblockIntentTest {
 
         assertEquals("{7=[Georgstraße], 8=[Bahnhofstraße, Ernst-August-Platz]}", engineBlocks());
         assertEquals("{7=true, 8=true}", appBlocks(activity));
+    }
+
+    @Test
+    public void secondBlockTheUserSetsOnAnotherStreetIsAddedBesideTheFirst() throws Exception {
+        MainActivity activity = (MainActivity) RunningNavigator.startOnMap(null, null).get();
+        blockBothDirectionsAt(activity, "52.37410", "9.73390");
+        activity.getSharedManager().getScreenManager().onBackPressed();
+        StartProgram.settle(1);
+        blockBothDirectionsAt(activity, "52.37800", "9.74300");
+
+        assertEquals("{0=[Georgstraße], 1=[Lister Meile]}", engineBlocks());
+        assertEquals("{0=true, 1=true}", appBlocks(activity));
     }
 
     @Test

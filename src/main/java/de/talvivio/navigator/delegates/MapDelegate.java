@@ -945,8 +945,8 @@ public class MapDelegate
             case SHOW_RECENT_LOCATION:
             case SHOW_USER_POI:
             case SHOW_POI:
-            case SHOW_ROUTE_STEP:
-            case SHOW_ADDRESS: setDirection(0); showSelectedLocation(getDataProvider().getDrawableLocation()); break;
+            case SHOW_ROUTE_STEP: setDirection(0); showSelectedLocation(getDataProvider().getDrawableLocation()); break;
+            case SHOW_ADDRESS: setDirection(0); showSelectedAddress(); break;
             case SHOW_MULTIPLE_POIs: setDirection(0); showMultiplePois(); break;
             case SHOW_TRAFFIC_EVENT: setDirection(0); showSelectedTrafficEvent(getDataProvider().getSelectedTrafficInfo()); break;
             case SHOW_ROAD_BLOCK: setDirection(0); showSelectedRoadBlock(getDataProvider().getCorrespondingRoadblock()); break;
