@@ -582,7 +582,8 @@ public class PoiDelegate extends SortableListDelegate<PoiAndCategoryWrapper, Poi
                     list.add(new PoiAndCategoryWrapper(poi));
                 }
 
-                // pass the updated list to the pipeline
+                // pass the updated list to the pipeline, once the search no longer counts as in progress
+                getDataProvider().setPoiTaskId(-1);
                 onListLoaded(list);
 
                 // The title comes from the selected entry's category, or "" when there is none.

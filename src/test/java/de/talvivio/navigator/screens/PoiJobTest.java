@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,6 +65,21 @@ public class PoiJobTest {
         StartProgram.settle(2);
         openRailwayStations(openPoiScreen(activity));
         assertEquals(List.of("Berlin Hauptbahnhof", "Frankfurt (Main) Hauptbahnhof"), stations(app).subList(0, 2));
+    }
+
+    @Test
+    public void searchWithoutAMatchShowsNoResults() throws Exception {
+        MainActivity activity = (MainActivity) RunningNavigator.startOnMap(null, null).get();
+        AndroidManager app = openPoiScreen(activity);
+        RunningNavigator.until("the search field is shown", () -> activity.findViewById(R.id.action_search) instanceof EditText
+                && activity.findViewById(R.id.action_search).isShown());
+        ((EditText) activity.findViewById(R.id.action_search)).setText("qqq");
+        RunningNavigator.until("the search is done", () -> "qqq".equals(app.getDataProviderComponent().poiDataProvider().getSearchFilter())
+                && !app.getDataProviderComponent().poiDataProvider().isPoiSearchInProgress());
+        StartProgram.settle(1);
+
+        assertEquals(List.of(activity.getString(R.string.lb_string_list_no_results)), StartProgram.visibleTexts(poiScreen(app).getView()).stream()
+                .filter(t -> !t.equals("qqq")).toList());
     }
 
     @Test
