@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import de.talvivio.engine.EngineModel;
 import de.talvivio.localion.DesignManager;
 import de.talvivio.localion.location.GeoCoord;
 import de.talvivio.navigator.MainActivity;
@@ -21,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Map settings chosen on the app's screens: the settings controller applies them to the engine and the app,
@@ -44,6 +50,39 @@ public class MapSettingsJobTest {
         assertTrue("the map reports night and the app's theme follows", app.getDesignManager().isNight());
         SettingsUtils.clearSettings();
         assertEquals(ThemeUpdate.NIGHT, app.getSettings().getNightMode());
+    }
+
+    @Test
+    public void viewModeChosenInTheMapSettingsReachesTheMap() throws Exception {
+        MainActivity activity = (MainActivity) RunningNavigator.startOnMap(null, null).get();
+        AndroidManager app = activity.getSharedManager();
+        app.getScreenManager().showMapSettingsScreen();
+        StartProgram.settle(1);
+        tap(activity, "View mode");
+        StartProgram.settle(1);
+        List<String> shown = StartProgram.visibleTexts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("North up", "Direction of travel", "3D view")));
+        EngineModel.MapViewState map = EngineModel.get().mapViews.values().iterator().next();
+        assertFalse(map.flags.get("FIXED_DIRECTION"));
+
+        tap(activity, "North up");
+        RunningNavigator.until("the map is shown again", () -> {
+            app.getScreenManager().onBackPressed();
+            return StartProgram.shownScreens(activity).contains("MapFragment");
+        });
+        StartProgram.settle(1);
+        assertTrue("the map points north", map.flags.get("FIXED_DIRECTION"));
+    }
+
+    /** Taps the shown text: the view around it that takes the click. */
+    private static void tap(MainActivity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.stream().filter(View::isShown).findFirst().orElseThrow();
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     @Test
