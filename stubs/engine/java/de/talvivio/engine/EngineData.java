@@ -83,6 +83,8 @@ public final class EngineData
         public int groupId;
         public String name;
         public String icon;
+        /** PoiCategoryFinder.PoiTypeToInt: 0 standard, 1 user (the company's own POIs). */
+        public int type;
     }
 
     public static final class Poi
@@ -208,12 +210,14 @@ public final class EngineData
                 break;
             }
             case "K":
+            case "U":
             {
                 PoiCategory k = new PoiCategory();
                 k.id = Integer.parseInt(f[1]);
                 k.groupId = Integer.parseInt(f[2]);
                 k.name = f[3];
                 k.icon = f[4];
+                k.type = f[0].equals("U") ? 1 : 0;
                 poiCategories.add(k);
                 break;
             }

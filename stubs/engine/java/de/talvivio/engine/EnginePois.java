@@ -22,8 +22,9 @@ import java.util.List;
 
 final class EnginePois
 {
-    /** PoiCategoryFinder.PoiTypeToInt: the list holds standard POIs only. */
+    /** PoiCategoryFinder.PoiTypeToInt: the list holds standard POIs and the company's user POIs. */
     static final int TYPE_STANDARD = 0;
+    static final int TYPE_USER = 1;
     /** The POI set of the stand-in's list. */
     static final int POI_SET = 1;
 
@@ -45,12 +46,12 @@ final class EnginePois
 
     /**
      * The entries of a category level: the root (-1) lists the groups, a group lists its
-     * categories, all (-2) lists every category. The list holds standard POIs only.
+     * categories, all (-2) lists every category; each of the given type (-1: any).
      */
     static List<SuperEntryListResponse.groupEntry> categories(int poiType, int categoryId)
     {
         List<SuperEntryListResponse.groupEntry> list = new ArrayList<>();
-        if (!loaded() || (poiType != TYPE_STANDARD && poiType != -1))
+        if (!loaded() || (poiType != TYPE_STANDARD && poiType != TYPE_USER && poiType != -1))
         {
             return list;
         }
@@ -61,7 +62,7 @@ final class EnginePois
                 int count = 0;
                 for (EngineData.PoiCategory k : data().poiCategories)
                 {
-                    count += k.groupId == g.id ? 1 : 0;
+                    count += k.groupId == g.id && (poiType == -1 || k.type == poiType) ? 1 : 0;
                 }
                 if (count > 0)
                 {
@@ -76,7 +77,7 @@ final class EnginePois
             {
                 inGroup |= g.id == k.groupId;
             }
-            if (categoryId == -2 || k.groupId == categoryId || (categoryId == -1 && !inGroup))
+            if ((poiType == -1 || k.type == poiType) && (categoryId == -2 || k.groupId == categoryId || (categoryId == -1 && !inGroup)))
             {
                 list.add(entry(k.name, k.id, 0, k.icon, false));
             }
@@ -283,12 +284,12 @@ final class EnginePois
         r.longitudeEntry = p.lon;
         r.set = POI_SET;
         r.id = p.id;
-        r.type = TYPE_STANDARD;
+        r.type = k == null ? TYPE_STANDARD : k.type;
         return r;
     }
 
     /**
-     * Searches by category names (comma separated), text, country and radius around a point;
+     * Searches by POI type, category names (comma separated), text, country and radius around a point;
      * nearest first when a point is given. The answer goes to the finder on the main looper.
      */
     static SearchTaskResult createTask(EngineRequest r, EngineModel.Controller c)
@@ -305,6 +306,7 @@ final class EnginePois
         }
         String text = EngineData.normalize(r.str("searchString"));
         long countryId = r.lng("countryId", -1);
+        int poiType = r.integer("poiType", -1);
         double lat = r.dbl("latitude", 0);
         double lon = r.dbl("longitude", 0);
         double radius = r.dbl("radius", 0);
@@ -315,7 +317,8 @@ final class EnginePois
             for (EngineData.Poi p : data().pois)
             {
                 EngineData.PoiCategory k = data().poiCategory(p.categoryId);
-                if (!categoryNames.isEmpty() && (k == null || !categoryNames.contains(EngineData.normalize(k.name))))
+                if (!categoryNames.isEmpty() && (k == null || !categoryNames.contains(EngineData.normalize(k.name)))
+                        || poiType != -1 && k != null && k.type != poiType)
                 {
                     continue;
                 }

@@ -1,11 +1,16 @@
 package de.talvivio.navigator.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
+
+import de.talvivio.engine.EngineModel;
 
 import de.talvivio.lnintents.poi.DeletePoisIntentBuilder;
 import de.talvivio.lnintents.poi.DynamicPoiDefinition;
@@ -56,6 +61,29 @@ public class UserPoiAndRecentsJobTest {
         controller.newIntent(new DeletePoisIntentBuilder(new Intent()).setPoisToDelete(new long[] {11}).build());
         RunningNavigator.until("the POI is deleted", () -> app.getDynamicPoiController().getDynamicPoiCount() == 1);
         assertEquals("[Customer, " + DYNAMIC + ", 30161 Hannover, Lister Meile 1, 249 m]", openUserPois(activity).toString());
+    }
+
+    @Test
+    public void companyPoiCategoryHiddenInTheUserPoiSettingsIsStoredAndHandedToTheEngine() throws Exception {
+        MainActivity activity = (MainActivity) RunningNavigator.startOnMap(null, null).get();
+        AndroidManager app = activity.getSharedManager();
+        app.getScreenManager().showMapSettingsScreen();
+        StartProgram.settle(1);
+        activity.findViewById(R.id.settings_map_custom_poi_categories).performClick();
+        StartProgram.settle(1);
+        assertEquals("USER_POI_SETTINGS_SCREEN", app.getScreenManager().getNameOfCurrentScreen());
+        View list = app.getScreenManager().getUserPoiSettingsScreen().getView().findViewById(R.id.settings_poi_list);
+        assertEquals("[Standorte]", rowTexts(list).toString());
+        CheckBox box = list.findViewById(R.id.preference_checkbox_box);
+        assertTrue(box.isChecked());
+        box.setPressed(true);  // a tap: pressed, clicked, released
+        box.performClick();
+        box.setPressed(false);
+        StartProgram.settle(1);
+
+        SettingsUtils.clearSettings();
+        assertFalse(SettingsUtils.getBoolean("POI_CATEGORIES_USER", "Standorte", true));
+        assertEquals("hidden: the company's sites", "0#50", EngineModel.get().design.get("17/0"));
     }
 
     @Test
