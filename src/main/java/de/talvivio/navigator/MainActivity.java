@@ -1696,7 +1696,7 @@ public class MainActivity extends LBActivity {
                         break;
                     case "share.placelinks.example":
                     case "old.placelinks.example":
-                        this.processSharedLocationLink(intentData.getLastPathSegment());
+                        this.processSharedLocationLink(intentData.getEncodedPath() != null ? intentData.getEncodedPath().replaceFirst("/", "") : null);
                         break;
                     default:
                         this.showInvalidIntentDialog();

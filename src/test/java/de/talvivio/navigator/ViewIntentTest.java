@@ -98,6 +98,13 @@ public class ViewIntentTest {
         open(new LNUrlIntentBuilder().setLocation(52.39283, 9.77195).setTitle("Depot").setDescription("Gate 2").constructUrl("https", "share.placelinks.example"));
         RunningNavigator.until("the location is shown", () -> "Depot".equals(destinationPanelTitle()));
         assertEquals(52.39283, activity.getSharedManager().getDataProviderComponent().mapDataProvider().getDrawableLocation().getLatitude(), 1e-5);
+        // titles whose codes hold a "/" (...ciBHcm/DnyYmJg==) and a "+" (...V2VyayA+IFRvciAyJiYm)
+        for (String title : new String[] {"Müller Groß", "Werk > Tor 2"}) {
+            controller.newIntent(new LNUrlIntentBuilder().setLocation(52.37, 9.73).setTitle(title).build());
+            RunningNavigator.until(title + " is shown", () -> title.equals(destinationPanelTitle()));
+            assertEquals(52.37, activity.getSharedManager().getDataProviderComponent().mapDataProvider().getDrawableLocation().getLatitude(), 1e-5);
+            assertEquals(9.73, activity.getSharedManager().getDataProviderComponent().mapDataProvider().getDrawableLocation().getLongitude(), 1e-5);
+        }
     }
 
     @Test
