@@ -75,6 +75,7 @@ public class InvalidLicenseFragment extends LBFragment<InvalidLicenseDelegate> i
     private TextView deviceIdValue;
     private TextView appVersionTitle;
     private TextView appVersionValue;
+    private LinearLayout userNameLayout;
     private TextView userNameTitle;
     private TextView userNameValue;
     private TextView deviceTitle;
@@ -113,7 +114,7 @@ public class InvalidLicenseFragment extends LBFragment<InvalidLicenseDelegate> i
         this.appVersionTitle = view.findViewById(R.id.invalid_license_app_version_title);
         this.appVersionValue = view.findViewById(R.id.invalid_license_app_version_value);
 
-        LinearLayout userNameLayout = view.findViewById(R.id.invalid_license_user_name_layout);
+        this.userNameLayout = view.findViewById(R.id.invalid_license_user_name_layout);
         this.userNameTitle = view.findViewById(R.id.invalid_license_user_name_title);
         this.userNameValue = view.findViewById(R.id.invalid_license_user_name_value);
 
@@ -133,26 +134,6 @@ public class InvalidLicenseFragment extends LBFragment<InvalidLicenseDelegate> i
         this.highlightedArea = view.findViewById(R.id.invalid_licence_highlightedArea);
         this.licenseDetailsButton = view.findViewById(R.id.invalid_license_license_details_button);
         this.factoryResetButton = view.findViewById(R.id.invalid_license_factory_reset_button);
-
-        //Sign in button view setup - also for showing the user name of the signed in user
-        if (getConfigurationRepository().isLoginEnabled()) {
-            signInAgainText.setVisibility(View.VISIBLE);
-            signInAgainButton.setVisibility(View.VISIBLE);
-
-            userNameLayout.setVisibility(View.VISIBLE);
-            final String userName = getBackendManager().getUserName();
-            this.userNameValue.setText(userName);
-            // The user name is appended after one space and made bold. SPAN_EXCLUSIVE_EXCLUSIVE
-            // keeps the bold style from spreading to text inserted at either edge.
-            SpannableStringBuilder ssb = new SpannableStringBuilder(getString(R.string.lb_string_invalid_licence_sign_in_again_info));
-            ssb.append(" ").append(userName, new StyleSpan(Typeface.BOLD), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            signInAgainText.setText(ssb);
-        } else {
-            //sign in part if not required
-            signInAgainButton.setVisibility(View.GONE);
-            signInAgainText.setVisibility(View.GONE);
-            userNameLayout.setVisibility(View.GONE);
-        }
 
         //setup device id - if its allowed to show up
         if (deviceIdLayout != null && deviceIdValue != null) {
@@ -200,12 +181,6 @@ public class InvalidLicenseFragment extends LBFragment<InvalidLicenseDelegate> i
                 emailText.setVisibility(View.VISIBLE);
             }
             emailText.setText(context.getString(R.string.lb_string_support_info_mail, emailAddress));
-        }
-
-        //hide send data button if the user is not logged in
-        if (!getBackendManager().isLoggedIn()) {
-            sendDataButton.setVisibility(View.GONE);
-            sendDataText.setVisibility(View.GONE);
         }
 
         setupClickBehavior();
@@ -302,6 +277,38 @@ public class InvalidLicenseFragment extends LBFragment<InvalidLicenseDelegate> i
         // Runs on every return to the foreground, so the message reflects the latest license
         // state.
         getDelegate().updateLicenseMessage();
+        setupUserInformation();
+    }
+
+    /**
+     * Show the signed in user and offer sending data only to a signed in user. Runs on every
+     * return to the screen, as the user may have signed in or out meanwhile.
+     */
+    private void setupUserInformation() {
+        //Sign in button view setup - also for showing the user name of the signed in user
+        if (getConfigurationRepository().isLoginEnabled()) {
+            signInAgainText.setVisibility(View.VISIBLE);
+            signInAgainButton.setVisibility(View.VISIBLE);
+
+            userNameLayout.setVisibility(View.VISIBLE);
+            final String userName = getBackendManager().getUserName();
+            this.userNameValue.setText(userName);
+            // The user name is appended after one space and made bold. SPAN_EXCLUSIVE_EXCLUSIVE
+            // keeps the bold style from spreading to text inserted at either edge.
+            SpannableStringBuilder ssb = new SpannableStringBuilder(getString(R.string.lb_string_invalid_licence_sign_in_again_info));
+            ssb.append(" ").append(userName, new StyleSpan(Typeface.BOLD), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            signInAgainText.setText(ssb);
+        } else {
+            //sign in part if not required
+            signInAgainButton.setVisibility(View.GONE);
+            signInAgainText.setVisibility(View.GONE);
+            userNameLayout.setVisibility(View.GONE);
+        }
+
+        //offer send data only if the user is logged in
+        final int sendDataVisibility = getBackendManager().isLoggedIn() ? View.VISIBLE : View.GONE;
+        sendDataButton.setVisibility(sendDataVisibility);
+        sendDataText.setVisibility(sendDataVisibility);
     }
 
     @Override

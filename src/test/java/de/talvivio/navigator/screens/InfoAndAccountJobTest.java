@@ -107,6 +107,27 @@ public class InfoAndAccountJobTest {
     }
 
     @Test
+    public void signingInFromTheInvalidLicenceScreenShowsTheUserAndSendData() throws Exception {
+        BackendStandIn.start();
+        MainActivity activity = (MainActivity) StartProgram.launch(null, false).get();
+        RunningNavigator.until("the sign-in screen is shown", () -> StartProgram.shownScreens(activity).contains("SignInFragment"));
+        activity.findViewById(R.id.sign_in_skip).performClick();
+        RunningNavigator.until("the invalid-licence screen is shown", () -> StartProgram.shownScreens(activity).contains("InvalidLicenseFragment"));
+        StartProgram.settle(2);
+        assertFalse(activity.findViewById(R.id.invalid_licence_send_data_button).isShown());
+
+        activity.findViewById(R.id.invalid_licence_sign_in_again_button).performClick();
+        RunningNavigator.until("the sign-in screen is shown", () -> StartProgram.shownScreens(activity).contains("SignInFragment"));
+        ((TextView) activity.findViewById(R.id.sign_in_username_editText)).setText("driver");
+        ((TextView) activity.findViewById(R.id.sign_in_password_editText)).setText("Driver-Pass-1");
+        activity.findViewById(R.id.sign_in_enter_button).performClick();
+        RunningNavigator.until("the invalid-licence screen is shown", () -> StartProgram.shownScreens(activity).contains("InvalidLicenseFragment"));
+        StartProgram.settle(2);
+        assertEquals("driver", ((TextView) activity.findViewById(R.id.invalid_license_user_name_value)).getText().toString());
+        assertTrue(activity.findViewById(R.id.invalid_licence_send_data_button).isShown());
+    }
+
+    @Test
     public void pushedCampaignIsInTheDrawerAndItsButtonOpensTheLink() throws Exception {
         MainActivity activity = (MainActivity) RunningNavigator.startOnMap("driver", "Driver-Pass-1").get();
         PushNotificationService service = Robolectric.setupService(PushNotificationService.class);
