@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,9 @@ import de.talvivio.lnintents.lngeo.LNTourIntentBuilder;
 import de.talvivio.localion.routing.Tour;
 import de.talvivio.navigator.controllers.RoutingController;
 import de.talvivio.navigator.managers.BackendTestSupport;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** A tour that another app sends as a station list: the running navigator routes it, stations in the given order. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +58,29 @@ public class TourIntentTest {
             assertEquals(points[i][1], tour.getLocation(i + 1).getPoint().longitude, 1e-6);
         }
         assertEquals(3, activity.getSharedManager().getDataProviderComponent().mapDataProvider().getStationCount());
+    }
+
+    @Test
+    public void stationsButtonOfTheRoutedTourListsItsStationsAndAddsOne() throws Exception {
+        ActivityController<?> controller = RunningNavigator.startOnMap(null, null);
+        MainActivity activity = (MainActivity) controller.get();
+        controller.newIntent(tourIntent("52.38300|9.73900&&&52.37410|9.73390&&&52.37800|9.74300",
+                "Depot&&&Georgstraße&&&Lister Meile"));
+        RunningNavigator.until("the tour is routed", () -> activity.getSharedManager().getDataProviderComponent().mapDataProvider().isRouteVisible());
+
+        // the route panel's button, found by its label as a screen reader finds it
+        ArrayList<View> buttons = new ArrayList<>();
+        RunningNavigator.until("the route panel offers the stations", () -> {
+            buttons.clear();
+            activity.getWindow().getDecorView().findViewsWithText(buttons, activity.getString(R.string.lb_string_tours_stations), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return !buttons.isEmpty() && buttons.get(0).isShown();
+        });
+        buttons.get(0).performClick();
+        RunningNavigator.until("the stations are listed", () -> StartProgram.visibleTexts(activity.getWindow().getDecorView())
+                .containsAll(List.of("Depot", "Georgstraße", "Lister Meile")));
+
+        activity.getToolbar().getMenu().performIdentifierAction(R.id.action_add_tour_station, 0);
+        RunningNavigator.until("the new station's place is asked", () -> StartProgram.shownScreens(activity).contains("SearchSelectionFragment"));
     }
 
     @Test

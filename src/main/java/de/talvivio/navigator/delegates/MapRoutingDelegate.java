@@ -341,7 +341,16 @@ public class MapRoutingDelegate extends DraggableDelegate<MapScreen, MapDataProv
     {
         if (getScreenManager() != null)
         {
-            getScreenManager().showTourConfigurationScreen();
+            // Only a saved tour opened on the Tour screen has its stations there; any other route
+            // lists the routing controller's tour on the route screen.
+            if (getInternalCommunicationsManager().TourConfiguration_doesTourExist())
+            {
+                getScreenManager().showTourConfigurationScreen();
+            }
+            else
+            {
+                getScreenManager().showRouteConfigurationScreen();
+            }
         }
     }
 
