@@ -11,6 +11,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.woxthebox.draglistview.DragListView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -101,6 +105,23 @@ public class TourImportIntentTest {
         assertEquals("morning", tour.title);
         assertEquals(Arrays.asList("Depot Gate 2 52.383", "Georgstraße null 52.3741"), tour.stations.stream()
                 .map(station -> station.title + " " + station.description + " " + station.location.coordinate.latitude).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void aFileStationAwayFromTheStreetsIsRefusedAsATypedPointIsNotRoutedThroughZeroZero() throws Exception {
+        start();
+        String csv = "Depot,52.38300,9.73900\nField,52.3895,9.7047\nGeorgstraße,52.37410,9.73390\n";
+        controller.newIntent(new Intent(Intent.ACTION_SEND).setType("text/csv").putExtra(Intent.EXTRA_STREAM, offered("field.csv", csv.getBytes(StandardCharsets.UTF_8))));
+        RunningNavigator.until("the tours are shown", () -> StartProgram.shownScreens(activity).contains("TourOverviewFragment"));
+        RecyclerView tours = ((DragListView) activity.findViewById(R.id.list_results_editable)).getRecyclerView();
+        RunningNavigator.until("the tour is listed", () -> tours.getChildCount() == 1);
+        tours.getChildAt(0).performClick();
+        RunningNavigator.until("the tour is shown", () -> activity.findViewById(R.id.tour_configuration_show_tour_button) != null);
+        activity.findViewById(R.id.tour_configuration_show_tour_button).performClick();
+        RunningNavigator.until("a dialog is shown", () -> !BackendTestSupport.shownDialogs(activity).isEmpty());
+
+        assertTrue(BackendTestSupport.shownDialogs(activity).get(0).startsWith("NO_VALID_DESTINATION"));
+        assertFalse(activity.getSharedManager().getDataProviderComponent().mapDataProvider().isRouteVisible());
     }
 
     @Test

@@ -126,6 +126,8 @@ public class ShadowTour
             location.latitude = location.latMatched = Double.parseDouble(station[1].trim());
             location.longitude = location.lonMatched = Double.parseDouble(station[2].trim());
             location.type = 64;
+            // no address, as a typed point has before it is matched: routing matches it or refuses it
+            location.countryId = -1;
             location.divider = -1;
             location.azimuth = -1;
             tour.locations[i] = location;
