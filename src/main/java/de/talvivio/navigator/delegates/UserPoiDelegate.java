@@ -485,9 +485,8 @@ public class UserPoiDelegate extends SortableListDelegate<PoiAndCategoryWrapper,
 
   /**
    * Builds the category list for the current finder level. The dynamic category is offered only at
-   * the top level (id -1) and only when dynamic POIs exist. Its name is matched against the filter
-   * as given, while other names are compared lowercased. A null filter adds no regular categories;
-   * "" adds all of them.
+   * the top level (id -1) and only when dynamic POIs exist. Names are compared lowercased. A null
+   * filter adds no regular categories; "" adds all of them.
    */
   private void startPoiCategorySearch(String searchFilter) {
     getDataProvider().clearEffectiveList();
@@ -497,7 +496,7 @@ public class UserPoiDelegate extends SortableListDelegate<PoiAndCategoryWrapper,
     if (getCategoryFinder().getCategoryId() == -1 && getDynamicPoiController().doDynamicPoisExist()) {
       DynamicPoiCategory dynamicPoiCategory = new DynamicPoiCategory(getDynamicPoiController(), getTranslationManager());
 
-      if ((searchFilter == null) || searchFilter.isEmpty() || dynamicPoiCategory.getName().contains(searchFilter)) {
+      if ((searchFilter == null) || searchFilter.isEmpty() || dynamicPoiCategory.getName().toLowerCase().contains(searchFilter)) {
         categories.add(new PoiAndCategoryWrapper(dynamicPoiCategory));
       }
     }

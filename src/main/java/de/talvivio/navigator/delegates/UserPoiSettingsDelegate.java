@@ -272,12 +272,14 @@ public class UserPoiSettingsDelegate extends LBDelegate<PoiSettingsScreen, UserP
             {
                 PoiCategoryFinder poiCategoryFinder = getSdkManager().getPoiCategoryFinder();
                 for (PoiCategory poiCategory : sortedPoiCategories) {
-                    // Descendants go to the list matching the top-level category's stored state;
-                    // their own stored settings are not consulted.
+                    // The top-level category and its descendants go to the list matching its
+                    // stored state; the descendants' own stored settings are not consulted.
                     if (isCategoryEnabled(poiCategory)) {
                         // getCategoryList adds all child categories
+                        enabledCategories.add(poiCategory);
                         getCategoryList(enabledCategories, poiCategoryFinder, poiCategory);
                     } else {
+                        disabledCategories.add(poiCategory);
                         getCategoryList(disabledCategories, poiCategoryFinder, poiCategory);
                     }
                 }
@@ -288,11 +290,8 @@ public class UserPoiSettingsDelegate extends LBDelegate<PoiSettingsScreen, UserP
             DesignManager.setMapPoiCategoriesVisibility(enabledCategories, true);
             // 4. hide disabled ones
             DesignManager.setMapPoiCategoriesVisibility(disabledCategories, false);
-            // The summary is refreshed only while the map settings screen is current.
-            if ("MAP_SETTINGS_SCREEN"
-                    .equals(getScreenManager().getNameOfCurrentScreen())) {
-                getScreen().refreshSummary();
-            }
+            // tell map settings screen to refresh summary
+            getScreenManager().getMapSettingsScreen().refreshUserPoiSummary();
             return true;
         }
         return false;

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import de.talvivio.engine.EngineModel;
@@ -87,6 +88,47 @@ public class UserPoiAndRecentsJobTest {
     }
 
     @Test
+    public void companyPoiCategoryClearedIsHiddenAgainAtStartAndRestoreDefaultsShowsItInTheMapSettings() throws Exception {
+        ActivityController<? extends Activity> first = RunningNavigator.startOnMap(null, null);
+        openUserPoiSettings((MainActivity) first.get());
+        ((MainActivity) first.get()).getToolbar().getMenu().performIdentifierAction(R.id.action_poi_settings_clear_selection, 0);
+        StartProgram.settle(1);
+        first.pause().stop().destroy();
+
+        MainActivity activity = (MainActivity) RunningNavigator.launchWithLocationAccess(null).get();
+        RunningNavigator.until("the safety hints are shown", () -> StartProgram.shownScreens(activity).contains("SecurityHintFragment"));
+        activity.findViewById(R.id.explanation_button).performClick();
+        RunningNavigator.until("the map is shown", () -> StartProgram.shownScreens(activity).contains("MapFragment"));
+        assertEquals("hidden again: the company's sites", "0#50", EngineModel.get().design.get("17/0"));
+        TextView summary = openUserPoiSettings(activity);
+        assertEquals("No categories selected", summary.getText().toString());
+        activity.getToolbar().getMenu().performIdentifierAction(R.id.action_poi_settings_restore_defaults, 0);
+        StartProgram.settle(1);
+        activity.onBackPressed();
+        StartProgram.settle(1);
+        assertEquals("MAP_SETTINGS_SCREEN", activity.getSharedManager().getScreenManager().getNameOfCurrentScreen());
+        assertEquals("Standorte", summary.getText().toString());
+    }
+
+    @Test
+    public void theCategoryOfTheSentPoisIsFoundByItsNameWithCapitals() throws Exception {
+        ActivityController<? extends Activity> controller = RunningNavigator.startOnMap(null, null);
+        MainActivity activity = (MainActivity) controller.get();
+        AndroidManager app = activity.getSharedManager();
+        controller.newIntent(new PoiIntentBuilder(new Intent())
+                .addPoi(new DynamicPoiDefinition(11, "Depot", true, (String) null, 52.38300, 9.73900)).build());
+        RunningNavigator.until("the POI is taken", () -> app.getDynamicPoiController().getDynamicPoiCount() == 1);
+        choose(activity, SearchSelectionEntry.USER_POI);
+        RunningNavigator.until("the search field is shown", () -> activity.findViewById(R.id.action_search) instanceof EditText
+                && activity.findViewById(R.id.action_search).isShown());
+        ((EditText) activity.findViewById(R.id.action_search)).setText("Dynamic");
+        RunningNavigator.until("the search is done", () -> "Dynamic".equals(app.getDataProviderComponent().userPoiDataProvider().getSearchFilter())
+                && !app.getDataProviderComponent().userPoiDataProvider().isPoiSearchInProgress());
+        StartProgram.settle(1);
+        assertEquals("[" + DYNAMIC + ", 1]", rowTexts(app.getScreenManager().getUserPoiScreen().getView()).toString());
+    }
+
+    @Test
     public void recentDestinationsAreListedNewestFirstAndAPickedOneIsRoutedToAgain() throws Exception {
         MainActivity activity = (MainActivity) RunningNavigator.startOnMap(null, null).get();
         AndroidManager app = activity.getSharedManager();
@@ -119,6 +161,16 @@ public class UserPoiAndRecentsJobTest {
         assertEquals("[Your recent destinations]", openRecents(activity).toString());
         SettingsUtils.clearSettings();
         assertEquals(0, SettingsUtils.getJsonArray("RECENTS", "RECENTS", null).length());
+    }
+
+    /** Opens the map settings and from there the settings of own POI categories; the map settings' summary of them. */
+    private static TextView openUserPoiSettings(MainActivity activity) throws Exception {
+        activity.getSharedManager().getScreenManager().showMapSettingsScreen();
+        StartProgram.settle(1);
+        View preference = activity.findViewById(R.id.settings_map_custom_poi_categories);
+        preference.performClick();
+        StartProgram.settle(1);
+        return preference.findViewById(R.id.preference_list_multi_summary);
     }
 
     /** Opens the user POIs from the map's search selection and the category of the POIs sent; the rows' texts. */
