@@ -46,7 +46,8 @@ final class EnginePois
 
     /**
      * The entries of a category level: the root (-1) lists the groups, a group lists its
-     * categories, all (-2) lists every category; each of the given type (-1: any).
+     * categories, all (-2) lists every category; each of the given type (-1: any). A group counts
+     * its categories, a category its POIs.
      */
     static List<SuperEntryListResponse.groupEntry> categories(int poiType, int categoryId)
     {
@@ -79,7 +80,12 @@ final class EnginePois
             }
             if ((poiType == -1 || k.type == poiType) && (categoryId == -2 || k.groupId == categoryId || (categoryId == -1 && !inGroup)))
             {
-                list.add(entry(k.name, k.id, 0, k.icon, false));
+                int count = 0;
+                for (EngineData.Poi p : data().pois)
+                {
+                    count += p.categoryId == k.id ? 1 : 0;
+                }
+                list.add(entry(k.name, k.id, count, k.icon, false));
             }
         }
         return list;
