@@ -263,6 +263,8 @@ public class GpxDelegate extends LBDelegate<GpxScreen, GpxDataProvider>
 				e.printStackTrace();
 			}
 
+			// a file picked again overwrites the same copy, so its row is replaced, not repeated
+			getDataProvider().getTrackList().removeIf(t -> item.getPath().equals(t.getPath()));
 			getDataProvider().getTrackList().add(item);
 
 			// update list

@@ -27,6 +27,7 @@ import org.robolectric.annotation.LooperMode;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 
 /** A GPX track imported on the GPX screen through the file picker, found in the track list and played back as the position source. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,27 @@ public class GpxTracksJobTest {
         StartProgram.settle(1);
         assertFalse(gpx.isGpXModeActive());
         assertFalse(GpsManager.isGpxFileLoaded());
+    }
+
+    @Test
+    public void importingTheSameFileTwiceListsItOnce() throws Exception {
+        MainActivity activity = RunningNavigator.startBehindLicenceCheck();
+        AndroidManager app = activity.getSharedManager();
+        File picked = new File(activity.getCacheDir(), "Georgstrasse.gpx");
+        Files.write(picked.toPath(), TRACK.getBytes(StandardCharsets.UTF_8));
+        app.getScreenManager().showGpxScreen();
+        StartProgram.settle(1);
+
+        Menu menu = activity.getToolbar().getMenu();
+        for (int i = 0; i < 2; i++) {
+            menu.performIdentifierAction(R.id.action_gpx_add_file, 0);
+            Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            StartProgram.settle(1);
+        }
+
+        assertEquals(1, app.getDelegateComponent().gpxDelegate().getTrackList().size());
+        assertEquals(1, Collections.frequency(StartProgram.visibleTexts(app.getScreenManager().getGpxScreen().getView()), "Georgstrasse"));
     }
 
 }
