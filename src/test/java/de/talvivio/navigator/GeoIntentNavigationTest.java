@@ -57,6 +57,9 @@ public class GeoIntentNavigationTest {
 
         RunningNavigator.until("the navigation runs after the delay", routing::isNavigationInProgress);
         assertEquals(28900, routing.getStatistics().length, 600);
+        StartProgram.settle(2);
+        assertEquals("28 km", ((TextView) activity.findViewById(R.id.txt_navigation_remaining_distance)).getText() + " "
+                + ((TextView) activity.findViewById(R.id.txt_navigation_remaining_distance_unit)).getText());
     }
 
     @Test

@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 final class EngineRouting
 {
@@ -764,14 +765,21 @@ final class EngineRouting
                 etaFinal.add(Calendar.SECOND, n.durationFinal);
                 n.etaTimeFinal = etaFinal.get(Calendar.HOUR_OF_DAY) * 10000 + etaFinal.get(Calendar.MINUTE) * 100 + etaFinal.get(Calendar.SECOND);
                 n.etaDateFinal = etaFinal.get(Calendar.DAY_OF_MONTH) * 1000000 + (etaFinal.get(Calendar.MONTH) + 1) * 10000 + etaFinal.get(Calendar.YEAR);
-                n.strDistanceToDecisionPoint = Long.toString(Math.round(toVia));
-                n.strDistanceToDecisionPointUnit = "m";
+                n.strDistanceToDecisionPoint = distanceText(toVia);
+                n.strDistanceToDecisionPointUnit = toVia > 1000 ? "km" : "m";
                 n.strDistanceToDestination = n.strDistanceToDecisionPoint;
-                n.strDistanceToDestinationUnit = "m";
-                n.strDistanceToDestinationFinal = Long.toString(Math.round(toFinal));
-                n.strDistanceToDestinationUnitFinal = "m";
+                n.strDistanceToDestinationUnit = n.strDistanceToDecisionPointUnit;
+                n.strDistanceToDestinationFinal = distanceText(toFinal);
+                n.strDistanceToDestinationUnitFinal = toFinal > 1000 ? "km" : "m";
             }
         }
         return n;
+    }
+
+    /** A distance's display text as the app formats one: whole km above 10 km, km with one decimal above 1 km, else whole m. */
+    private static String distanceText(double meters)
+    {
+        return meters > 10000 ? Integer.toString((int) meters / 1000)
+                : meters > 1000 ? String.format(Locale.getDefault(), "%.1f", meters / 1000) : Integer.toString((int) meters);
     }
 }
