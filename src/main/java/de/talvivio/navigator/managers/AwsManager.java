@@ -30,6 +30,7 @@ import com.amazonaws.regions.Regions;
 import com.amazonaws.services.cognitoidentity.AmazonCognitoIdentityClient;
 import com.amazonaws.services.cognitoidentityprovider.AmazonCognitoIdentityProviderClient;
 import com.amazonaws.services.cognitoidentityprovider.model.ExpiredCodeException;
+import com.amazonaws.services.cognitoidentityprovider.model.InvalidPasswordException;
 import com.amazonaws.services.cognitoidentityprovider.model.UserNotFoundException;
 import com.amazonaws.services.lambda.AWSLambdaClient;
 
@@ -531,8 +532,10 @@ public class AwsManager extends BackendManager<AndroidManager> {
             @Override
             public void onFailure(Exception exception) {
                 log(LogTag.SIGN_IN_PROVIDER, "Sign in of " + username + " failed - " + exception.getMessage());
-                newPasswordContinuation = null;
-                setConnectionState(ConnectionState.INITIALIZED);
+                // A refused new password leaves the challenge open for another try.
+                boolean newPasswordRefused = newPasswordContinuation != null && exception instanceof InvalidPasswordException;
+                newPasswordContinuation = newPasswordRefused ? newPasswordContinuation : null;
+                setConnectionState(newPasswordRefused ? ConnectionState.NEW_PASSWORD_REQUIRED : ConnectionState.INITIALIZED);
                 if (migrationAllowed && exception instanceof UserNotFoundException && getNavigatorApiManager() != null) {
                     // A user of the former user management is moved to the pool and tried again.
                     getNavigatorApiManager().migrateUser(username, password, migrated -> {

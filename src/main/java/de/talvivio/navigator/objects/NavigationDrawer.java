@@ -413,8 +413,9 @@ public class NavigationDrawer extends LBHelper
     Activity current = getSharedManager().getLivingInstance();
     if (current != null && navigationView != null) {
       current.runOnUiThread(() -> {
-        // Each nested call passes false, so the list is refreshed only once, below.
-        updateEntryTitle(R.id.nav_login, loginEntryTitle, false);
+        // The title is set later on the OS thread and refreshes the list itself; the other
+        // nested calls pass false, so their changes are refreshed once, below.
+        updateEntryTitle(R.id.nav_login, loginEntryTitle, true);
         updateEntryDescription(R.id.nav_login, loginEntryDescription, false);
         updateEntryColor(R.id.nav_login, loginEntryTitleColor, loginEntryDescriptionColor,
             loginEntryLeftImageColor, false);

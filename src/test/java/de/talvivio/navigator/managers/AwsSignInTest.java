@@ -1,6 +1,9 @@
 package de.talvivio.navigator.managers;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 import de.talvivio.backendstub.BackendStandIn;
+import de.talvivio.navigator.R;
 import de.talvivio.navigator.StartProgram;
 import de.talvivio.navigator.base.LBActivity;
 import de.talvivio.navigator.constants.ConnectionState;
@@ -64,9 +67,21 @@ public class AwsSignInTest {
         await("the new password is asked for", () -> StartProgram.shownScreens(activity).contains("ConfirmAccountFragment"));
         assertEquals(ConnectionState.NEW_PASSWORD_REQUIRED, backend.getConnectionState());
 
-        assertTrue(activity.getSharedManager().getDelegateComponent().confirmAccountDelegate().confirmButtonPressed("New-Pass-1234", "New-Pass-1234"));
+        // A password against the pool's rules is refused, and the challenge stays open for a good one.
+        typeNewPassword(activity, "short");
+        await("the refusal is shown", () -> !shownDialogs(activity).isEmpty());
+        assertTrue(shownDialogs(activity).toString(), shownDialogs(activity).get(0).startsWith("PASSWORD_INVALID"));
+        BackendTestSupport.dialogButton(activity.getWindow().getDecorView(), "OK").performClick();
+        typeNewPassword(activity, "New-Pass-1234");
         await("the user is signed in", backend::isLoggedIn);
         assertEquals("newdriver", backend.getUserName());
+    }
+
+    /** Types the password twice on the confirm-account screen and taps its button. */
+    private static void typeNewPassword(LBActivity activity, String password) {
+        ((TextInputLayout) activity.findViewById(R.id.aws_sign_up_password_new)).getEditText().setText(password);
+        ((TextInputLayout) activity.findViewById(R.id.aws_sign_up_password_new_confirmation)).getEditText().setText(password);
+        activity.findViewById(R.id.aws_sign_up_account_button).performClick();
     }
 
     @Test

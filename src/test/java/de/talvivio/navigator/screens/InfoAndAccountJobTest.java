@@ -128,6 +128,18 @@ public class InfoAndAccountJobTest {
     }
 
     @Test
+    public void signingOutFromTheDrawerOffersToSignInThere() throws Exception {
+        MainActivity activity = (MainActivity) RunningNavigator.startOnMap("driver", "Driver-Pass-1").get();
+        openDrawer(activity);
+        click(activity, "driver");
+        clickDialogButton(activity, R.string.lb_string_aws_logout);
+        RunningNavigator.until("the user is signed out", () -> !activity.getBackendManager().isLoggedIn());
+        openDrawer(activity);
+        List<String> menu = StartProgram.visibleTexts(activity.getNavigationView());
+        assertTrue(menu.toString(), menu.contains(activity.getString(R.string.title_activity_sign_up)) && !menu.contains("driver"));
+    }
+
+    @Test
     public void pushedCampaignIsInTheDrawerAndItsButtonOpensTheLink() throws Exception {
         MainActivity activity = (MainActivity) RunningNavigator.startOnMap("driver", "Driver-Pass-1").get();
         PushNotificationService service = Robolectric.setupService(PushNotificationService.class);
