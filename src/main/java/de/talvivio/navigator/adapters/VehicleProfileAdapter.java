@@ -101,10 +101,10 @@ public class VehicleProfileAdapter extends SwipeableListAdapter<VehicleProfile,
             description.append(getSharedManager().getTranslationManager().getVehicleClassDescription(item.getVehicleClass()));
             description.append(", ");
             description.append(getSharedManager().getTranslationManager().getOptimizationModeDescription(item.getOptimizationMode()));
-            // A zero weight or length is left out of the description. For example, weight 7500.0
-            // and length 0 append only ", 7500.0 kg".
+            // A zero weight or length is left out of the description. For example, weight 7.5
+            // and length 0 append only ", 7.5 t".
             if (!(item.getWeight() == 0f)) {
-                description.append(", ").append(item.getWeight()).append(" kg");
+                description.append(", ").append(item.getWeight()).append(" t");
             }
             if (!(item.getLength() == 0f)) {
                 description.append(", ").append(item.getLength()).append(" m");

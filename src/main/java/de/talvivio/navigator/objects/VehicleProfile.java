@@ -89,6 +89,7 @@ public class VehicleProfile {
             setIgnoreByWays(oldProfile.getIgnoreByWays());
             setIgnoreLkwByWays(oldProfile.getIgnoreLkwByWays());
             setAllowTurns(oldProfile.getAllowTurns());
+            setAllowRestrictionLifting(oldProfile.getAllowRestrictionLifting());
 
             setWidth(oldProfile.getWidth());
             setLength(oldProfile.getLength());

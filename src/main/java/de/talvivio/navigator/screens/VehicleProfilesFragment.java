@@ -218,7 +218,6 @@ public class VehicleProfilesFragment
                 }
 
                 vehicleName = new LBEditText(activity, name, getDesignManager());
-                vehicleName.setText(activity.getString(R.string.lb_string_settings_new_profile));
                 vehicleName.setImeActionLabel(activity.getString(R.string.lb_string_add_vehicle_ime), R.id.addVehicleId);
                 // The whole default name is selected, so typing replaces it instead of appending
                 // to it.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
@@ -18,6 +19,7 @@ import de.talvivio.navigator.R;
 import de.talvivio.navigator.StartProgram;
 import de.talvivio.navigator.base.LBListPreference;
 import de.talvivio.navigator.managers.AndroidScreenManager;
+import de.talvivio.navigator.managers.BackendTestSupport;
 import de.talvivio.navigator.objects.VehicleProfile;
 import de.talvivio.navigator.utils.SettingsUtils;
 import de.talvivio.serviceInterface.responseTypes.TourCalculationData;
@@ -37,7 +39,7 @@ public class VehicleSettingsJobTest {
 
     @Test
     public void vehicleChangedOnTheScreenIsStoredAndRoutedWith() throws Exception {
-        VehicleSettingsFragment screen = openSettingsOfFirstProfileBehindLicenceCheck();
+        VehicleSettingsFragment screen = openSettingsOfProfileBehindLicenceCheck(0);
         MainActivity activity = (MainActivity) screen.getActivity();
         View view = screen.getView();
         ((LBListPreference) view.findViewById(R.id.settings_route_routing_vehicle)).onItemClick(1, null);  // truck
@@ -69,7 +71,7 @@ public class VehicleSettingsJobTest {
 
     @Test
     public void invalidDimensionIsRefusedWithADialogAndNotStored() throws Exception {
-        VehicleSettingsFragment screen = openSettingsOfFirstProfileBehindLicenceCheck();
+        VehicleSettingsFragment screen = openSettingsOfProfileBehindLicenceCheck(0);
         MainActivity activity = (MainActivity) screen.getActivity();
         EditText width = screen.getView().findViewById(R.id.settings_route_width).findViewById(R.id.preference_number_value);
         width.setText("2.5");
@@ -88,19 +90,76 @@ public class VehicleSettingsJobTest {
         assertEquals(2.5f, storedProfiles()[0].getWidth(), 1e-6f);
     }
 
+    @Test
+    public void duplicateOfAnEditedProfileKeepsAllItsSettingsAndTheListShowsTheWeightInTonnes() throws Exception {
+        VehicleSettingsFragment screen = openSettingsOfProfileBehindLicenceCheck(1);  // "Truck"
+        MainActivity activity = (MainActivity) screen.getActivity();
+        View view = screen.getView();
+        for (int box : new int[] {R.id.settings_route_allow_restriction_lifting, R.id.settings_route_allow_turns, R.id.settings_route_dangerous_cargo}) {
+            CheckBox tick = view.findViewById(box).findViewById(R.id.preference_checkbox_box);
+            tick.setPressed(true);  // a tap: pressed, clicked, released
+            tick.performClick();
+            tick.setPressed(false);
+        }
+        ((EditText) view.findViewById(R.id.settings_route_weight).findViewById(R.id.preference_number_value)).setText("12");
+        StartProgram.settle(1);
+        AndroidScreenManager screens = activity.getSharedManager().getScreenManager();
+        screens.showVehicleProfilesScreen();  // back to the list (a back press is held by the start tutorial)
+        StartProgram.settle(1);
+
+        View truck = PoiJobTest.row(screens.getVehicleProfilesScreen().getView(), "Truck");
+        assertTrue(StartProgram.visibleTexts(truck).toString(), StartProgram.visibleTexts(truck).stream().anyMatch(t -> t.endsWith(", 12.0 t")));
+        truck.findViewById(R.id.item_tour_duplicate_background).performClick();
+        StartProgram.settle(1);
+        BackendTestSupport.dialogButton(activity.getWindow().getDecorView(), activity.getString(R.string.lb_string_add_vehicle_ime)).performClick();
+        StartProgram.settle(1);
+
+        VehicleProfile[] stored = storedProfiles();
+        VehicleProfile copy = stored[stored.length - 1];
+        assertEquals("Truck (" + activity.getString(R.string.lb_string_settings_copy) + ")", copy.getProfileName());
+        assertTrue(copy.getAllowRestrictionLifting());
+        assertTrue(copy.getAllowTurns());
+        assertTrue(copy.getDangerousCargo());
+        assertEquals(12f, copy.getWeight(), 1e-6f);
+    }
+
+    @Test
+    public void createDialogReopenedAfterATakenNameKeepsTheTypedName() throws Exception {
+        MainActivity activity = RunningNavigator.startBehindLicenceCheck();
+        activity.getSharedManager().getScreenManager().showVehicleProfilesScreen();
+        StartProgram.settle(1);
+        activity.getToolbar().getMenu().performIdentifierAction(R.id.action_vehicle_profiles_add, 0);
+        StartProgram.settle(1);
+        View window = activity.getWindow().getDecorView();
+        ArrayList<View> field = new ArrayList<>();
+        window.findViewsWithText(field, activity.getString(R.string.lb_string_settings_new_profile), View.FIND_VIEWS_WITH_TEXT);
+        ((EditText) field.get(0)).setText("Truck");
+        BackendTestSupport.dialogButton(window, activity.getString(R.string.lb_string_add_vehicle_ime)).performClick();
+        StartProgram.settle(1);
+        assertTrue(StartProgram.visibleTexts(window).contains(activity.getString(R.string.lb_string_notify_vehicle_profile_exists)));
+        BackendTestSupport.dialogButton(window, activity.getString(R.string.lb_string_button_ok)).performClick();
+        StartProgram.settle(1);
+
+        // the create dialog is back, its field holding the typed name
+        assertTrue(StartProgram.visibleTexts(window).contains(activity.getString(R.string.lb_string_edit_vehicle)));
+        field.clear();
+        window.findViewsWithText(field, "Truck", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(field.stream().anyMatch(v -> v instanceof EditText && v.isShown() && "Truck".equals(((EditText) v).getText().toString())));
+    }
+
     /** The vehicle profiles as the settings file holds them. */
     private static VehicleProfile[] storedProfiles() {
         SettingsUtils.clearSettings();
         return new Gson().fromJson(SettingsUtils.getString("VEHICLE_SETTINGS", "ROUTING_VEHICLE_PROFILES", "[]"), VehicleProfile[].class);
     }
 
-    /** Starts behind the licence check, opens the vehicle profiles and presses the edit button of the first profile ("Car"). */
-    private static VehicleSettingsFragment openSettingsOfFirstProfileBehindLicenceCheck() throws Exception {
+    /** Starts behind the licence check, opens the vehicle profiles and presses the edit button of a profile (0 "Car", 1 "Truck"). */
+    private static VehicleSettingsFragment openSettingsOfProfileBehindLicenceCheck(int index) throws Exception {
         MainActivity activity = RunningNavigator.startBehindLicenceCheck();
         AndroidScreenManager screens = activity.getSharedManager().getScreenManager();
         screens.showVehicleProfilesScreen();
         StartProgram.settle(1);
-        activity.getSharedManager().getDelegateComponent().vehicleProfilesDelegate().onEditEntry(0);
+        activity.getSharedManager().getDelegateComponent().vehicleProfilesDelegate().onEditEntry(index);
         StartProgram.settle(1);
         assertEquals("VEHICLE_SETTINGS_SCREEN", screens.getNameOfCurrentScreen());
         return screens.getVehicleSettingsScreen();
