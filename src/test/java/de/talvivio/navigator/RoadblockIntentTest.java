@@ -107,6 +107,29 @@ public class RoadblockIntentTest {
     }
 
     @Test
+    public void blockOnTheShownRouteKeepsTheDestinationInTheRoutePanel() throws Exception {
+        MainActivity activity = (MainActivity) RunningNavigator.startOnMap(null, null).get();
+        CoordinateSearchAndRouteOptionsJobTest.search(activity, "52.38300", "9.73900");
+        RunningNavigator.until("the point is offered to be routed to", () -> activity.findViewById(R.id.map_destination_panel_route_button) != null
+                && activity.findViewById(R.id.map_destination_panel_route_button).isShown());
+        activity.findViewById(R.id.map_destination_panel_route_button).performClick();
+        RunningNavigator.until("the route panel is shown", () -> routePanelDestination(activity) != null);
+        String destination = routePanelDestination(activity);
+        assertTrue(destination, destination.replace('\u00a0', ' ').startsWith("N 52.38300° E 9.73900°"));
+
+        blockBothDirectionsAt(activity, "52.37800", "9.74300");
+        RunningNavigator.until("the route panel is shown again", () -> routePanelDestination(activity) != null);
+        assertEquals("{0=[Lister Meile]}", engineBlocks());
+        assertEquals(destination, routePanelDestination(activity));
+    }
+
+    /** The destination the shown route panel names; null while none is shown. */
+    private static String routePanelDestination(MainActivity activity) {
+        TextView value = activity.findViewById(R.id.route_panel_top_destination_value);
+        return value != null && value.isShown() ? value.getText().toString() : null;
+    }
+
+    @Test
     public void deleteIntentRemovesTheNamedBlock() throws Exception {
         ActivityController<?> controller = startWithTwoBlocks();
 

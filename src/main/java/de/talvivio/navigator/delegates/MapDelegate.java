@@ -3702,14 +3702,15 @@ public class MapDelegate
     {
         if (routeType == RoutingController.RouteType.SINGLE_ROUTE)
         {
-            // Without a drawable location, the title, route name and station count keep their
+            // The title and route name come from the route's destination, not from the location
+            // selected on the map. Without a destination, they and the station count keep their
             // previous values.
-            if (getDataProvider().getDrawableLocation() != null)
+            if (getRoutingController().getDestinationLocation() != null)
             {
-                getDataProvider().setDestinationTitle(SimpleTextUtils.getExtendedTitleOf(getDataProvider().getDrawableLocation(),
-                                                                                         getDataProvider().getDrawableLocation().
+                getDataProvider().setDestinationTitle(SimpleTextUtils.getExtendedTitleOf(getRoutingController().getDestinationLocation(),
+                                                                                         getRoutingController().getDestinationLocation().
                                                                                                  getLocation(getSdkManager())));
-                getDataProvider().setRouteName(getDataProvider().getDrawableLocation().getFullDescription());
+                getDataProvider().setRouteName(getRoutingController().getDestinationLocation().getFullDescription());
                 getDataProvider().setStationCount(0);
             }
         }
@@ -3845,8 +3846,7 @@ public class MapDelegate
                 {
                     // Calculate the route from the original start to the original destination.
                     getRoutingController().calculateRoute(getRoutingController().getNavigationStart(),
-                                                          getSdkManager().createNewLocation(getRoutingController().
-                                                                  getNavigationDestination()),
+                                                          getRoutingController().getDestinationLocation(),
                                                           isPriorityVehicle,
                                                           this);
                 }
