@@ -98,10 +98,10 @@ public class FavoriteController extends LBController<AppManager<?, ?, ?, ?, ?, ?
     }
 
     /**
-     * Returns -1 when nothing is stored, so the first id handed out is 0.
+     * Returns 0 when nothing is stored, so the first id handed out is 1 (0 means no POI to the map).
      */
     public long getNextId() {
-        return SettingsUtils.getLong("FAVORITES", "FAVORITES_NEXT_ID", -1);
+        return SettingsUtils.getLong("FAVORITES", "FAVORITES_NEXT_ID", 0);
     }
 
     public void writeNextId(long id) {
@@ -179,8 +179,8 @@ public class FavoriteController extends LBController<AppManager<?, ?, ?, ?, ?, ?
         }
 
         writeFavoritesToStorage();
-        // Resets the counter so ids start again at 0.
-        writeNextId(-1);
+        // Resets the counter so ids start again at 1.
+        writeNextId(0);
     }
 
     private boolean setIdentifierForFavoriteIfNecessary(DrawableLocation deserializedFavorite) {

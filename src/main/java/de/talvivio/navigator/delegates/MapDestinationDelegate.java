@@ -290,8 +290,8 @@ public class MapDestinationDelegate extends DraggableDelegate<MapScreen, MapData
 
     private void addCurrentRouteToRecentLocations() {
         DrawableLocation location = getDataProvider().getDrawableLocation();
-        // Changes the identifier on the same location object held by the data provider, then
-        // stores it as a recent location.
+        // A copy gets the recents identifier, so the selected place (a favourite, say) keeps its own.
+        location = new DrawableLocation(null, location, location.getType(), getSdkManager(), getTranslationManager());
         location.setIdentifier(getInternalCommunicationsManager().RecentLocation_getNextId() + 1);
         getInternalCommunicationsManager().RecentLocation_addRecentLocation(location);
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.Menu;
 import android.widget.EditText;
 
+import de.talvivio.engine.EngineModel;
 import de.talvivio.localion.location.GeoCoord;
 import de.talvivio.navigator.MainActivity;
 import de.talvivio.navigator.R;
@@ -17,12 +18,15 @@ import de.talvivio.navigator.managers.AndroidManager;
 import de.talvivio.navigator.objects.DrawableLocation;
 import de.talvivio.navigator.utils.SettingsUtils;
 
+import java.util.Map;
+import java.util.TreeMap;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** A place on the map saved as a favourite through the favourite dialog, found in the favourites list and deleted there. */
+/** A place on the map saved as a favourite through the favourite dialog, found in the favourites list, routed to, marked on the map and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FavoritesJobTest {
@@ -59,6 +63,39 @@ public class FavoritesJobTest {
 
         assertEquals(1, favourites.getNumberOfFavorites());
         assertEquals(52.3741, favourites.getFavorites().get(0).getCoordinate().latitude, 1e-6);
+    }
+
+    @Test
+    public void favouriteRoutedToKeepsItsIdInTheStoredFavourites() throws Exception {
+        MainActivity activity = (MainActivity) RunningNavigator.startOnMap(null, null).get();
+        AndroidManager app = activity.getSharedManager();
+        addFavourite(activity, new GeoCoord(52.3741, 9.7339), "Depot");
+        addFavourite(activity, new GeoCoord(52.3833, 9.7600), "Georg");
+        addFavourite(activity, new GeoCoord(52.3900, 9.7300), "Lager");
+        app.getScreenManager().showFavoriteScreen();
+        StartProgram.settle(2);
+        app.getDelegateComponent().favoriteDelegate().onEntrySelected(1);  // Georg's row, sorted by name
+        StartProgram.settle(2);
+        activity.findViewById(R.id.map_destination_panel_route_button).performClick();
+        RunningNavigator.until("the route is shown", () -> app.getDataProviderComponent().mapDataProvider().isRouteVisible());
+        addFavourite(activity, new GeoCoord(52.3700, 9.7500), "Markt");
+
+        SettingsUtils.clearSettings();
+        app.getFavoriteController().resetFavorites();
+        Map<Long, String> stored = new TreeMap<>();
+        app.getFavoriteController().getFavorites().forEach(f -> stored.put(f.getIdentifier(), f.getTitle()));
+        assertEquals("{1=Depot, 2=Georg, 3=Lager, 4=Markt}", stored.toString());
+    }
+
+    @Test
+    public void firstFavouriteGetsItsMarkerOnTheMap() throws Exception {
+        MainActivity activity = (MainActivity) RunningNavigator.startOnMap(null, null).get();
+        AndroidManager app = activity.getSharedManager();
+        addFavourite(activity, new GeoCoord(52.3741, 9.7339), "Depot");
+
+        long group = app.getDataProviderComponent().mapDataProvider().getFavoriteGroup().getId();
+        assertEquals("[" + app.getFavoriteController().getFavorites().get(0).getIdentifier() + "]",
+                EngineModel.get().dynamicPoiGroups.get(group).pois.keySet().toString());
     }
 
     /** Selects the place on the map, presses its favourite button, names it in the dialog and saves. */
