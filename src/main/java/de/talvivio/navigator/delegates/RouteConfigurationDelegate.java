@@ -256,8 +256,10 @@ public class RouteConfigurationDelegate
 		// Without a navigation state, nothing is added and false is returned.
 		if (drawableLocation != null && navigationState != null) {
 			int position = updateNextDestinationIndex();
-			drawableLocation.setIdentifier(getInternalCommunicationsManager().RecentLocation_getNextId());
-			getInternalCommunicationsManager().RecentLocation_addRecentLocation(drawableLocation);
+			// A copy gets the recents identifier, so the added place (a favourite, say) keeps its own.
+			DrawableLocation recentLocation = new DrawableLocation(null, drawableLocation, drawableLocation.getType(), getSdkManager(), getTranslationManager());
+			recentLocation.setIdentifier(getInternalCommunicationsManager().RecentLocation_getNextId());
+			getInternalCommunicationsManager().RecentLocation_addRecentLocation(recentLocation);
 			// A non-next station is appended with tourPosition set to the current size. Otherwise
 			// it is inserted at the next-destination index, and only indices 0 to locationCount
 			// are accepted.

@@ -5,16 +5,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.Menu;
 import android.widget.EditText;
 
 import de.talvivio.engine.EngineModel;
+import de.talvivio.lnintents.GeoIntentAppState;
+import de.talvivio.lnintents.lngeo.LNGeoIntentBuilder;
 import de.talvivio.localion.location.GeoCoord;
 import de.talvivio.navigator.MainActivity;
 import de.talvivio.navigator.R;
 import de.talvivio.navigator.StartProgram;
 import de.talvivio.navigator.controllers.FavoriteController;
 import de.talvivio.navigator.managers.AndroidManager;
+import de.talvivio.navigator.managers.BackendTestSupport;
 import de.talvivio.navigator.objects.DrawableLocation;
 import de.talvivio.navigator.utils.SettingsUtils;
 
@@ -24,6 +29,7 @@ import java.util.TreeMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 /** A place on the map saved as a favourite through the favourite dialog, found in the favourites list, routed to, marked on the map and deleted. */
@@ -85,6 +91,33 @@ public class FavoritesJobTest {
         Map<Long, String> stored = new TreeMap<>();
         app.getFavoriteController().getFavorites().forEach(f -> stored.put(f.getIdentifier(), f.getTitle()));
         assertEquals("{1=Depot, 2=Georg, 3=Lager, 4=Markt}", stored.toString());
+    }
+
+    @Test
+    public void favouriteAddedAsStationKeepsItsIdInTheStoredFavourites() throws Exception {
+        ActivityController<? extends Activity> controller = RunningNavigator.startOnMap(null, null);
+        MainActivity activity = (MainActivity) controller.get();
+        AndroidManager app = activity.getSharedManager();
+        addFavourite(activity, new GeoCoord(52.3741, 9.7339), "Depot");
+        addFavourite(activity, new GeoCoord(52.3833, 9.7600), "Georg");
+        controller.newIntent(new LNGeoIntentBuilder(new Intent()).setLocation("52.3900|9.7300").setName("Lager")
+                .setAppStateValue(GeoIntentAppState.INTENT_NAV).build());
+        RunningNavigator.until("the navigation runs", app.getRoutingController()::isNavigationInProgress);
+        app.getScreenManager().showFavoriteScreen();
+        StartProgram.settle(2);
+        app.getDelegateComponent().favoriteDelegate().onEntrySelected(1);  // Georg's row, sorted by name
+        StartProgram.settle(2);
+        activity.findViewById(R.id.map_destination_panel_route_button).performClick();
+        StartProgram.settle(1);
+        BackendTestSupport.dialogButton(activity.getWindow().getDecorView(), "As last station").performClick();
+        StartProgram.settle(2);
+        addFavourite(activity, new GeoCoord(52.3700, 9.7500), "Markt");
+
+        SettingsUtils.clearSettings();
+        app.getFavoriteController().resetFavorites();
+        Map<Long, String> stored = new TreeMap<>();
+        app.getFavoriteController().getFavorites().forEach(f -> stored.put(f.getIdentifier(), f.getTitle()));
+        assertEquals("{1=Depot, 2=Georg, 3=Markt}", stored.toString());
     }
 
     @Test
