@@ -2577,7 +2577,7 @@ public class DownloadManager extends LBManager<AppManager<?, ?, ?, ?, ?, ?, ?, ?
         getSharedManager().runOnNonOSThread(() -> deleteToRemoveOfBundle(bundle));
     }
 
-    public void setInstalledIds(List<Integer> installedIds) {
+    void setInstalledIds(List<Integer> installedIds) {
         this.installedIds = installedIds;
     }
 
