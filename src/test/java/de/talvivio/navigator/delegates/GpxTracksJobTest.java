@@ -50,13 +50,8 @@ public class GpxTracksJobTest {
         app.getScreenManager().showGpxScreen();
         StartProgram.settle(1);
 
-        // the toolbar's add button opens the system file picker; the user picks the file
         Menu menu = activity.getToolbar().getMenu();
-        menu.performIdentifierAction(R.id.action_gpx_add_file, 0);
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        StartProgram.settle(1);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick(activity, picked).getAction());
 
         GpxDelegate gpx = app.getDelegateComponent().gpxDelegate();
         assertEquals(1, gpx.getTrackList().size());
@@ -90,16 +85,20 @@ public class GpxTracksJobTest {
         app.getScreenManager().showGpxScreen();
         StartProgram.settle(1);
 
-        Menu menu = activity.getToolbar().getMenu();
-        for (int i = 0; i < 2; i++) {
-            menu.performIdentifierAction(R.id.action_gpx_add_file, 0);
-            Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-            StartProgram.settle(1);
-        }
+        pick(activity, picked);
+        pick(activity, picked);
 
         assertEquals(1, app.getDelegateComponent().gpxDelegate().getTrackList().size());
         assertEquals(1, Collections.frequency(StartProgram.visibleTexts(app.getScreenManager().getGpxScreen().getView()), "Georgstrasse"));
+    }
+
+    /** The toolbar's add button opens the system file picker; the user picks the file. Returns the picker's intent. */
+    private static Intent pick(MainActivity activity, File picked) throws Exception {
+        activity.getToolbar().getMenu().performIdentifierAction(R.id.action_gpx_add_file, 0);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        StartProgram.settle(1);
+        return pick;
     }
 
 }
