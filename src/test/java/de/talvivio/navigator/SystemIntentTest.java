@@ -89,7 +89,7 @@ public class SystemIntentTest {
         activity.findViewById(R.id.automatic_download_download_button).performClick();
         RunningNavigator.until("the map is shown again", () -> !StartProgram.shownScreens(activity).contains("AutomaticDownloadFragment"));
         assertFalse(activity.getSharedManager().getDownloadManager().areRequiredMapsMissing());
-        assertTrue(new File(activity.getSharedManager().getPublicDataPath() + "GeoData/Talvivio/bel_ob_2403.db").isFile());
+        assertTrue(new File(activity.getSharedManager().getPublicDataPath() + "GeoData/Talvivio/bel_ob_19301.db").isFile());
     }
 
     @Test

@@ -260,7 +260,7 @@ public final class EngineData
 
     /**
      * The countries of the loaded data: those of the address list, then one for each map database
-     * (*.db) in the map folder, named by its file ("lux_ob_2403.db" is "lux_ob_2403", shortcut "lux").
+     * (*.db) in the map folder, named by its file ("lux_ob_19301.db" is "lux_ob_19301", shortcut "lux").
      */
     public List<Country> installedCountries(File mapFolder)
     {

@@ -184,6 +184,7 @@ public class DownloadDelegate extends SwipeableListDelegate<DownloadListItem,
         log(LogTag.DOWNLOAD_DELEGATE, "Setup offline mode");
         // The timeout observer is stopped before the local maps are shown.
         getDownloadManager().stopTimeOutObserver();
+        getDownloadManager().setInstalledIds(new ArrayList<>());
         if (getDownloadManager().createOfflineAddOnList(AddOnType.ADD_ON_TYPE_MAP)) {
             // A copy, because onMapListLoadComplete removes update entries from the list it
             // receives.

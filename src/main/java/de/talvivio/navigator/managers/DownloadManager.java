@@ -2577,7 +2577,7 @@ public class DownloadManager extends LBManager<AppManager<?, ?, ?, ?, ?, ?, ?, ?
         getSharedManager().runOnNonOSThread(() -> deleteToRemoveOfBundle(bundle));
     }
 
-    void setInstalledIds(List<Integer> installedIds) {
+    public void setInstalledIds(List<Integer> installedIds) {
         this.installedIds = installedIds;
     }
 

@@ -107,7 +107,7 @@ public class S3TransferTest {
         downloads.loadListFromSource(true, false);
         await("the map list is loaded", () -> downloads.getMapList() != null && !downloads.getMapList().isEmpty());
         List<String> maps = downloads.getMapList().stream().map(AddOn::getIdentifier).sorted().collect(Collectors.toList());
-        assertEquals(List.of("bel_ob_2403", "lux_ob_2403"), maps);
+        assertEquals(List.of("bel_ob_19301", "lux_ob_19301"), maps);
         for (String map : maps) {
             downloads.downloadAddOn(map, true);
         }

@@ -1,14 +1,18 @@
 package de.talvivio.navigator.screens;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
 
 import de.talvivio.navigator.MainActivity;
 import de.talvivio.navigator.R;
 import de.talvivio.navigator.RunningNavigator;
 import de.talvivio.navigator.StartProgram;
+import de.talvivio.navigator.managers.BackendTestSupport;
 import de.talvivio.navigator.objects.AddOn;
 
 import org.junit.Test;
@@ -16,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The automatic download of the maps that the fleet's managed configuration requires, at the start of a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +43,7 @@ public class AutomaticDownloadJobTest {
         activity.findViewById(R.id.explanation_secondary_button).performClick();
         RunningNavigator.until("the map is shown", () -> StartProgram.shownScreens(activity).contains("MapFragment"));
         assertTrue(activity.getSharedManager().getDownloadManager().createInstalledMapsList().stream()
-                .map(AddOn::getIdentifier).anyMatch("lux_ob_2403"::equals));
+                .map(AddOn::getIdentifier).anyMatch("lux_ob_19301"::equals));
 
         first.pause().stop().destroy();
         MainActivity second = (MainActivity) StartProgram.launch(null, false).get();
@@ -44,5 +51,61 @@ public class AutomaticDownloadJobTest {
         assertFalse(second.getSharedManager().getDownloadManager().areRequiredMapsMissing());
         second.findViewById(R.id.explanation_button).performClick();
         RunningNavigator.until("the map is shown", () -> StartProgram.shownScreens(second).contains("MapFragment"));
+    }
+
+    @Test
+    public void mapsDownloadedFromTheListAreListedOfflineAfterSigningOut() throws Exception {
+        MainActivity activity = (MainActivity) RunningNavigator.startOnMap("driver", "Driver-Pass-1").get();
+        openMapDownload(activity);
+        click(activity, activity.getString(R.string.lb_string_download_all));
+        clickDialogButton(activity, R.string.lb_string_button_download);
+        clickDialogButton(activity, R.string.lb_string_button_download);  // no Wi-Fi: over mobile data
+        RunningNavigator.until("both maps are installed", () -> texts(activity).contains("Available maps (0)"));
+        openDrawer(activity);
+        click(activity, activity.getString(R.string.lb_string_aws_logout));
+        clickDialogButton(activity, R.string.lb_string_aws_logout);
+
+        openMapDownload(activity);
+        List<String> texts = texts(activity);
+        assertEquals(texts.toString(), 2, texts.stream().filter("Base map (OpenStreetMap, 24.3.1)"::equals).count());
+        assertTrue(texts.toString(), texts.containsAll(List.of("Belgium", "Luxembourg")));
+        assertFalse(texts.contains(activity.getString(R.string.lb_string_download_no_maps_title)));
+    }
+
+    /** The drawer's Settings entry, then the settings' Map download entry. */
+    private static void openMapDownload(MainActivity activity) throws Exception {
+        openDrawer(activity);
+        click(activity, activity.getString(R.string.lb_string_nav_settings));
+        click(activity, activity.getString(R.string.lb_string_nav_map_download));
+        RunningNavigator.until("the download screen is shown", () -> StartProgram.shownScreens(activity).contains("DownloadFragment"));
+        StartProgram.settle(3);
+    }
+
+    /** The map's drawer button; the host draws no frames, so the drawer's slide is ended at once. */
+    private static void openDrawer(MainActivity activity) throws Exception {
+        activity.findViewById(R.id.map_cruising_panel_drawer_button).performClick();
+        activity.getDrawerLayout().openDrawer(Gravity.START, false);
+        StartProgram.settle(1);
+    }
+
+    /** Clicks the shown view with the given text, or the row that holds it, as a tap on it does. */
+    private static void click(MainActivity activity, String text) throws Exception {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.stream().filter(View::isShown).reduce((first, last) -> last).get();
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        StartProgram.settle(1);
+    }
+
+    private static void clickDialogButton(MainActivity activity, int text) throws Exception {
+        BackendTestSupport.dialogButton(activity.getWindow().getDecorView(), activity.getString(text)).performClick();
+        StartProgram.settle(1);
+    }
+
+    private static List<String> texts(MainActivity activity) {
+        return StartProgram.visibleTexts(activity.getWindow().getDecorView());
     }
 }
