@@ -52,6 +52,7 @@ import de.talvivio.navigator.utils.SimpleTextUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -698,8 +699,15 @@ public class AndroidResourceManager extends ResourceManager<AndroidManager> {
     public void removeDownloadingFilesWithoutTransfer() {
         final List<TransferObserver> transfers = getCurrentTransfers();
         final ArrayList<File> potentiallyRemoveableFiles = new ArrayList<>();
-        potentiallyRemoveableFiles.addAll(FileUtils.listFiles(new File(getSharedManager().getPublicDataPath()), new String[]{"downloading"}, true));
-        potentiallyRemoveableFiles.addAll(FileUtils.listFiles(new File(getSharedManager().getPrivateDataPath()), new String[]{"downloading"}, true));
+        try {
+            potentiallyRemoveableFiles.addAll(FileUtils.listFiles(new File(getSharedManager().getPublicDataPath()), new String[]{"downloading"}, true));
+            potentiallyRemoveableFiles.addAll(FileUtils.listFiles(new File(getSharedManager().getPrivateDataPath()), new String[]{"downloading"}, true));
+        } catch (UncheckedIOException e) {
+            // A file that vanishes while the folders are walked (a settings file is deleted and
+            // written anew) ends the walk; the partial files are left for the next call.
+            log(LogTag.RESOURCE_MANAGER, "Partial downloads not checked: %s", e.getMessage());
+            return;
+        }
         // Without a transfer utility no S3 transfer can claim a file. All S3 partial files then
         // stay on the deletion list unless a DownloadManager entry keeps them.
         if (transferUtility != null) {

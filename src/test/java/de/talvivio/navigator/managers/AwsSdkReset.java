@@ -13,8 +13,10 @@ import java.util.Map;
  * A fresh process for the AWS SDK before every Robolectric test: Robolectric reuses a sandbox for
  * several tests, but the SDK keeps the Cognito tokens and identity of its key-value store in a
  * static cache that on a device lives only as long as the app's process. Without this, a test
- * would start signed in as the user of an earlier one. Nor does a user keep the services an earlier
- * test paid for at the backend stand-in. Registered as a Robolectric plugin
+ * would start signed in as the user of an earlier one. The S3 transfer utility, too, opens its
+ * database of transfers once per process, so a test would find an earlier one's downloads there as
+ * started and not download their files again. Nor does a user keep the services an earlier test
+ * paid for at the backend stand-in. Registered as a Robolectric plugin
  * (META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin).
  */
 public class AwsSdkReset implements TestEnvironmentLifecyclePlugin {
@@ -23,6 +25,13 @@ public class AwsSdkReset implements TestEnvironmentLifecyclePlugin {
     public void onSetupApplicationState() {
         Map<?, ?> cache = ReflectionHelpers.getStaticField(AWSKeyValueStore.class, "cacheFactory");
         cache.clear();
+        try {
+            String transfers = "com.amazonaws.mobileconnectors.s3.transferutility.";
+            ReflectionHelpers.setStaticField(Class.forName(transfers + "TransferDBUtil"), "transferDBBase", null);
+            ReflectionHelpers.setStaticField(Class.forName(transfers + "TransferStatusUpdater"), "transferStatusUpdater", null);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         BackendStandIn.payServicesForTest();
     }
 }
