@@ -1,11 +1,14 @@
 package de.talvivio.navigator.managers;
 
+import android.net.Uri;
+
 import com.amazonaws.internal.keyvaluestore.AWSKeyValueStore;
 
 import de.talvivio.backendstub.BackendStandIn;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Map;
 
@@ -15,8 +18,8 @@ import java.util.Map;
  * static cache that on a device lives only as long as the app's process. Without this, a test
  * would start signed in as the user of an earlier one. The S3 transfer utility, too, opens its
  * database of transfers once per process, so a test would find an earlier one's downloads there as
- * started and not download their files again. Nor does a user keep the services an earlier test
- * paid for at the backend stand-in. Registered as a Robolectric plugin
+ * started and not download their files again: it is emptied, as on a new install. Nor does a user
+ * keep the services an earlier test paid for at the backend stand-in. Registered as a Robolectric plugin
  * (META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin).
  */
 public class AwsSdkReset implements TestEnvironmentLifecyclePlugin {
@@ -25,12 +28,13 @@ public class AwsSdkReset implements TestEnvironmentLifecyclePlugin {
     public void onSetupApplicationState() {
         Map<?, ?> cache = ReflectionHelpers.getStaticField(AWSKeyValueStore.class, "cacheFactory");
         cache.clear();
-        try {
-            String transfers = "com.amazonaws.mobileconnectors.s3.transferutility.";
-            ReflectionHelpers.setStaticField(Class.forName(transfers + "TransferDBUtil"), "transferDBBase", null);
-            ReflectionHelpers.setStaticField(Class.forName(transfers + "TransferStatusUpdater"), "transferStatusUpdater", null);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+        // emptied, not dropped: a thread of an earlier test may still query it
+        Object transfers = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(
+                getClass().getClassLoader(), "com.amazonaws.mobileconnectors.s3.transferutility.TransferDBUtil"), "transferDBBase");
+        if (transfers != null) {
+            Uri all = ReflectionHelpers.callInstanceMethod(transfers, "getContentUri");
+            ReflectionHelpers.callInstanceMethod(transfers, "delete", ClassParameter.from(Uri.class, all),
+                    ClassParameter.from(String.class, null), ClassParameter.from(String[].class, null));
         }
         BackendStandIn.payServicesForTest();
     }
