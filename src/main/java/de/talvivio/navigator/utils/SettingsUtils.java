@@ -671,7 +671,7 @@ public final class SettingsUtils {
     /**
      * Empty file names are ignored. A new hash replaces any stored for the same name.
      */
-    public static void storeDownloadHash(String fileName, String hash) {
+    public static synchronized void storeDownloadHash(String fileName, String hash) {
         JSONObject hashesObject = SettingsUtils.getSettings("SYSTEM_DOWNLOAD_HASHES");
         if (hashesObject != null && !fileName.isEmpty()) {
             try {
@@ -687,7 +687,7 @@ public final class SettingsUtils {
      * All pairs are added before a single write. A later pair with the same file name overwrites
      * an earlier one.
      */
-    public static boolean storeDownloadHashes(List<Pair<String, String>> fileNamesHashesToStore) {
+    public static synchronized boolean storeDownloadHashes(List<Pair<String, String>> fileNamesHashesToStore) {
         JSONObject hashesObject = SettingsUtils.getSettings("SYSTEM_DOWNLOAD_HASHES");
         if (hashesObject != null) {
             try {
@@ -703,7 +703,7 @@ public final class SettingsUtils {
         return true;
     }
 
-    public static void removeDownloadHash(String fileName) {
+    public static synchronized void removeDownloadHash(String fileName) {
         JSONObject hashesObject = SettingsUtils.getSettings("SYSTEM_DOWNLOAD_HASHES");
         if (hashesObject != null && !fileName.isEmpty()) {
             hashesObject.remove(fileName);
