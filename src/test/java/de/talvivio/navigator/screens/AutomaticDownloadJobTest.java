@@ -3,16 +3,16 @@ package de.talvivio.navigator.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static de.talvivio.navigator.screens.InfoAndAccountJobTest.click;
+import static de.talvivio.navigator.screens.InfoAndAccountJobTest.clickDialogButton;
+import static de.talvivio.navigator.screens.InfoAndAccountJobTest.openDrawer;
 
 import android.app.Activity;
-import android.view.Gravity;
-import android.view.View;
 
 import de.talvivio.navigator.MainActivity;
 import de.talvivio.navigator.R;
 import de.talvivio.navigator.RunningNavigator;
 import de.talvivio.navigator.StartProgram;
-import de.talvivio.navigator.managers.BackendTestSupport;
 import de.talvivio.navigator.objects.AddOn;
 
 import org.junit.Test;
@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The automatic download of the maps that the fleet's managed configuration requires, at the start of a signed-in user. */
@@ -79,30 +78,6 @@ public class AutomaticDownloadJobTest {
         click(activity, activity.getString(R.string.lb_string_nav_map_download));
         RunningNavigator.until("the download screen is shown", () -> StartProgram.shownScreens(activity).contains("DownloadFragment"));
         StartProgram.settle(3);
-    }
-
-    /** The map's drawer button; the host draws no frames, so the drawer's slide is ended at once. */
-    private static void openDrawer(MainActivity activity) throws Exception {
-        activity.findViewById(R.id.map_cruising_panel_drawer_button).performClick();
-        activity.getDrawerLayout().openDrawer(Gravity.START, false);
-        StartProgram.settle(1);
-    }
-
-    /** Clicks the shown view with the given text, or the row that holds it, as a tap on it does. */
-    private static void click(MainActivity activity, String text) throws Exception {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View view = found.stream().filter(View::isShown).reduce((first, last) -> last).get();
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        StartProgram.settle(1);
-    }
-
-    private static void clickDialogButton(MainActivity activity, int text) throws Exception {
-        BackendTestSupport.dialogButton(activity.getWindow().getDecorView(), activity.getString(text)).performClick();
-        StartProgram.settle(1);
     }
 
     private static List<String> texts(MainActivity activity) {

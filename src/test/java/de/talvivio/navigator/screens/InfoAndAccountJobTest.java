@@ -184,7 +184,7 @@ public class InfoAndAccountJobTest {
     }
 
     /** The map's drawer button; the host draws no frames, so the drawer's slide is ended at once. */
-    private static void openDrawer(MainActivity activity) throws Exception {
+    static void openDrawer(MainActivity activity) throws Exception {
         activity.findViewById(R.id.map_cruising_panel_drawer_button).performClick();
         activity.getDrawerLayout().openDrawer(Gravity.START, false);
         StartProgram.settle(1);
@@ -202,7 +202,7 @@ public class InfoAndAccountJobTest {
     }
 
     /** Clicks the shown view with the given text, or the row or entry that holds it, as a tap on it does. */
-    private static void click(MainActivity activity, String text) throws Exception {
+    static void click(MainActivity activity, String text) throws Exception {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         View view = null;
@@ -218,7 +218,7 @@ public class InfoAndAccountJobTest {
         StartProgram.settle(1);
     }
 
-    private static void clickDialogButton(MainActivity activity, int text) throws Exception {
+    static void clickDialogButton(MainActivity activity, int text) throws Exception {
         BackendTestSupport.dialogButton(activity.getWindow().getDecorView(), activity.getString(text)).performClick();
         StartProgram.settle(1);
     }
