@@ -318,8 +318,9 @@ public class AndroidResourceManager extends ResourceManager<AndroidManager> {
                 transferHandler.onTransferFailed(s3Item.getFileName(), AwsError.NO_CONNECTION_CLIENT);
         } else {
             final File deviceDir = new File(s3Item.getDeviceDir());
-            // A target directory that cannot be created fails the download immediately.
-            if (!deviceDir.exists() && !deviceDir.mkdirs()) {
+            // A target directory that cannot be created fails the download immediately; one that a
+            // download started at the same time has just created is used.
+            if (!deviceDir.exists() && !deviceDir.mkdirs() && !deviceDir.exists()) {
                 log(LogTag.RESOURCE_MANAGER, "Can not download the file %s into a not existing directory: %s",
                         fileName, s3Item.getDeviceDir());
                 if (transferHandler != null)
