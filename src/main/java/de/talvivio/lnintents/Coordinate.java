@@ -13,16 +13,16 @@ public class Coordinate {
      * field. Latitude is tested first, so its exception wins when both fail.
      */
     public Coordinate(double latitude, double longitude) throws IllegalArgumentException {
-        if (latitude >= -180 && latitude <= 180) {
+        if (latitude >= -90 && latitude <= 90) {
             this.latitude = latitude;
         } else {
-            throw new IllegalArgumentException("Invalid latitude: value must be between -180 and 180");
+            throw new IllegalArgumentException("Invalid latitude: value must be between -90 and 90");
         }
 
-        if (longitude >= -90 && longitude <= 90) {
+        if (longitude >= -180 && longitude <= 180) {
             this.longitude = longitude;
         } else {
-            throw new IllegalArgumentException("Invalid longitude: value must be between -90 and 90");
+            throw new IllegalArgumentException("Invalid longitude: value must be between -180 and 180");
         }
     }
 
