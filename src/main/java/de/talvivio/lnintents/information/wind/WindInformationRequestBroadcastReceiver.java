@@ -26,6 +26,7 @@ public abstract class WindInformationRequestBroadcastReceiver
 {
     private IntentFilter intentFilter = null;
     private BroadcastReceiver internalReceiver = null;
+    private Context registeredContext = null;
 
     /**
      * Creates a new BroadcastReceiver with the default IntentFilter
@@ -70,6 +71,7 @@ public abstract class WindInformationRequestBroadcastReceiver
             };
             // The receiver stays registered on this context until stopObserving unregisters it.
             context.registerReceiver(this.internalReceiver, this.intentFilter);
+            this.registeredContext = context;
 
             return true;
         }
@@ -78,7 +80,7 @@ public abstract class WindInformationRequestBroadcastReceiver
     }
 
     /**
-     * Stops the observing of the defined BroadcastReceiver using the given activity reference
+     * Stops the observing of the defined BroadcastReceiver on the context it was registered with
      *
      * @param activity The reference to the activity to stop the receiving of the broadcasts
      * @return true if the receiver was unregistered
@@ -87,10 +89,11 @@ public abstract class WindInformationRequestBroadcastReceiver
     {
         // Returns false when not observing. Clearing the field afterwards lets startObserving
         // register a fresh receiver.
-        if(activity != null && this.internalReceiver != null)
+        if(this.internalReceiver != null)
         {
-            activity.unregisterReceiver(this.internalReceiver);
+            this.registeredContext.unregisterReceiver(this.internalReceiver);
             this.internalReceiver = null;
+            this.registeredContext = null;
             return true;
         }
 
