@@ -155,9 +155,16 @@ public class LNGeoBroadcast
 		final int prime = 31;
 		int result = 1;
 
-		// Only timeStamp feeds the hash, and the cast keeps its low 32 bits. For example, a stamp
-		// of 2^32 + 5 hashes as 31 * 1 + 5 = 36.
-		result = prime * result + (int) (this.timeStamp);
+		// The fields compared by equals feed the hash; timeStamp and the doubles are left out,
+		// since equals ignores timeStamp and treats 0.0 and -0.0 as equal.
+		result = prime * result + (this.destinations == null ? 0 : this.destinations.hashCode());
+		result = prime * result + (int) (this.etaTotal ^ (this.etaTotal >>> 32));
+		result = prime * result + (int) (this.etaNext ^ (this.etaNext >>> 32));
+		result = prime * result + (this.position == null ? 0 : this.position.hashCode());
+		result = prime * result + this.currentSpeed;
+		result = prime * result + this.speedLimit;
+		result = prime * result + (this.isNavigating ? 1231 : 1237);
+		result = prime * result + (this.eventType == null ? 0 : this.eventType.hashCode());
 		return result;
 	}
 
