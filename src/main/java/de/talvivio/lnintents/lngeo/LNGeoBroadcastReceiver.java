@@ -13,6 +13,7 @@ public abstract class LNGeoBroadcastReceiver
 {
 	private IntentFilter intentFilter = null;
 	private BroadcastReceiver internalReceiver = null;
+	private Context registeredContext = null;
 
 	/**
 	 * Creates a new BroadcastReceiver with the default IntentFilter
@@ -61,12 +62,13 @@ public abstract class LNGeoBroadcastReceiver
 		};
 		
 		context.registerReceiver(this.internalReceiver, this.intentFilter);
+		this.registeredContext = context;
 
 		return true;
 	}
 
 	/**
-	 * Stops the observing of the defined BroadcastReceiver using the given activity reference.
+	 * Stops the observing of the defined BroadcastReceiver using the context it was started with.
 	 * 
 	 * @param activity The reference to the activity to stop the receiving of the broadcasts
 	 * @return true if the receiver was unregistered
@@ -75,13 +77,14 @@ public abstract class LNGeoBroadcastReceiver
 	{
 		// Returns false and does nothing when not observing. Clearing the field afterwards allows
 		// a later restart.
-		if(activity == null || this.internalReceiver == null)
+		if(this.internalReceiver == null)
 		{
 			return false;
 		}
 
-		activity.unregisterReceiver(this.internalReceiver);
+		this.registeredContext.unregisterReceiver(this.internalReceiver);
 		this.internalReceiver = null;
+		this.registeredContext = null;
 
 		return true;
 	}
