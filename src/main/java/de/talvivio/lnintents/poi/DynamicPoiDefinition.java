@@ -177,7 +177,7 @@ public class DynamicPoiDefinition {
             builder.append(",\"icon\":");
             builder.append("{");
             builder.append("\"data\":");
-            builder.append("\"").append(Base64.encodeToString(this.iconData, Base64.DEFAULT)).append("\",");
+            builder.append("\"").append(Base64.encodeToString(this.iconData, Base64.NO_WRAP)).append("\",");
             builder.append("\"horizontal\":").append(horizontalCenterPercent);
             builder.append(",");
             builder.append("\"vertical\":").append(verticalCenterPercent);
