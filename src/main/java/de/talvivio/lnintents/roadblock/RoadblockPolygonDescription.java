@@ -285,8 +285,8 @@ public class RoadblockPolygonDescription {
 
         // Check equality of attributes
         if (id != that.id) { return false; }
-        if ((startDate == null && that.startDate != null) || (startDate != null && that.startDate == null)) { return false; }
-        if ((endDate == null && that.endDate != null) || (endDate != null && that.endDate == null)) { return false; }
+        if (!Objects.equals(startDate, that.startDate)) { return false; }
+        if (!Objects.equals(endDate, that.endDate)) { return false; }
         if (ingoing != that.ingoing) { return false; }
         if (outgoing != that.outgoing) { return false; }
 
@@ -309,7 +309,7 @@ public class RoadblockPolygonDescription {
 
     @Override
     public int hashCode() {
-        return Objects.hash(id, startDate, endDate, ingoing, outgoing, polygonCoordinates);
+        return Objects.hash(id, startDate, endDate, ingoing, outgoing, polygonCoordinates == null ? 0 : polygonCoordinates.size());
     }
 
     private static Date stringToDate(final String dateString) {
