@@ -30,9 +30,10 @@ public class SettingsManagerTest extends AUnitTestJava {
             }
             case 2: {
                 UTLog("Location without obstacles:");
-                // Water is switched off, but any obstacles left from earlier runs stay in the
-                // stored list.
+                // Water and railway are switched off, so a railway obstacle left from an earlier
+                // run does not affect this location.
                 mSettingsManager.setObstacleWater(false);
+                mSettingsManager.setObstacleRailway(false);
                 mLocationWithoutObstacles = new Location(mCoordinate);
                 SleepSeconds(0.5);
                 break;
