@@ -76,6 +76,14 @@ public class MapTestFragment extends Fragment implements AQSTimer.OnTimerListene
     @Override
     public void onDestroy()
     {
+        if (reloadTimer != null)
+        {
+            reloadTimer.cancel();
+        }
+        if (mapView != null)
+        {
+            mapView.invalidateMapView();
+        }
         super.onDestroy();
     }
 
