@@ -1444,7 +1444,7 @@ public class MapViewController extends AQSEmbedViewController implements AQSTime
     public void setFollow( DynamicPoi dynamicPoi, boolean follow )
     {
         // A null dynamicPoi sends group 0 and poi 0 to native.
-        if ( dynamicPoi != null )
+        if ( dynamicPoi != null && follow )
             nativeSetFollowPoi( this.nativeViewHandle, dynamicPoi.getGroup().getId(), dynamicPoi.getId() );
         else
             nativeSetFollowPoi( this.nativeViewHandle, 0, 0 );
