@@ -452,16 +452,17 @@ public class NavigationState {
 
     // date as ddMMyyyy, time as HHmmss, ampm == 2 means pm
     private Date getDate(int date, int time, int ampm) {
-        // Returns null when date is 0. With ampm 2, 12 is added to the hour, so time 73015 becomes
+        // Returns null when date is 0. With a non-zero ampm, hour 12 counts as 0, and with ampm 2,
+        // 12 is added to the hour, so time 73015 becomes
         // 19:30:15. A one-digit day leaves a seven-digit date, which still splits correctly
         // because the day is taken by dividing by 1000000. The calendar uses the default time
         // zone.
         Date d = null;
         if (date != 0) {
             int hh = time / 10000;
-            int hh2 = hh;
+            int hh2 = (ampm != 0) ? hh % 12 : hh;
             if (ampm == 2) {
-                hh2 = hh + 12;
+                hh2 = hh2 + 12;
             }
             int mm = (time / 100) % 100;
             int ss = (time % 100);
