@@ -142,8 +142,8 @@ public class DynamicPoi {
 	}
 
 	public GeoCoord getCoordinate() {
-		// A copy is returned so callers cannot change the cached coordinate.
-		return (GeoCoord) coordinate.clone();
+		// A copy is returned so callers cannot change the cached coordinate. Null while none is known.
+		return ( coordinate != null ) ? (GeoCoord) coordinate.clone() : null;
 	}
 
 	/**
