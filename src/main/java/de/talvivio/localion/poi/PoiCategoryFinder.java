@@ -182,7 +182,7 @@ public class PoiCategoryFinder
         if (mCategories == null || mCategories.size() < getCategoryCount())
             fetchCategories();
         PoiCategory category = mCategories.get(index);
-        return category.isGroup();
+        return (category != null) && category.isGroup();
     }
 
     /**
