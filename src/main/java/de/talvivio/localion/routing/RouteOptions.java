@@ -176,7 +176,7 @@ public class RouteOptions {
         avoidanceSettings.clear();
         // The '|' is escaped because unescaped it is a regex alternation that matches the empty
         // string.
-        String[] s = aRouteOptions.avoidanceCategories.split("\\|");
+        String[] s = aRouteOptions.avoidanceCategories.isEmpty() ? new String[0] : aRouteOptions.avoidanceCategories.split("\\|");
 
         for(int i = 0; i < s.length; ++ i){
             AvoidanceCategories a = AvoidanceCategories.valueOf(AString.cppEnumToJavaEnum(s[i]));
@@ -184,7 +184,7 @@ public class RouteOptions {
         }
 
         advancedSettings.clear();
-        s = aRouteOptions.advancedSettings.split("\\|");
+        s = aRouteOptions.advancedSettings.isEmpty() ? new String[0] : aRouteOptions.advancedSettings.split("\\|");
 
         for(int i = 0; i < s.length; ++ i){
             AdvancedSettings a = AdvancedSettings.valueOf(AString.cppEnumToJavaEnum(s[i]));
