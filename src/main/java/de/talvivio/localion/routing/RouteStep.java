@@ -203,7 +203,7 @@ public class RouteStep {
         commandType = aStep.commandType;
         commandFlags = aStep.commandFlags;
 
-        if (stepPoints == null) {
+        if (stepPoints == null || stepPoints.getCount() > 0) {
             stepPoints = new GeoCoordList();
         }
 
