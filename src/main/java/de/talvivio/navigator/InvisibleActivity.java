@@ -90,8 +90,8 @@ public class InvisibleActivity extends Activity
       Bundle extras = intent.getExtras();
 
       // Read before the action check. A missing key gives 0.0, the Bundle default.
-      double latitude = extras.getDouble("lat");
-      double longitude = extras.getDouble("lng");
+      double latitude = extras != null ? extras.getDouble("lat") : 0.0;
+      double longitude = extras != null ? extras.getDouble("lng") : 0.0;
 
       if (action != null && action.equals(ACTION))
       {
