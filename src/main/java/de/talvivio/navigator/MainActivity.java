@@ -580,7 +580,7 @@ public class MainActivity extends LBActivity {
         String[] poiNamesArray = poiNamesAsList.toArray(new String[0]);
         List<DynamicPoiDefinition> dynamicPoiDefinitions = new ArrayList<>();
 
-        for (int i = 0; i < poiNamesArray.length; i++)
+        for (int i = 0; i < Math.min(poiNamesArray.length, coords.length); i++)
             dynamicPoiDefinitions.add(new DynamicPoiDefinition(poiNamesArray[i], coords[i].latitude, coords[i].longitude));
 
         this.addPoisToMap(dynamicPoiDefinitions, buttonName, applicationUrl, true);
@@ -1617,6 +1617,7 @@ public class MainActivity extends LBActivity {
 
                             for (int i = 0; i < coordinates.size(); i++) {
                                 parsedCoord = coordinates.get(i).split("\\|");
+                                if (parsedCoord.length < 2) continue;
                                 parsedCoordinate = CoordinateUtils.parseCoordinate(parsedCoord[0], parsedCoord[1]);
 
                                 if (parsedCoordinate.resultCode == ParsedCoordinateResult.ResultCode.PARSING_SUCCEEDED) {
