@@ -67,7 +67,7 @@ public class FlagAdapter extends LBRecyclerAdapter<CountryItem, FlagAdapter.View
             holder.country.setText(entry.getName());
             // Only the row whose id equals the selection's id is bold. Every other row is reset to
             // the default typeface, so recycled rows do not keep an old bold style.
-            holder.country.setTypeface(entry.getId() == selection.getId() ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+            holder.country.setTypeface(selection != null && entry.getId() == selection.getId() ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
             // Create and set the flag icon as image
             Bitmap flag = BitmapFactory.decodeFile(entry.getPath());
             if (flag != null) {
