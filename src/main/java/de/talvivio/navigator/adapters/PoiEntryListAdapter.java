@@ -119,7 +119,7 @@ public class PoiEntryListAdapter<F extends SortableListFragment<PoiAndCategoryWr
         holder.title.setMaxLines(2);
 
         holder.description.setText(description);
-        holder.description.setVisibility(View.GONE);
+        holder.description.setVisibility(View.VISIBLE);
         holder.rightIcon.setVisibility(View.GONE);
 
         if (count.isEmpty()) {

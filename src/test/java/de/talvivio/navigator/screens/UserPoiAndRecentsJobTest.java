@@ -125,7 +125,7 @@ public class UserPoiAndRecentsJobTest {
         RunningNavigator.until("the search is done", () -> "Dynamic".equals(app.getDataProviderComponent().userPoiDataProvider().getSearchFilter())
                 && !app.getDataProviderComponent().userPoiDataProvider().isPoiSearchInProgress());
         StartProgram.settle(1);
-        assertEquals("[" + DYNAMIC + ", 1]", rowTexts(app.getScreenManager().getUserPoiScreen().getView()).toString());
+        assertEquals("[" + DYNAMIC + ", Own category, 1]", rowTexts(app.getScreenManager().getUserPoiScreen().getView()).toString());
     }
 
     @Test
