@@ -79,6 +79,7 @@ public class SelectablePoiCategoryListAdapter extends LBRecyclerAdapter<PoiCateg
                     Drawable iconDrawable = PoiResourcesUtils.getCategoryIcon(poiCategory.getName(), getSharedManager().getContext());
                     if(iconDrawable!=null) {
                         holder.categoryIcon.setBackground(iconDrawable);
+                        holder.categoryIcon.setVisibility(View.VISIBLE);
                     } else {
                         // Categories without an icon hide the icon view entirely.
                         holder.categoryIcon.setVisibility(View.GONE);
