@@ -118,9 +118,9 @@ public class SettingsAdapter extends DefaultRecyclerAdapter<SettingsCategory, De
         if(drawable != null) {
             holder.leftIcon.setImageDrawable(drawable);
         }
-        // A positive update count wraps the icon in a notification badge drawn with the secondary
-        // colors. This replaces the icon set just above.
-        if(object.getUpdateCount() > 0) {
+        // With a design manager, a positive update count wraps the icon in a notification badge
+        // drawn with the secondary colors. This replaces the icon set just above.
+        if(object.getUpdateCount() > 0 && designManager != null) {
             holder.leftIcon.setImageDrawable(designManager.generateDrawableWithNotificationBadge(drawable, object.getUpdateCount(), designManager.getOnSecondaryMaterialColor(), designManager.getSecondaryMaterialColor(), true));
         } else {
             holder.leftIcon.setImageDrawable(drawable);
