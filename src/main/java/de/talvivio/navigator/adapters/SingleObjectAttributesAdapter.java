@@ -71,6 +71,9 @@ public class SingleObjectAttributesAdapter extends LBRecyclerAdapter<ObjectAttri
         // navigation row would otherwise keep its value hidden.
         holder.attributeValueView.setVisibility(View.VISIBLE);
         holder.attributeNavigationImageLayout.setVisibility(View.GONE);
+        holder.attributeLayout.setOnClickListener(null);
+        holder.attributeKeyView.setOnClickListener(null);
+        holder.attributeValueView.setOnClickListener(null);
         if(object != null) {
             markdown.setMarkdown(holder.attributeKeyView, object.getTranslatedAttributeName());
             // A null value is rendered as an empty string.
