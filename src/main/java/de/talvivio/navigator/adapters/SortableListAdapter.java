@@ -1,6 +1,7 @@
 package de.talvivio.navigator.adapters;
 
 import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -117,7 +118,8 @@ public abstract class SortableListAdapter<E, VH extends DragItemAdapter.ViewHold
     // ********* Misc Methods ********* //
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        final View viewToAdd = listFragment.getLayoutInflater().inflate(getLayoutId(viewType), parent, false);
+        final LayoutInflater inflater = listFragment != null ? listFragment.getLayoutInflater() : LayoutInflater.from(parent.getContext());
+        final View viewToAdd = inflater.inflate(getLayoutId(viewType), parent, false);
 
         return createViewHolder(viewToAdd, viewType);
     }
