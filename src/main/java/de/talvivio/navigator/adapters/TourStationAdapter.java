@@ -179,7 +179,7 @@ public class TourStationAdapter extends SwipeableListAdapter<TourStation, TourSt
             location = station.location;
         }
 
-        if (location != null) {
+        if (location != null && designManager != null) {
             // Uses the stored description, or one generated from the coordinates in the current
             // coordinate format. String resources are resolved through the row's resources.
             holder.description.setText(location.getDescriptionOrGenerate(SimpleTextUtils.getCoordinateFormat(), holder.itemView.getResources()::getString));
