@@ -47,6 +47,8 @@ public class TrackListAdapter extends LBRecyclerAdapter<TrackItem, TrackListAdap
         if (item != null) {
             if (item.getName() != null) {
                 holder.trackName.setText(item.getName());
+            } else {
+                holder.trackName.setText("");
             }
             holder.trackDuration.setText(SimpleTextUtils.getTimeText(item.getDuration()));
             holder.trackDistance.setText(SimpleTextUtils.getDistanceText(item.getDistance()));
