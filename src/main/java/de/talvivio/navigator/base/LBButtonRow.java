@@ -282,6 +282,7 @@ public class LBButtonRow extends LBConstraintLayout implements View.OnClickListe
             activity.runOnUiThread(() -> {
                         if (callIndex >= 0  && callIndex < buttonDefs.size()) {
                             buttonDefs.get(callIndex).setImageDrawable(drawable);
+                            buttonDefs.get(callIndex).setImageDrawableId(0);
                         }
                         if (callIndex >= 0 && callIndex < buttons.size()) {
                             buttons.get(callIndex).setImageResource(drawable);
