@@ -35,7 +35,7 @@ public class LBCheckBoxPreference extends LBRelativeLayout implements CompoundBu
     }
 
     private OnCheckedChangeListener onCheckedChangeListener;
-    private String title = "";
+    private String title;
 
     public LBCheckBoxPreference(Context context) {
         super(context);

@@ -43,13 +43,13 @@ public class LBListPreference extends LBLinearLayout implements ListPreferenceDe
     private Context context;
     private LBDialog dialog;
 
-    private String title = "", message = "", settingTag;
+    private String title, message, settingTag;
     private int selection = 0;
     private List<SimpleListEntry> entries;
     private OnEntrySelectedListener listener;
     private ImageGenerator imageGenerator;
 
-    private boolean enabled = true, expandSelection = false;
+    private boolean enabled = true, expandSelection;
 
     public LBListPreference(Context context) {
         super(context);

@@ -21,7 +21,7 @@ public class LBNumberPreference extends LBLinearLayout implements android.text.T
     /**
      * The title of this item
      */
-    private String title = "";
+    private String title;
     /**
      * The unit shown next to the value
      */

@@ -28,7 +28,7 @@ public class LBSliderPreference extends LBLinearLayout implements SeekBar.OnSeek
    private AppCompatSeekBar seekBar;
    private LinearLayout sliderPreferenceLayout;
 
-   private String title = "";
+   private String title;
    private int currentValue;
    private int maxValue;
    private int minValue = 0;
