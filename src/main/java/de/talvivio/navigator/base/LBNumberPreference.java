@@ -347,7 +347,7 @@ public class LBNumberPreference extends LBLinearLayout implements android.text.T
      */
     public void afterTextChanged(Editable s) {
         // The listener gets the raw text; the stored value changes only through setValue.
-        if (listener != null && getTag() == null && s != null) {
+        if (listener != null && prefNumberTitle.getTag() == null && s != null) {
             String text = s.toString();
             // Decimal commas become dots, so "2,5" is reported as "2.5".
             text = text.replace(',', '.');
