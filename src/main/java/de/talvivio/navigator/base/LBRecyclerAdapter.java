@@ -114,9 +114,15 @@ public abstract class LBRecyclerAdapter<E, VH extends RecyclerView.ViewHolder> e
             bindData(holder, items.get(position), position);
 
             if (itemClickListener != null) {
-                // The position is fixed at bind time but the item is read at click time. Holders
+                // The listener, position and item are read at click time. Holders
                 // bound while no listener is set get no click listener.
-                holder.itemView.setOnClickListener(v -> itemClickListener.onItemClick(position, items.get(position)));
+                holder.itemView.setOnClickListener(v -> {
+                    final OnItemClickListener<E> listener = itemClickListener;
+                    final int clickedPosition = holder.getAdapterPosition();
+                    if (listener != null && clickedPosition != RecyclerView.NO_POSITION && clickedPosition < items.size()) {
+                        listener.onItemClick(clickedPosition, items.get(clickedPosition));
+                    }
+                });
             }
         }
     }
