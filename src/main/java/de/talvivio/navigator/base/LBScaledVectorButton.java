@@ -140,11 +140,15 @@ public class LBScaledVectorButton extends LBRelativeLayout
          this.backgroundTint = bgtPair.getLeft();
       }
       Pair<Integer, Boolean> btnPair = this.getAttribute(context, attrs, android.R.attr.tint);
-      if (btnPair.getRight())
+      if (btnPair.getLeft() == -1)
       {
-         // The icon tint falls back to the same colour resource as the background tint.
-         int backgroundTintColor = (btnPair.getLeft() != -1) ? btnPair.getLeft() : R.color.dark_mapButtonBackground;
-         this.imageTint = ContextCompat.getColor(context, backgroundTintColor);
+         // The icon tint falls back to a colour that contrasts with the background tint.
+         this.imageTint = (this.backgroundTint == Color.WHITE)
+               ? ContextCompat.getColor(context, R.color.dark_mapButtonBackground) : Color.WHITE;
+      }
+      else if (btnPair.getRight())
+      {
+         this.imageTint = ContextCompat.getColor(context, btnPair.getLeft());
       }
       else
       {
