@@ -87,6 +87,7 @@ public class DynamicPoiController extends LBController<AppManager<?, ?, ?, ?, ?,
             // lockGroup false.
             poiGroupMap.get(definitionGroupId).lock();
 
+            try {
             for (DynamicPoiDefinition dynamicPoiDefinition : dynamicPoiDefinitions) {
                 if (dynamicPoiDefinition != null) {
                     DynamicPoiDefinitionWithFinalIdWrapper dynamicPoiDefinitionWithFinalIdWrapper;
@@ -118,8 +119,9 @@ public class DynamicPoiController extends LBController<AppManager<?, ?, ?, ?, ?,
                     createDynamicPoiWithIconCategory(false, dynamicPoiDefinitionWithFinalIdWrapper, definitionGroupId, mapViewController);
                 }
             }
-
-            poiGroupMap.get(definitionGroupId).unlock();
+            } finally {
+                poiGroupMap.get(definitionGroupId).unlock();
+            }
         }
     }
 
@@ -227,6 +229,7 @@ public class DynamicPoiController extends LBController<AppManager<?, ?, ?, ?, ?,
         if (lockGroup)
             poiGroupMap.get(definitionGroupId).lock();
 
+        try {
         if (dynamicPoiDefinitions.containsKey(definitionGroupPair)) {
             // If the definition already exists on the map and it hasn't been changed, don't continue
             if (dynamicPoiDefinitionWithFinalIdWrapper.equals(dynamicPoiDefinitions.get(definitionGroupPair))) {
@@ -260,9 +263,10 @@ public class DynamicPoiController extends LBController<AppManager<?, ?, ?, ?, ?,
 
         // Save in map
         dynamicPoiDefinitions.put(definitionGroupPair, dynamicPoiDefinitionWithFinalIdWrapper);
-
+        } finally {
         if (lockGroup)
             poiGroupMap.get(definitionGroupId).unlock();
+        }
     }
 
     /**
