@@ -222,7 +222,10 @@ public class AutomaticDownloadDelegate extends LBDelegate<AutomaticDownloadScree
                     ///
                 } else {
                     /// we need to check which maps are missing now and then decide if we need to upgrade the download maps
-                    determineInitialState(false);
+                    getDataProvider().setDownloadState(AutomaticDownloadDataProvider.DownloadState.UNSET);
+                    getDataProvider().setStartedAddons(new HashSet<>());
+                    getDataProvider().setProgress(new AutomaticDownloadDataProvider.Progress(0, 0));
+                    determineInitialState(true);
                 }
             } else {
                 // Everything required is present, so the flow completes.
