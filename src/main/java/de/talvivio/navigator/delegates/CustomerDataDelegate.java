@@ -92,16 +92,17 @@ public class CustomerDataDelegate extends LBDelegate<CustomerDataScreen, Custome
                     ResourceBundleWrapper bundle = getDataProvider().getResourceBundle();
 
                     if (bundle == null) {
-                        // A missing bundle is only logged through onFailure. The progress view
-                        // stays visible.
+                        // A missing bundle is logged through onFailure and the list is shown
+                        // again.
                         onFailure("Success was called but no bundle exists.");
+                        getScreen().showCustomerDataList();
                         return;
                     }
 
                     List<AddOn> list = bundle.getAddOnsToDownload();
                     log(LogTag.DOWNLOAD_DELEGATE, "Deletion done. Start download of company data.");
-                    // With nothing to download, the flag is set to done at once, so the next
-                    // progress tick finishes.
+                    // With nothing to download, the flag is set to done at once and the list is
+                    // shown again below.
                     getDataProvider().setDownloadDone(list.isEmpty());
                     for (AddOn addOn : list) {
                         log(LogTag.EXTRA_BUNDLE_DELEGATE, "start download: " + addOn.getIdentifier());
@@ -117,6 +118,10 @@ public class CustomerDataDelegate extends LBDelegate<CustomerDataScreen, Custome
                     // The tracked list is set only after the downloads start. Ticks arriving
                     // before this use the previous list.
                     getDataProvider().setAddOnsBeingDownload(list);
+                    if (list.isEmpty()) {
+                        loadList();
+                        getScreen().showCustomerDataList();
+                    }
                 }
 
                 @Override
