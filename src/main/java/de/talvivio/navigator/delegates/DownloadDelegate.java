@@ -599,11 +599,12 @@ public class DownloadDelegate extends SwipeableListDelegate<DownloadListItem,
         getSharedManager().runOnNonOSThread(() -> {
             getDownloadManager().cancelDownload(addOnIdentifier, true);
 
-            // Sorting a copy leaves the order of the data provider's effective list unchanged.
+            // The sorted copy is stored back as the data provider's effective list.
             List<DownloadListItem> effectiveList = new ArrayList<>(getDataProvider().getEffectiveList());
 
             sortItems(effectiveList);
-            getScreen().updatePrimaryList(effectiveList, true);
+            getDataProvider().setEffectiveList(effectiveList);
+            getScreen().updatePrimaryList(effectiveList, isDeletionAllowed());
         });
     }
 
