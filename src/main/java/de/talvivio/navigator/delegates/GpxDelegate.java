@@ -124,8 +124,8 @@ public class GpxDelegate extends LBDelegate<GpxScreen, GpxDataProvider>
 
 				TrackItem item = new TrackItem();
 				// The last four characters are dropped, so "route.gpx" becomes "route". Names
-				// shorter than four characters throw.
-				item.setName(file.getName().substring(0, file.getName().length() - 4));
+				// shorter than four characters are kept whole.
+				item.setName(file.getName().length() < 4 ? file.getName() : file.getName().substring(0, file.getName().length() - 4));
 				item.setPath(file.getPath());
 
 				// Read extra data contained in the gpx file if possible
@@ -252,7 +252,7 @@ public class GpxDelegate extends LBDelegate<GpxScreen, GpxDataProvider>
 		{
 			TrackItem item = new TrackItem();
 			// The same four-character suffix is stripped here as in createTrackList.
-			item.setName(pSelectedPath.getName().substring(0, pSelectedPath.getName().length() - 4));
+			item.setName(pSelectedPath.getName().length() < 4 ? pSelectedPath.getName() : pSelectedPath.getName().substring(0, pSelectedPath.getName().length() - 4));
 			item.setPath(pSelectedPath.getPath());
 
 			//Get extra data from file
