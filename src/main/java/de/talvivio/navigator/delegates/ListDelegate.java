@@ -59,6 +59,7 @@ public abstract class ListDelegate<E, S extends ListScreen<E>, D extends ListDat
 		if (list.isEmpty()) {
 			// No entries at all is a different message from no results, which onListUpdated shows
 			// when a filter leaves nothing.
+			getScreen().showLoadingDataMessage(false);
 			getScreen().showNoEntriesMessage(true);
 			getScreen().showNoResultsMessage(false);
 			getScreen().showPrimaryList(false);
