@@ -235,7 +235,7 @@ public class MapDestinationDelegate extends DraggableDelegate<MapScreen, MapData
                     // Cleared whether or not statistics came back. The next call after completion
                     // calculates again.
                     getDataProvider().setStatisticsCalculationTour(null);
-                    if (statistics != null) {
+                    if (statistics != null && getTopPanel() != null) {
                         TourStats tourStats = new TourStats(statistics.length, statistics.duration);
                         getTopPanel().updateTourStats(tourStats);
                     }
