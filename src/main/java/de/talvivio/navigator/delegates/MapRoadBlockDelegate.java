@@ -423,7 +423,7 @@ public class MapRoadBlockDelegate extends DraggableDelegate<MapScreen, MapDataPr
                 // removed from the route planner and reports failure.
                 long temp = -1;
                 if (result) {
-                    temp = manager.addRoadBlock(editedItem.getId(), editedItem.getCoordinate().longitude, editedItem.getCoordinate().latitude, angle, RoadBlockManager.RoadBlockPassage.RB_PASSAGE_ALL_CLOSED, null, null);
+                    temp = manager.addRoadBlock(editedItem.getId(), editedItem.getCoordinate().longitude, editedItem.getCoordinate().latitude, angle, RoadBlockManager.RoadBlockPassage.RB_PASSAGE_ALL_CLOSED, editedItem.getStartCalendar(), editedItem.getEndCalendar());
                 }
                 result = temp > 0;
                 manager.refreshMap();
