@@ -67,8 +67,8 @@ public class PermissionRequestDelegate extends ExplanationDelegate<PermissionReq
     public static PermissionRequestDataProvider.PermissionToRequest ACCESS_BACKGROUND_LOCATION = null;
     public static final List<PermissionRequestDataProvider.PermissionToRequest> LOCATION_PERMISSIONS = new ArrayList<>();
     /**
-     * Set when a button starts a step. Cleared by next() or when the exit dialog is answered, so
-     * taps in between are ignored.
+     * Set when a button starts a step. Cleared by next(), when the exit dialog is answered, or when
+     * the always-denied dialog is declined, so taps in between are ignored.
      */
     private boolean preventDoublePress = false;
 
@@ -172,6 +172,8 @@ public class PermissionRequestDelegate extends ExplanationDelegate<PermissionReq
             getNotificationManager().showDialog(NotificationManager.DialogType.PERMISSION_ALWAYS_DENIED, confirmed -> {
                 if (confirmed) {
                     runnable.run();
+                } else {
+                    preventDoublePress = false;
                 }
             });
         } else if (ACTIVATE_APP_LINKS.permissionId.equals(currentPermission.permissionId)) {
