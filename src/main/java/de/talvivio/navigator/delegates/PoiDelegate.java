@@ -596,10 +596,13 @@ public class PoiDelegate extends SortableListDelegate<PoiAndCategoryWrapper, Poi
             }
         }
 
-        // reset the task id
-        getDataProvider().setPoiTaskId(-1);
-        // Hides the progress indicator.
-        getScreen().showLoadingProgress(false);
+        // reset the task id, unless a newer search is still running
+        if (taskId == getDataProvider().getPoiTaskId() || getDataProvider().getPoiTaskId() == -1)
+        {
+            getDataProvider().setPoiTaskId(-1);
+            // Hides the progress indicator.
+            getScreen().showLoadingProgress(false);
+        }
     }
 
     /**
