@@ -273,10 +273,11 @@ public class SearchDelegate extends ListDelegate<Object, SearchScreen, SearchDat
     private void loadNextIterativeResults(final int resultCount) {
         final List<AddressFinderIterative.AddressFinderResult> matches = getDataProvider().getIterativeResults();
         final int oldMatchesCount = matches.size();
-        // This scans at most resultCount indices past the entries already loaded and stops at the
+        // This scans at most resultCount indices past the indices already scanned and stops at the
         // finder's potential match count. Matches whose text and detail are both empty are skipped
         // but still use up an index, so a page can add fewer than resultCount entries.
-        for (int i = matches.size(); i < getIterativeAddressFinder().getPotentialMatchCount() && i < oldMatchesCount + resultCount; i++) {
+        final int firstIndex = getScannedMatchCount(oldMatchesCount);
+        for (int i = firstIndex; i < getIterativeAddressFinder().getPotentialMatchCount() && i < firstIndex + resultCount; i++) {
             final AddressFinderIterative.AddressFinderResult addressFinderResult = getIterativeAddressFinder().getMatchAt(i);
             if (!addressFinderResult.text.isEmpty() || !addressFinderResult.detailText.isEmpty()) {
                 addressFinderResult.detailText = replaceCountryMark(addressFinderResult.detailText);
@@ -286,6 +287,17 @@ public class SearchDelegate extends ListDelegate<Object, SearchScreen, SearchDat
         }
         getDataProvider().setIterativeResults(matches);
         getScreen().updateIterativeDataSet(matches);
+    }
+
+    private int getScannedMatchCount(int keptCount) {
+        int index = 0;
+        for (int kept = 0; kept < keptCount && index < getIterativeAddressFinder().getPotentialMatchCount(); index++) {
+            final AddressFinderIterative.AddressFinderResult result = getIterativeAddressFinder().getMatchAt(index);
+            if (!result.text.isEmpty() || !result.detailText.isEmpty()) {
+                kept++;
+            }
+        }
+        return index;
     }
 
     public List<CountryItem> getCountryList() {
