@@ -44,8 +44,8 @@ public class ThemeSettingsDelegate extends LBDelegate<ThemeSettingsScreen, Theme
     static final String THEME_ALTERNATE_TEXT_COLOR_KEY = "THEME_ALTERNATE_TEXT_COLOR";
     static final String THEME_BACKGROUND_COLOR_KEY = "THEME_BACKGROUND_COLOR";
     static final String THEME_OVERLAY_COLOR_KEY = "THEME_OVERLAY_COLOR";
-    static final String THEME_DEFAULT_BUTTON_COLOR_KEY = "THEME_OVERLAY_COLOR";
-    static final String THEME_CONTRAST_BUTTON_COLOR_KEY = "THEME_OVERLAY_COLOR";
+    static final String THEME_DEFAULT_BUTTON_COLOR_KEY = "THEME_DEFAULT_BUTTON_COLOR";
+    static final String THEME_CONTRAST_BUTTON_COLOR_KEY = "THEME_CONTRAST_BUTTON_COLOR";
     static final String THEME_DRAWER_TYPE_KEY = "THEME_DRAWER_TYPE";
 
     static final String THEME_TEXT_SIZE_VERY_SMALL_KEY = "THEME_TEXT_SIZE_VERY_SMALL";
@@ -131,6 +131,9 @@ public class ThemeSettingsDelegate extends LBDelegate<ThemeSettingsScreen, Theme
      * Null-returning wrapper: a JSONException is logged and turned into null.
      */
     LBDesign parseJson(JSONObject jsonObject, int type) {
+        if (jsonObject == null) {
+            return null;
+        }
         try {
             return parseJsonInternal(jsonObject, type);
         } catch (JSONException e) {
@@ -183,10 +186,10 @@ public class ThemeSettingsDelegate extends LBDelegate<ThemeSettingsScreen, Theme
                     ? colorList.getString(THEME_BACKGROUND_COLOR_KEY) : "#FFFFFF";
             String overlayColor = colorList.has(THEME_OVERLAY_COLOR_KEY)
                     ? colorList.getString(THEME_OVERLAY_COLOR_KEY) : "#CCFFFFFF";
-            String defaultButtonColor = colorList.has(THEME_OVERLAY_COLOR_KEY)
-                    ? colorList.getString(THEME_OVERLAY_COLOR_KEY) : "#cccccc";
-            String contrastButtonColor = colorList.has(THEME_OVERLAY_COLOR_KEY)
-                    ? colorList.getString(THEME_OVERLAY_COLOR_KEY) : "#4E5FFF";
+            String defaultButtonColor = colorList.has(THEME_DEFAULT_BUTTON_COLOR_KEY)
+                    ? colorList.getString(THEME_DEFAULT_BUTTON_COLOR_KEY) : "#cccccc";
+            String contrastButtonColor = colorList.has(THEME_CONTRAST_BUTTON_COLOR_KEY)
+                    ? colorList.getString(THEME_CONTRAST_BUTTON_COLOR_KEY) : "#4E5FFF";
             String drawerType = colorList.has(THEME_DRAWER_TYPE_KEY)
                     ? colorList.getString(THEME_DRAWER_TYPE_KEY) : "LIGHT";
 
@@ -299,8 +302,8 @@ public class ThemeSettingsDelegate extends LBDelegate<ThemeSettingsScreen, Theme
         colorDayList.put(THEME_ALTERNATE_TEXT_COLOR_KEY, dayDesign.alternateTextColor);
         colorDayList.put(THEME_BACKGROUND_COLOR_KEY, dayDesign.backgroundColor);
         colorDayList.put(THEME_OVERLAY_COLOR_KEY, dayDesign.overlayColor);
-        colorDayList.put(THEME_OVERLAY_COLOR_KEY, dayDesign.defaultButtonColor);
-        colorDayList.put(THEME_OVERLAY_COLOR_KEY, dayDesign.contrastButtonColor);
+        colorDayList.put(THEME_DEFAULT_BUTTON_COLOR_KEY, dayDesign.defaultButtonColor);
+        colorDayList.put(THEME_CONTRAST_BUTTON_COLOR_KEY, dayDesign.contrastButtonColor);
         colorDayList.put(THEME_DRAWER_TYPE_KEY, dayDesign.drawerType == 0 ? "LIGHT" : "DARK");
         textSizeDayList.put(THEME_TEXT_SIZE_VERY_SMALL_KEY, dayDesign.verySmallTextSize);
         textSizeDayList.put(THEME_TEXT_SIZE_SMALL_KEY, dayDesign.smallTextSize);
@@ -323,8 +326,8 @@ public class ThemeSettingsDelegate extends LBDelegate<ThemeSettingsScreen, Theme
         colorNightList.put(THEME_ALTERNATE_TEXT_COLOR_KEY, nightDesign.alternateTextColor);
         colorNightList.put(THEME_BACKGROUND_COLOR_KEY, nightDesign.backgroundColor);
         colorNightList.put(THEME_OVERLAY_COLOR_KEY, nightDesign.overlayColor);
-        colorNightList.put(THEME_OVERLAY_COLOR_KEY, nightDesign.defaultButtonColor);
-        colorNightList.put(THEME_OVERLAY_COLOR_KEY, nightDesign.contrastButtonColor);
+        colorNightList.put(THEME_DEFAULT_BUTTON_COLOR_KEY, nightDesign.defaultButtonColor);
+        colorNightList.put(THEME_CONTRAST_BUTTON_COLOR_KEY, nightDesign.contrastButtonColor);
         colorNightList.put(THEME_DRAWER_TYPE_KEY, nightDesign.drawerType == 0 ? "LIGHT" : "DARK");
         textSizeNightList.put(THEME_TEXT_SIZE_VERY_SMALL_KEY, nightDesign.verySmallTextSize);
         textSizeNightList.put(THEME_TEXT_SIZE_SMALL_KEY, nightDesign.smallTextSize);
