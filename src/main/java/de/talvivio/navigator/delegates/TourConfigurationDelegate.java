@@ -473,11 +473,16 @@ public class TourConfigurationDelegate extends SwipeableListDelegate<TourStation
     }
 
     private void requestBackendOptimization(final Tour originalTour, final boolean locationIncluded, final boolean lastDestination, final String tourJson, final String externalId, final String requestId, int tries) {
+        if (getDataProvider().wasOptimizationCanceled()) {
+            return;
+        }
         if (getDeviceManager().isNetworkAvailable() && getBackendManager().isLoggedIn()) {
             log(LogTag.TOUR_CONFIGURATION, "Start optimization after " + tries + " tries");
             getBackendManager().requestTourOptimization(originalTour, locationIncluded, lastDestination, tourJson, externalId, requestId, localionBListener);
         } else if (tries < 15) {
             getSharedManager().runOnOSThread(() -> requestBackendOptimization(originalTour, locationIncluded, lastDestination, tourJson, externalId, requestId, tries + 1), Duration.TIME_DELAY_RETRY_OPTIMIZATION);
+        } else {
+            localionBListener.onOptimizationFailed(originalTour, locationIncluded, lastDestination, OptimizationError.OPTIMIZATION_FAILURE, externalId, "No network or login");
         }
     }
 
