@@ -217,7 +217,7 @@ public class TrafficDelegate extends SortableListDelegate<TrafficInfo,TrafficScr
         }
         else
         {
-            onListUpdated(originalList);
+            onListUpdated(new ArrayList<>(originalList));
         }
     }
 
@@ -357,7 +357,7 @@ public class TrafficDelegate extends SortableListDelegate<TrafficInfo,TrafficScr
             TrafficInfo trafficInfo = iterator.next();
 
             // off-route entries: drop short jams (type 3) and all type 2 events
-            double jamLength = trafficInfo.getStartPoint().distanceTo(trafficInfo.getEndPoint());
+            double jamLength = trafficInfo.getStartPoint()!=null ? trafficInfo.getStartPoint().distanceTo(trafficInfo.getEndPoint()) : Double.MAX_VALUE;
             // Entries flagged on route, or matched on the current route, are always kept. For
             // example, an off-route type 3 jam spanning 800 is removed while one spanning 1200 is
             // kept; an off-route type 2 entry is removed at any length.
