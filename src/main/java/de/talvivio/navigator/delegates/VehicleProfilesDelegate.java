@@ -57,13 +57,18 @@ public class VehicleProfilesDelegate extends SwipeableListDelegate<VehicleProfil
         // The comparison ignores case, so a rename that only changes letter case returns false and
         // keeps the old name.
         if(profile != null && !profile.getProfileName().equalsIgnoreCase(newName)) {
+            boolean wasSelected = getNameOf(getCurrentIndex()).equals(profile.getProfileName());
             profile.setProfileName(newName);
 
             onListUpdated(getOriginalList());
 
-            // This saves the new name as the selected one. Without it CURRENT_PROFILE_NAME would
-            // keep the old name, and getIndexOf would fall back to index 0.
-            applyEntrySelection(profile, index, false);
+            // For the selected profile this saves the new name as the selected one. Without it
+            // CURRENT_PROFILE_NAME would keep the old name, and getIndexOf would fall back to index 0.
+            if(wasSelected) {
+                applyEntrySelection(profile, index, false);
+            } else {
+                writeListToStorage(getOriginalList());
+            }
 
             return true;
         }
@@ -256,9 +261,10 @@ public class VehicleProfilesDelegate extends SwipeableListDelegate<VehicleProfil
                 if (confirmed) {
                     VehicleProfile profile = getOriginalEntry(index);
                     if (profile != null) {
-                        // Deleting the selected profile first moves the selection to index 0.
+                        // Deleting the selected profile first moves the selection to the first remaining profile.
                         if (getNameOf(getIndexOf(getSelectedProfileName())).equals(profile.getProfileName())) {
-                            applyEntrySelection(getOriginalEntry(0), 0, false);
+                            int newIndex = index == 0 ? 1 : 0;
+                            applyEntrySelection(getOriginalEntry(newIndex), newIndex, false);
                         }
 
                         removeEntry(profile, true);
