@@ -93,6 +93,7 @@ public class LBEnterTextDialog extends LBDialog {
     public boolean showInArea(ViewGroup parent) {
         // Short-circuit: the keyboard is requested only if the dialog was actually shown. The
         // result is true only if both steps succeed.
+        editText.setVisibility(View.VISIBLE);
         return super.showInArea(parent) && sharedManager.getScreenManager().showKeyboard(editText, true);
     }
 
