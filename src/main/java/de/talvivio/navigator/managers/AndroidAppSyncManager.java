@@ -420,6 +420,8 @@ public class AndroidAppSyncManager extends AppSyncManager<AndroidManager> {
             appSyncClient.query(GetCompanyMediaQuery.builder().appVersion(SimpleTextUtils.shortenVersion(DeviceUtils.getAppVersion())).build())
                     .responseFetcher(AppSyncResponseFetchers.CACHE_FIRST)
                     .enqueue(callback);
+        } else {
+            resultListener.onResult(Collections.emptyList());
         }
     }
 
@@ -699,7 +701,11 @@ public class AndroidAppSyncManager extends AppSyncManager<AndroidManager> {
             }
         };
 
-        client.mutate(mutation).enqueue(mutationCallback);
+        if (client != null) {
+            client.mutate(mutation).enqueue(mutationCallback);
+        } else {
+            resultListener.onResult(false);
+        }
     }
 
     @Override
