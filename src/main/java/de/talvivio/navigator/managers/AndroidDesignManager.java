@@ -1138,14 +1138,14 @@ public class AndroidDesignManager extends DesignManager<AndroidManager> {
                     TextView textView = (TextView) child;
                     // The title TextView is found by matching its text against the toolbar title,
                     // ignoring case.
-                    if (textView.getText().toString().equalsIgnoreCase(toolbar.getTitle().toString())) {
+                    if (toolbar.getTitle() != null && textView.getText().toString().equalsIgnoreCase(toolbar.getTitle().toString())) {
                         textView.setTextColor(textColor);
                         textView.setTextSize(getTextSizeMedium());
                     }
                 }
             }
 
-            // ImageViews directly inside the toolbar are tinted with textColor.
+            // ImageViews inside the toolbar, nested ones too, are tinted with textColor.
             themeImagesIn(toolbar, textColor);
 
             Menu menu = toolbar.getMenu();
@@ -1190,7 +1190,7 @@ public class AndroidDesignManager extends DesignManager<AndroidManager> {
                 if (child instanceof ImageView) {
                     ((ImageView) child).setImageDrawable(getThemedDrawable(((ImageView) child).getDrawable(), color));
                 } else if (child instanceof ViewGroup) {
-                    themeImagesIn((ViewGroup) child);
+                    themeImagesIn((ViewGroup) child, color);
                 }
             }
         }
