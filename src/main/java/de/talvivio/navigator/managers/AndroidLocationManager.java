@@ -233,7 +233,7 @@ public class AndroidLocationManager extends LocationManager<AndroidManager> {
         }
         Task<Location> location = fusedLocationClient.getLastLocation();
         location.addOnCompleteListener((OnCompleteListener<Location>) task -> {
-            if (resultListener != null) {
+            if (resultListener != null && task.isSuccessful()) {
                 resultListener.onResult(task.getResult());
             }
         });
