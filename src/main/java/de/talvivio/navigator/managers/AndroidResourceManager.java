@@ -65,6 +65,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.OptionalLong;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
@@ -94,7 +95,7 @@ public class AndroidResourceManager extends ResourceManager<AndroidManager> {
      * Keyed by DownloadManager id. Entries are added when a download is queued or re-adopted, and
      * removed on success, failure or cancel.
      */
-    private final Map<Long, CustomUrlDownload> activeDownloadManagerDownloads = new HashMap<>();
+    private final Map<Long, CustomUrlDownload> activeDownloadManagerDownloads = new ConcurrentHashMap<>();
     /**
      * Null while no progress poll is scheduled.
      */
@@ -197,7 +198,7 @@ public class AndroidResourceManager extends ResourceManager<AndroidManager> {
                                             // tracked. Because the status filter includes
                                             // STATUS_SUCCESSFUL, finished downloads from an
                                             // earlier run reach this branch.
-                                            if (progress >= size && size != 0 && localUri.endsWith(".downloading")) {
+                                            if (progress >= size && size > 0 && localUri.endsWith(".downloading")) {
                                                 DataUtils.removeDownloadEnding(download.s3Item.getDevicePath(), true);
                                             } else {
                                                 activeDownloadManagerDownloads.put(id, download);
@@ -895,7 +896,7 @@ public class AndroidResourceManager extends ResourceManager<AndroidManager> {
         if (downloadManager != null && s3FileName != null && !s3FileName.isEmpty()) {
             final DownloadManager.Query query = new DownloadManager.Query();
             final OptionalLong relevantDownloadId = activeDownloadManagerDownloads.entrySet().stream().filter(e ->
-                    e.getValue().transferHandler != null).mapToLong(Map.Entry::getKey).findFirst();
+                    e.getValue().transferHandler != null && s3FileName.equals(e.getValue().s3Item.getFileName())).mapToLong(Map.Entry::getKey).findFirst();
             if (relevantDownloadId.isPresent()) {
                 query.setFilterById(relevantDownloadId.getAsLong());
                 try (Cursor cursor = downloadManager.query(query)) {
@@ -1271,6 +1272,8 @@ public class AndroidResourceManager extends ResourceManager<AndroidManager> {
                                     item.setDeviceDir(getPublicDataPath());
                                 } else {
                                     String extraPath = SimpleTextUtils.extractFileDir(keyName).substring(sharedDirectory.length());
+                                    if(extraPath.startsWith("Extra/"))
+                                        extraPath = extraPath.substring(6);
                                     String dataPath = getPublicDataPath();
                                     if(DeviceUtils.isPathInPublicDirectoryAResourceDirectory(extraPath))
                                         dataPath = getPrivateDataPath();
