@@ -281,8 +281,8 @@ public class AndroidTranslationManager
         if (getContext() != null) {
             // The bounds are the sector edges in radians, for example 0.4014 rad ≈ 23°, 1.1868 rad
             // ≈ 68°, 1.9722 rad ≈ 113°. Each band is 45° (≈0.7854 rad) wide, and an angle below
-            // the first bound counts as straight.
-            if (commandAngle < 0.4014257279586958) {
+            // the first bound or at or above the last bound counts as straight.
+            if (commandAngle < 0.4014257279586958 || commandAngle >= 5.899212871740834) {
                 return getContext().getString(R.string.lb_string_route_step_command_standard_straight, distanceText);
             } else if (commandAngle < 1.1868238913561442) {
                 return getContext().getString(R.string.lb_string_route_step_command_standard_half_right, distanceText);
