@@ -201,7 +201,7 @@ public abstract class DesignManager<M extends AppManager> extends LBManager<M> {
     public abstract int getDrawableResourceForTrafficType(int type);
 
     public int getIntFromArgb(int alpha, int red, int green, int blue) {
-        return (alpha << 24) & 0xFF0000 | 0xFF000000 | (red << 16) & 0xff0000 | (green << 8) & 0xff00 | (blue & 0xff);
+        return (alpha << 24) & 0xFF000000 | (red << 16) & 0xff0000 | (green << 8) & 0xff00 | (blue & 0xff);
     }
 
     /**
