@@ -550,7 +550,7 @@ public class DownloadManager extends LBManager<AppManager<?, ?, ?, ?, ?, ?, ?, ?
                 public void onTransferFinished(final S3Item c) {
                     component.releaseTransferID();
                     if (getEffectiveAddOn(identifier) != null) {
-                        getEffectiveAddOn(identifier).markComponentAsDownloaded(c.getFileName());
+                        addOn.markComponentAsDownloaded(c.getFileName());
                         if (c.isExtractionRequired() && !c.isExtracted()) {
                             if (extractionFinished(c.getFileName())) {
                                 extractComponent(c, identifier);
@@ -1120,7 +1120,7 @@ public class DownloadManager extends LBManager<AppManager<?, ?, ?, ?, ?, ?, ?, ?
                     }
                 }
             }
-            for (AddOn linkedExtra : extraList) {
+            for (AddOn linkedExtra : extraList != null ? extraList : Collections.<AddOn>emptyList()) {
                 int mapCompositeContent = addOn.getMetaDataInt("MAP_CONTENT");
                 int linkedExtraCompositeContent = linkedExtra.getMetaDataInt("MAP_CONTENT");
                 if (addOn.getIdentifier().equals(linkedExtra.getIdentifier())) {
@@ -1148,7 +1148,7 @@ public class DownloadManager extends LBManager<AppManager<?, ?, ?, ?, ?, ?, ?, ?
                             new ResourceManager.FileTransferHandler() {
                                 @Override
                                 public void onTransferFinished(S3Item item) {
-                                    getEffectiveAddOn(addOnIdentifier).markComponentAsDownloaded(item.getFileName());
+                                    replacementAddOn.markComponentAsDownloaded(item.getFileName());
                                     if (item.isExtractionRequired() && !item.isExtracted()) {
                                         if (extractionFinished(item.getFileName())) {
                                             extractComponent(item, addOnIdentifier);
@@ -1236,7 +1236,7 @@ public class DownloadManager extends LBManager<AppManager<?, ?, ?, ?, ?, ?, ?, ?
                 File dbAlternateFile = new File(sAlternateS3Item.getDevicePath());
                 long dbAlternateSize = (dbAlternateFile.exists() && dbAlternateFile.isFile()) ? dbAlternateFile.length() : 0;
 
-                ResourceManager.DownloadProgress alternateProgress = getResourceManager().getCustomTransferForFileName(filename);
+                ResourceManager.DownloadProgress alternateProgress = getResourceManager().getCustomTransferForFileName(alternateFileName);
                 if (alternateProgress != null) {
                     if (alternateProgress.getCurrentProgress() > 0 && alternateProgress.getCurrentProgress() != alternateProgress.getTotalSize())
                         dbAlternateSize = 0;
@@ -1840,6 +1840,8 @@ public class DownloadManager extends LBManager<AppManager<?, ?, ?, ?, ?, ?, ?, ?
     }
 
     private void updateExtraUpdateCount() {
+        if (extraList == null)
+            return;
         int tempUpdateCount = 0;
         for (AddOn addOn : extraList) {
             long totalSize = addOn.getTotalSize(getResourceManager());
