@@ -150,7 +150,8 @@ public abstract class LocationManager<M extends AppManager> extends LBManager<M>
 		if (position != null) {
 			currentPosition = new Location(position.latitude, position.longitude);
 		} else {
-			GeoCoord gpsPosition = getNavigationState().positionGps;
+			NavigationState navigationState = getNavigationState();
+			GeoCoord gpsPosition = navigationState != null ? navigationState.positionGps : null;
 			if (gpsPosition != null) {
 				currentPosition = new Location(gpsPosition.latitude, gpsPosition.longitude);
 			} else {
@@ -475,8 +476,10 @@ public abstract class LocationManager<M extends AppManager> extends LBManager<M>
 			case PASSENGER:
 			case TRUCK:
 				distanceThreshold = 25;
+				return;
 			case PEDESTRIAN:
 				distanceThreshold = 5;
+				return;
 		}
 		distanceThreshold = 25;
 	}
