@@ -114,6 +114,10 @@ public class TestAndroidManager extends AndroidManager {
         lastRunTerminators = new ArrayList<>();
         lastRunDoNotStops = new ArrayList<>();
         lastRunNotOnOsRunnables = new ArrayList<>();
+        lastRunNotOnOsDelays = new ArrayList<>();
+        lastRunNotOnOsPeriods = new ArrayList<>();
+        lastRunNotOnOsTerminators = new ArrayList<>();
+        lastRunNotOnOsDoNotStops = new ArrayList<>();
     }
 
     @Override
@@ -266,7 +270,7 @@ public class TestAndroidManager extends AndroidManager {
     public void terminateApplication() {
         // Marks the termination attempt for tests before delegating to the parent.
         terminateApplicationTried = true;
-        super.restartApplication();
+        super.terminateApplication();
     }
 
     @Override
@@ -665,13 +669,13 @@ public class TestAndroidManager extends AndroidManager {
 
     @Override
     public void runOnNonOSThread(Runnable runnable) {
-        // The runnable goes into the non-OS runnable list, while its delay, period, terminator and
-        // flag go into the same lists used by the OS-thread overloads.
+        // The runnable and its delay, period, terminator and flag go into the non-OS lists, apart
+        // from the lists used by the OS-thread overloads.
         lastRunNotOnOsRunnables.add(runnable);
-        lastRunDelays.add(null);
-        lastRunPeriods.add(null);
-        lastRunTerminators.add(null);
-        lastRunDoNotStops.add(null);
+        lastRunNotOnOsDelays.add(null);
+        lastRunNotOnOsPeriods.add(null);
+        lastRunNotOnOsTerminators.add(null);
+        lastRunNotOnOsDoNotStops.add(null);
         // When enabled, the runnable runs at once on the calling thread. It runs before this
         // method returns, not in the background.
         if (executeRunOnNonOsThread) {
@@ -682,10 +686,10 @@ public class TestAndroidManager extends AndroidManager {
     @Override
     public void runOnNonOSThread(Runnable runnable, long delay) {
         lastRunNotOnOsRunnables.add(runnable);
-        lastRunDelays.add(delay);
-        lastRunPeriods.add(null);
-        lastRunTerminators.add(null);
-        lastRunDoNotStops.add(null);
+        lastRunNotOnOsDelays.add(delay);
+        lastRunNotOnOsPeriods.add(null);
+        lastRunNotOnOsTerminators.add(null);
+        lastRunNotOnOsDoNotStops.add(null);
         // The delay is recorded but not waited for; the runnable runs immediately.
         if (executeRunOnNonOsThread) {
             runnable.run();
@@ -695,10 +699,10 @@ public class TestAndroidManager extends AndroidManager {
     @Override
     public void runOnNonOSThread(Runnable runnable, long delay, RunnableTerminator terminator) {
         lastRunNotOnOsRunnables.add(runnable);
-        lastRunDelays.add(delay);
-        lastRunPeriods.add(null);
-        lastRunTerminators.add(terminator);
-        lastRunDoNotStops.add(null);
+        lastRunNotOnOsDelays.add(delay);
+        lastRunNotOnOsPeriods.add(null);
+        lastRunNotOnOsTerminators.add(terminator);
+        lastRunNotOnOsDoNotStops.add(null);
         if (executeRunOnNonOsThread) {
             runnable.run();
         }
@@ -707,10 +711,10 @@ public class TestAndroidManager extends AndroidManager {
     @Override
     public void runOnNonOSThread(Runnable runnable, long delay, long period, RunnableTerminator terminator) {
         lastRunNotOnOsRunnables.add(runnable);
-        lastRunDelays.add(delay);
-        lastRunPeriods.add(period);
-        lastRunTerminators.add(terminator);
-        lastRunDoNotStops.add(null);
+        lastRunNotOnOsDelays.add(delay);
+        lastRunNotOnOsPeriods.add(period);
+        lastRunNotOnOsTerminators.add(terminator);
+        lastRunNotOnOsDoNotStops.add(null);
         if (executeRunOnNonOsThread) {
             // The period and terminator are only recorded. The runnable runs once and is not
             // repeated.
@@ -721,10 +725,10 @@ public class TestAndroidManager extends AndroidManager {
     @Override
     public void runOnNonOSThread(Runnable runnable, long delay, long period, RunnableTerminator terminator, boolean doNotStopOnAsyncExecution) {
         lastRunNotOnOsRunnables.add(runnable);
-        lastRunDelays.add(delay);
-        lastRunPeriods.add(period);
-        lastRunTerminators.add(terminator);
-        lastRunDoNotStops.add(doNotStopOnAsyncExecution);
+        lastRunNotOnOsDelays.add(delay);
+        lastRunNotOnOsPeriods.add(period);
+        lastRunNotOnOsTerminators.add(terminator);
+        lastRunNotOnOsDoNotStops.add(doNotStopOnAsyncExecution);
         if (executeRunOnNonOsThread) {
             runnable.run();
         }
