@@ -2,6 +2,8 @@ package de.talvivio.navigator.models;
 
 import org.apache.commons.lang3.builder.ToStringBuilder;
 
+import java.util.Objects;
+
 /**
  * Immutable value identified by all three strings. None of them is checked for null here.
  */
@@ -39,6 +41,11 @@ public class MapDesign {
         return this.designIdentifier.equals(that.designIdentifier) &&
                 this.designTitle.equals(that.designTitle) &&
                 this.designIconPath.equals(that.designIconPath);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(designIdentifier, designTitle, designIconPath);
     }
 
     @Override
