@@ -282,8 +282,11 @@ public class AppUpdateTask extends LBHelper {
                                 retry = false; // Only retry once
                                 getResourceManager().downloadFile(appUpdate, force, false);
                             } else {
-                                showUpdateFailedDialog(updateInstallationObserver, appUpdate.getCloudDir() + appUpdate.getFileName(), AwsError.NO_CONNECTION_SERVER);
                                 progressTerminator.cancelExecution();
+                                progressTerminator = null;
+                                terminator[0] = true;
+                                showUpdateFailedDialog(updateInstallationObserver, appUpdate.getCloudDir() + appUpdate.getFileName(), AwsError.NO_CONNECTION_SERVER);
+                                return;
                             }
                         }
                     }
@@ -438,6 +441,7 @@ public class AppUpdateTask extends LBHelper {
             }
             if(loadTask()) {
                 startUpdate(updateInstallationObserver, (appUpdate != null ? appUpdate.isMobileDataAllowed() : false));
+                return;
             }
         }
 
