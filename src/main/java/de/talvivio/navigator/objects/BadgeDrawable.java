@@ -22,9 +22,10 @@ public class BadgeDrawable extends Drawable {
     private boolean hideCount = false;
 
     /**
-     * Starts true so the first draw paints. Only a bounds change or setCount sets it again.
+     * Starts true so the first draw measures the text. Only a bounds change or setCount sets it again.
      */
     private boolean forceRedraw = true;
+    private int cachedTextSize = 0;
 
     private static final int MAX_LOOPS = 100;
     private static final int RATE_OF_CHANGE = 4;
@@ -58,8 +59,7 @@ public class BadgeDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
 
-        // Without a pending bounds or count change this draw paints nothing.
-        if (!forceRedraw) return;
+        // Without a pending bounds or count change the text size from the last measurement is reused.
 
         Rect bounds = getBounds();
         int width = bounds.right - bounds.left;
@@ -78,7 +78,8 @@ public class BadgeDrawable extends Drawable {
         if (!hideCount) {
             // Counts above 99 are shown as "99" so the text stays at two digits.
             String text = this.count > 99 ? "99" : "" + this.count;
-            int textSize = this.calculateTextSize(text, radius);
+            if (forceRedraw) cachedTextSize = this.calculateTextSize(text, radius);
+            int textSize = cachedTextSize;
             textPaint.setTextSize(textSize);
             textPaint.getTextBounds(text, 0, text.length(), rectangle);
             int textHeight = rectangle.bottom - rectangle.top;
