@@ -100,8 +100,8 @@ public class ExtractionTask extends AsyncTask<Object, Long, Boolean>
     boolean isDiskFull = false;
     ZipFile zipFile = null;
     try {
-      // The default encoding is tried first, then IBM437. If both fail, zipFile stays null and the
-      // entry loop below is skipped.
+      // The default encoding is tried first, then IBM437. If both fail, the extraction is
+      // reported as failed.
       zipFile = new ZipFile(file);
     } catch (IOException e) {
       e.printStackTrace();
@@ -110,6 +110,8 @@ public class ExtractionTask extends AsyncTask<Object, Long, Boolean>
         zipFile = new ZipFile(file, "ibm437");
       } catch (IOException e1) {
         e1.printStackTrace();
+        publishProgress(new Long[]{null, null});
+        return false;
       }
     }
     try
@@ -164,6 +166,8 @@ public class ExtractionTask extends AsyncTask<Object, Long, Boolean>
             FileOutputStream fos = null;
             try
             {
+              File parentDir = newFile.getParentFile();
+              if (parentDir != null && !parentDir.isDirectory()) parentDir.mkdirs();
               fos = new FileOutputStream(newFile);
               InputStream is = zipFile.getInputStream(e);
 
