@@ -127,14 +127,15 @@ public class MapSettingsPreviewImageGenerator implements ImageGenerator {
             sharedManager.runOnOSThread(()-> {
                 mapViewController.removeOnGetImageListener(currentImageListener);
                 currentImageListener = null;
+                resetPreviousSituation(null, 0, sharedManager, mapViewController);
             });
         }
     }
 
 
     /**
-     * The situation is captured only while previousLocation is null. Once set it is kept, so every
-     * restore returns to that first capture. Unknown view-mode ids map to MODE_3D, which leaves
+     * The situation is captured only while previousLocation is null. Once set it is kept until the
+     * next restore clears it. Unknown view-mode ids map to MODE_3D, which leaves
      * location and mode unchanged.
      */
     private static void setupPreviewImage(String tag, int id, AndroidManager sharedManager, MapViewController mapViewController) {
@@ -214,6 +215,7 @@ public class MapSettingsPreviewImageGenerator implements ImageGenerator {
             mapViewController.setMode3d(previous3d);
             mapViewController.setDirection(previousDirection);
             mapViewController.setFixedDirection(previousDirectionFixed);
+            previousLocation = null;
         }
     }
 }
