@@ -88,7 +88,7 @@ public class MoveTask  extends AsyncTask<Object, Long, Boolean> {
             byte[] buff = new byte[1024];
             int read;
             while((read = in.read(buff)) != -1){
-                if(isCancelled()) continue;
+                if(isCancelled()) throw new IOException("Move cancelled");
                 amountRead+=read;
                 // Equal counts are held back here, so onTransferFinished fires only once, from the
                 // final publish after the source is deleted.
