@@ -54,11 +54,11 @@ public class ResourceBundleWrapper {
      * @return true if the bundle has a pending status which means that an update is ready.
      */
     public boolean isUpdateAvailable() {
-        // Deletions are gathered from this bundle and all its children, but the download check
-        // looks only at this bundle's own add ons. The result is true when anything is to be
-        // deleted or an own add on is an update or exists only in the cloud.
+        // Deletions and downloads are both gathered from this bundle and all its children. The
+        // result is true when anything is to be deleted or any add on in the bundle tree is an
+        // update or exists only in the cloud.
         if (addOns != null) {
-            return !(getAddOnsToDelete().isEmpty() && !addOns.stream().anyMatch(addOn -> addOn.isUpdate() || addOn.getState() == AddOnState.FILE_STATE_CLOUD));
+            return !(getAddOnsToDelete().isEmpty() && getAddOnsToDownload().isEmpty());
         }
         return !getAddOnsToDelete().isEmpty();
     }
