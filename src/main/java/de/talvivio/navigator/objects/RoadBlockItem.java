@@ -153,6 +153,8 @@ public class RoadBlockItem {
     }
 
     public String getCreationDateString(boolean withTime) {
+        if (this.creationDate == null)
+            return "";
         // Month comes before day, and HH is the 24-hour clock. A new formatter is built on each
         // call.
         SimpleDateFormat dateFormatter = (withTime) ?
