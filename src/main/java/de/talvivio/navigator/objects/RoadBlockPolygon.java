@@ -152,7 +152,7 @@ public class RoadBlockPolygon {
         // digits, the format stringToDate reads back.
         outString.append(",\n\"startDate\": " + ((this.startCalendar != null) ? formatter.format(this.startCalendar.getTime()) : "0"));
         outString.append(",\n\"endDate\": " + ((this.endCalendar != null) ? formatter.format(this.endCalendar.getTime()) : "0"));
-        outString.append(",\n" +
+        outString.append("\n" +
                 "},");
 
         outString.append("\"geometry\": {\n" +
@@ -169,7 +169,7 @@ public class RoadBlockPolygon {
                     ",\n" +
                     coordinates.latitude +
                     "\n" +
-                    "],");
+                    "]" + (i < this.polygonCoordinates.getCount() - 1 ? "," : ""));
         }
 
 
@@ -227,7 +227,7 @@ public class RoadBlockPolygon {
 
     @Override
     public int hashCode() {
-        return Objects.hash(id, startCalendar, endCalendar, ingoing, outgoing, polygonCoordinates);
+        return Objects.hash(id, startCalendar != null, endCalendar != null, ingoing, outgoing, polygonCoordinates != null ? polygonCoordinates.getCount() : 0);
     }
 
     /**
