@@ -95,6 +95,11 @@ public class TrafficRequest {
         return obj instanceof TrafficRequest && ((TrafficRequest) obj).getRequestId() == this.id;
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
 
     /**
      * checks if the passed request is contained in the current one
