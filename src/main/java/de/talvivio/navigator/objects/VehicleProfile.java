@@ -305,6 +305,12 @@ public class VehicleProfile {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        String name = getProfileName();
+        return name == null ? 0 : name.toLowerCase().hashCode();
+    }
+
     /**
      * Counts only the five avoid flags, so the result is 0 to 5. Forest tracks, ignored byways,
      * turns and restriction lifting are not counted.
