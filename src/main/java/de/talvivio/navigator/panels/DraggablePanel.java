@@ -499,6 +499,10 @@ public class DraggablePanel extends CoordinatorLayout implements DraggableOverla
                 slidingLayout.setLayoutParams(lp);
             }
             if (bottomSheetBehavior != null) {
+                if (currentState == BottomSheetBehavior.STATE_HIDDEN && bottomSheetBehavior.getState() == panelState) {
+                    callback.onStateChanged(slidingLayout, BottomSheetBehavior.STATE_SETTLING);
+                    callback.onStateChanged(slidingLayout, panelState);
+                }
                 bottomSheetBehavior.setState(panelState);
             }
         }
