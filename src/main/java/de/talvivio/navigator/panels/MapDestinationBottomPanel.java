@@ -181,8 +181,8 @@ public class MapDestinationBottomPanel extends DraggableLayout<MapDestinationBot
 			}
 		}
 		// The list is built only when empty. Roadblock and share are never removed below, so after
-		// the first build this runs again only if buttonRow was missing. Nothing else re-adds the
-		// traffic button.
+		// the first build this runs again only if buttonRow was missing. The traffic button is
+		// re-added below whenever the state is ready.
 		if (buttonDefs == null || buttonDefs.isEmpty()) {
 			initializeButtonRow(getContext(), designManager);
 		}
@@ -227,16 +227,18 @@ public class MapDestinationBottomPanel extends DraggableLayout<MapDestinationBot
 					buttonRow.updateButtonDefs(buttonDefs);
 				}
 			}
-			// Ready means no favorite or traffic button, with route placed at index 1. Example:
-			// the default route, add, traffic, favorite, roadblock, share becomes route, add,
-			// roadblock, share when ready and in route.
+			// Ready (a traffic message is selected) means no favorite button, the traffic button
+			// kept, and route placed at index 1. Example: the default route, add, traffic,
+			// favorite, roadblock, share becomes route, add, traffic, roadblock, share when ready
+			// and in route.
 			if (ready) {
 				if (buttonRow.containsButton(R.id.destination_panel_bottom_favorite_button)) {
 					buttonDefs.remove(new LBButtonRow.ButtonDef(R.id.destination_panel_bottom_favorite_button));
 					buttonRow.updateButtonDefs(buttonDefs);
 				}
-				if (buttonRow.containsButton(R.id.destination_panel_bottom_traffic_button)) {
-					buttonDefs.remove(new LBButtonRow.ButtonDef(R.id.destination_panel_bottom_traffic_button));
+				if (!buttonRow.containsButton(R.id.destination_panel_bottom_traffic_button)) {
+					buttonDefs.add(new LBButtonRow.ButtonDef(R.id.destination_panel_bottom_traffic_button, getContext().getString(R.string.lb_string_nav_traffic), designManager.getOnPrimaryMaterialColor(),
+							R.drawable.lb_vector_scaling_ring, designManager.getOnPrimaryMaterialColor(), R.drawable.lb_vector_traffic, designManager.getOnPrimaryMaterialColor()));
 					buttonRow.updateButtonDefs(buttonDefs);
 				}
 				if (!buttonRow.containsButton(R.id.destination_panel_bottom_route_button)) {
