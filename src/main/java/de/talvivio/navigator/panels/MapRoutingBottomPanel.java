@@ -120,6 +120,9 @@ public class MapRoutingBottomPanel extends DraggableLayout<MapRoutingBottomPanel
             int trafficButtonIndex = buttonDefs.indexOf(new LBButtonRow.ButtonDef(R.id.route_panel_bottom_traffic_button));
             buttonRow.updateSingleImageResourceId(trafficButtonIndex, R.drawable.lb_vector_traffic);
             buttonRow.updateSingleLabel(trafficButtonIndex, showTrafficButtonLabel);
+            if (trafficButtonIndex >= 0) {
+                buttonDefs.set(trafficButtonIndex, new LBButtonRow.ButtonDef(R.id.route_panel_bottom_traffic_button, showTrafficButtonLabel, manager.getDesignManager().getOnPrimaryMaterialColor(), R.drawable.lb_vector_scaling_ring, manager.getDesignManager().getOnPrimaryMaterialColor(), R.drawable.lb_vector_traffic, manager.getDesignManager().getOnPrimaryMaterialColor()));
+            }
         }
 
         boolean needsUpdate = false;
