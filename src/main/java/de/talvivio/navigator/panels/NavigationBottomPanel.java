@@ -107,8 +107,13 @@ public class NavigationBottomPanel extends DraggableLayout<NavigationBottomPanel
         updateRemainingDistance(remainingDistanceString, remainingDistanceUnitString);
         updateRemainingTime(remainingTimeTuple);
         updateArrivalTime(arrivalTime);
-        updateTrafficInfo(trafficType, trafficTime, designManager);
-        panelHeightChanged();
+        Context context = getContext();
+        if (context instanceof Activity) {
+            ((Activity) context).runOnUiThread(() -> {
+                updateTrafficInfo(trafficType, trafficTime, designManager);
+                panelHeightChanged();
+            });
+        }
     }
 
     public void updateRemainingDistance(final String remainingDistanceString, final String remainingDistanceUnitString) {
