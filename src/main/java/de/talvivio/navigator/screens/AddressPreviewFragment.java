@@ -265,13 +265,14 @@ public class AddressPreviewFragment extends LBFragment<AddressPreviewDelegate> i
                             designManager.getSmallSpace());
                 }
 
-                // This sets the height back to WRAP_CONTENT, replacing the portrait height that
-                // bindData sets, so the order of the two calls decides the final map height.
+                // This applies the same orientation-dependent height that bindData sets, so the
+                // order of the two calls does not change the final map height.
                 if (mapView != null) {
                     FrameLayout.LayoutParams layoutParams =
                             (FrameLayout.LayoutParams) mapView.getLayoutParams();
 
-                    layoutParams.height = FrameLayout.LayoutParams.WRAP_CONTENT;
+                    layoutParams.height = isPortrait() ? getScreenManager().getScreenWidth() :
+                            FrameLayout.LayoutParams.WRAP_CONTENT;
                     layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
                     mapView.setLayoutParams(layoutParams);
                 }
