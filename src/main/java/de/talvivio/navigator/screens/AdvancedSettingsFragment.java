@@ -103,7 +103,7 @@ LBCheckBoxPreference.OnCheckedChangeListener, OnEntrySelectedListener, LBSliderP
     private LBCheckBoxPreference devAwsEnvironmentTogglePreference;
 
     /**
-     * Non-null means the developer layout has been inflated in this instance. It is the guard
+     * Non-null means the developer layout has been inflated into the current view. It is the guard
      * against inflating it twice.
      */
     @Nullable
@@ -149,6 +149,7 @@ LBCheckBoxPreference.OnCheckedChangeListener, OnEntrySelectedListener, LBSliderP
 
     @Override
     public View internalOnCreateView(LayoutInflater inflater, ViewGroup container) {
+        developerSettingsLayout = null;
         View view = inflater.inflate(R.layout.fragment_settings_advanced, container, false);
         rootLayout = view.findViewById(R.id.settings_advanced_root_layout);
         preferenceLayout = view.findViewById(R.id.settings_advanced_preferences_layout);
@@ -918,7 +919,7 @@ LBCheckBoxPreference.OnCheckedChangeListener, OnEntrySelectedListener, LBSliderP
     }
 
     /**
-     * Inflates the developer layout at most once per fragment instance, and a non-null
+     * Inflates the developer layout at most once per fragment view, and a non-null
      * developerSettingsLayout marks that this happened. Turning developer mode off later only
      * hides the layout, so the developer fields keep their views and listeners.
      */
@@ -948,12 +949,18 @@ LBCheckBoxPreference.OnCheckedChangeListener, OnEntrySelectedListener, LBSliderP
             trafficLinesMinOffset = developerSettingsLayout.findViewById(R.id.settings_advanced_traffic_lines_offset_min);
             trafficLinesMaxOffset = developerSettingsLayout.findViewById(R.id.settings_advanced_traffic_lines_offset_max);
             loadBackupFilesButton = developerSettingsLayout.findViewById(R.id.settings_advanced_load_backup_files_button);
+            if (loadBackupFilesButton != null) {
+                loadBackupFilesButton.setOnClickListener(v -> getDelegate().copyBackupFiles());
+            }
             buildingOutlinePreference = developerSettingsLayout.findViewById(R.id.settings_advanced_building_outlines);
             mapSizePreference = developerSettingsLayout.findViewById(R.id.settings_advanced_map_size_slider);
             mapLongPressDelayPreference = developerSettingsLayout.findViewById(R.id.settings_advanced_map_long_press_slider);
             mapSearchAroundRadiusPreference = developerSettingsLayout.findViewById(R.id.settings_advanced_map_search_around_slider);
             navigationPanelWidthPreference = developerSettingsLayout.findViewById(R.id.settings_advanced_nav_panel_width_slider);
             gpsAccuracyPreference = developerSettingsLayout.findViewById(R.id.settings_advanced_gps_accuracy_slider);
+            if (gpsAccuracyPreference != null) {
+                gpsAccuracyPreference.setMinValue(1);
+            }
             devAwsEnvironmentTogglePreference = developerSettingsLayout.findViewById(R.id.settings_advanced_use_dev_environment);
 
             // Passing true keeps setupAdvancedSettings from running the developer toggle block,
