@@ -1,5 +1,6 @@
 package de.talvivio.navigator.screens;
 
+import android.app.Activity;
 import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -115,7 +116,11 @@ public class ConfirmAccountFragment extends LBFragment<ConfirmAccountDelegate> i
     @Override
     public void signUpFailed() {
         // Failure may be reported off the UI thread, so the views are restored on it.
-        getActivity().runOnUiThread(() -> {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> {
             this.progressBar.setVisibility(View.GONE);
             this.signUpButton.setVisibility(View.VISIBLE);
         });
