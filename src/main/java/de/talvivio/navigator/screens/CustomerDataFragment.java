@@ -48,6 +48,7 @@ public class CustomerDataFragment
     private MaterialButton downloadButton;
 
     private CustomerDataAdapter adapter;
+    private DividerItemDecoration listDivider;
 
     public CustomerDataFragment(CustomerDataDelegate presenter) {
         super(presenter);
@@ -109,6 +110,10 @@ public class CustomerDataFragment
                         getDesignManager().getListSeparatorColor(), PorterDuff.Mode.SRC_IN
                 );
             }
+            if (listDivider != null) {
+                dataList.removeItemDecoration(listDivider);
+            }
+            listDivider = dividerItemDecoration;
             dataList.addItemDecoration(dividerItemDecoration);
         }
 
