@@ -411,7 +411,7 @@ public class DownloadFragment extends SwipeableListFragment<DownloadListItem, Do
                     // instead of a single item.
                     if (position != -1) {
                         DownloadListItem item = getDelegate().getMapItemOn(position);
-                        if (item.getAddOn() != null) {
+                        if (item != null && item.getAddOn() != null) {
                             // An item with an existing update is updated. Any other item is
                             // downloaded.
                             if (item.getAddOn().doesUpdateExist()) {
