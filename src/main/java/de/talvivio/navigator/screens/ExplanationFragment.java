@@ -225,11 +225,15 @@ public abstract class ExplanationFragment<D extends ExplanationDelegate<? extend
         text.setText(markwon.toMarkdown(markdownText));
 
         SpannableStringBuilder aboveButtonText;
+        String textNextToButtonsString = getTextNextToButtons();
+        if (textNextToButtonsString == null) {
+            textNextToButtonsString = "";
+        }
         // The underline marks the text as clickable. The click listener is attached in every case.
         if (isTextAboveButtonClickable()) {
-            aboveButtonText = new SpannableStringBuilder().append(getTextNextToButtons(), new UnderlineSpan(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            aboveButtonText = new SpannableStringBuilder().append(textNextToButtonsString, new UnderlineSpan(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            aboveButtonText = new SpannableStringBuilder().append(getTextNextToButtons());
+            aboveButtonText = new SpannableStringBuilder().append(textNextToButtonsString);
         }
         textNextToButtons.setText(aboveButtonText);
         // The checkbox and the text view get the same text. Visibility in
