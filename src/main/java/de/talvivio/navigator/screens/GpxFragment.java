@@ -167,6 +167,17 @@ public class GpxFragment extends LBFragment<GpxDelegate> implements GpxScreen, L
     }
 
     @Override
+    public void onDestroyView() {
+        if(animationHandler != null) {
+            animationHandler.removeCallbacksAndMessages(null);
+        }
+        if(characterHandler != null) {
+            characterHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_gpx_add_file:
