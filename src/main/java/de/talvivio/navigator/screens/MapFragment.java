@@ -334,7 +334,7 @@ public class MapFragment extends LBFragment<MapDelegate> implements MapScreen, L
         // Only when this is the current screen: states without a draggable panel start with it
         // hidden.
         if (draggablePanel != null && getScreenTag().equals(getScreenManager().getNameOfCurrentScreen())) {
-            if (!EnumSet.of(State.DESTINATION, State.NAVIGATION, State.ROUTING, State.ADJUST_MAP_APPEARANCE).contains(state)) {
+            if (!EnumSet.of(State.DESTINATION, State.NAVIGATION, State.ROUTING, State.ADJUST_MAP_APPEARANCE, State.ROADBLOCK).contains(state)) {
                 draggablePanel.hide();
             }
         }
