@@ -128,6 +128,7 @@ public abstract class RecyclerViewFragment<E, D extends ListDelegate<E, ?, ?>> e
 	public void onResume() {
 		super.onResume();
 		if (primaryList != null) {
+			primaryList.removeOnScrollListener(scrollListener);
 			primaryList.addOnScrollListener(scrollListener);
 		}
 	}
