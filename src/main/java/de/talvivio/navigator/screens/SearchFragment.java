@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -198,9 +199,9 @@ public class SearchFragment extends RecyclerViewFragment<Object, SearchDelegate>
         AndroidManager androidSharedManager = getSharedManager();
 
         if (androidSharedManager != null) {
-            // runOnOSThread serves as the executor, so every runnable the task submits is posted
-            // through it. Nothing starts without a shared manager.
-            new SearchTask().executeOnExecutor(androidSharedManager::runOnOSThread,
+            // The tasks run one after another on a background thread, in the order they start.
+            // Nothing starts without a shared manager.
+            new SearchTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR,
                     usedAddrFinder,
                     searchText,
                     finishListener);
