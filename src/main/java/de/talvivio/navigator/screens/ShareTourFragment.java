@@ -222,15 +222,15 @@ public class ShareTourFragment
             // rebuild.
             if (!Objects.equals(tour, this.shownTour)) {
                 this.qrCodeGenerated = false;
-                if (this.qrCodeView != null) {
-                    this.qrCodeView.setImageDrawable(null);
-                }
                 shouldSelectFirstTab = true;
             }
             this.shownTour = tour;
             this.loadExistingFailed = loadFailed;
             boolean finalShouldSelectFirstTab = shouldSelectFirstTab;
             activity.runOnUiThread(() -> {
+                if (finalShouldSelectFirstTab && this.qrCodeView != null) {
+                    this.qrCodeView.setImageDrawable(null);
+                }
                 // loading is written only on the UI thread in updateLoading, so this check sees
                 // every earlier update. While loading, rendering waits for updateLoading(false),
                 // which renders from shownTour and loadExistingFailed.
@@ -302,6 +302,10 @@ public class ShareTourFragment
                 }
             } else {
                 this.tabLayout.setVisibility(View.GONE);
+                TabLayout.Tab tab = this.tabLayout.getTabAt(0);
+                if (tab != null) {
+                    tab.select();
+                }
             }
         }
         if (this.getPrimaryList() != null && changeContentTheList) {
