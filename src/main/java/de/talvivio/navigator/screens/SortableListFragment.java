@@ -281,6 +281,7 @@ public abstract class SortableListFragment<E, D extends SortableListDelegate<E, 
 			// Restores the listeners that onPause detached.
 			primaryList.setDragListListener(this);
 			primaryList.setDragListCallback(this);
+			primaryList.getRecyclerView().removeOnScrollListener(scrollListener);
 			primaryList.getRecyclerView().addOnScrollListener(scrollListener);
 		}
 		if (getPrimaryListAdapter() != null) {
