@@ -577,7 +577,7 @@ public class ThemeSettingsFragment extends LBFragment<ThemeSettingsDelegate> imp
                 params.leftMargin = spaceSize;
                 this.spaceIconEnormous.setLayoutParams(params);
             }
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
     }
