@@ -226,6 +226,7 @@ public class TrafficFragment extends SortableListFragment<TrafficInfo, TrafficDe
     @Override
     public void onPause() {
         super.onPause();
+        updateNetworkObserver(false);
     }
 
     @Override
