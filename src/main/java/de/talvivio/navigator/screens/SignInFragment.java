@@ -296,8 +296,13 @@ public class SignInFragment extends LBFragment<SignInDelegate> implements SignIn
                 });
             }
         } else {
-            if (initializationDialog != null) {
-                initializationDialog.hide();
+            Activity activity = getValidActivity();
+            if (activity != null) {
+                activity.runOnUiThread(() -> {
+                    if (initializationDialog != null) {
+                        initializationDialog.hide();
+                    }
+                });
             }
         }
     }

@@ -217,8 +217,13 @@ public class VolumeLicenseSignInFragment extends LBFragment<VolumeLicenseSignInD
                 });
             }
         } else {
-            if (initializationDialog != null) {
-                initializationDialog.hide();
+            Activity activity = getValidActivity();
+            if (activity != null) {
+                activity.runOnUiThread(() -> {
+                    if (initializationDialog != null) {
+                        initializationDialog.hide();
+                    }
+                });
             }
         }
     }
