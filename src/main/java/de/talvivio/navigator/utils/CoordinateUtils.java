@@ -10,6 +10,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -391,7 +392,7 @@ public final class CoordinateUtils {
             direction.toUpperCase().startsWith(LATITUDE_PREFIX) || direction.toUpperCase().startsWith(LONGITUDE_PREFIX);
         // A text starting with LAT or LON, for either axis, is not searched for direction letters
         // at all. The factor therefore starts at +1.
-        if (!foundTruncatedPrefix) {
+        if (!foundTruncatedPrefix && !direction.isEmpty()) {
             if (possibleDirections.contains(String.valueOf(direction.charAt(0)).toUpperCase())) {
                 directionChar = direction.charAt(0);
                 direction = direction.substring(1).trim();
@@ -774,6 +775,7 @@ public final class CoordinateUtils {
      */
     static String decimalToTime(final double decimal, final boolean seconds) {
         int deg = (int) decimal;
+        final String degText = (decimal < 0 && deg == 0 ? "-" : "") + deg;
         int min = (int) ((decimal % 1) * 60);
         double sec = (((decimal % 1) * 60) % 1);
         if (min < 0) {
@@ -791,9 +793,9 @@ public final class CoordinateUtils {
             }
             String back;
             if (sparserest > 0) {
-                back = deg + "°" + min + "'" + sparse + "." + removeEndingZeros(String.valueOf(sparserest)) + "\"";
+                back = degText + "°" + min + "'" + sparse + "." + removeEndingZeros(String.format(Locale.ROOT, "%04d", sparserest)) + "\"";
             } else {
-                back = deg + "°" + min + "'" + sparse + "\"";
+                back = degText + "°" + min + "'" + sparse + "\"";
             }
             return back;
         }
@@ -802,7 +804,7 @@ public final class CoordinateUtils {
         if (rest < 0) {
             rest *= -1;
         }
-        return deg + "°" + min + "." + removeEndingZeros(String.valueOf(rest)) + "'";
+        return degText + "°" + min + "." + removeEndingZeros(String.format(Locale.ROOT, "%04d", rest)) + "'";
 
     }
 
