@@ -29,6 +29,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.compress.archivers.zip.ZipFile;
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.io.filefilter.DirectoryFileFilter;
 import org.apache.commons.io.filefilter.FileFileFilter;
 import org.json.JSONException;
@@ -614,9 +615,7 @@ public final class DataUtils
 
         String content;
         try {
-            int size = inputStream.available();
-            byte[] buffer = new byte[size];
-            inputStream.read(buffer);
+            byte[] buffer = IOUtils.toByteArray(inputStream);
             // The stream is closed here, so callers must not use it afterwards.
             inputStream.close();
             content = new String(buffer, "UTF-8");
