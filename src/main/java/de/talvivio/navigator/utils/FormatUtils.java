@@ -260,6 +260,9 @@ public final class FormatUtils {
                         .getExitNameTo());
             }
         }
+        if (roadNumber == null) {
+            return null;
+        }
         RoadNumberDesign roadNumberDesign = designManager.getRoadNumberDesign(trafficInfo.getCountryId());
         // Only motorway or major road classes whose text holds an A or B number get a badge. Every
         // other class returns null below.
