@@ -1149,7 +1149,7 @@ public class Settings {
     }
 
     public boolean isShowCurrentStreetInCruising(){
-        return showCurrentStreetInCruisingDefault;
+        return SettingsUtils.getBoolean(SETTINGS_GROUP, SETTING_SHOW_CURRENT_STREET_IN_CRUISING, showCurrentStreetInCruisingDefault);
     }
 
     public void setShowCurrentStreetInCruising(boolean show){
