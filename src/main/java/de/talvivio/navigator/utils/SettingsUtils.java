@@ -86,7 +86,13 @@ public final class SettingsUtils {
     }
 
     public static String getSettingsString(String name, Set<String> filteredKeys) {
-        JSONObject jObject = getSettings(name);
+        JSONObject jObject;
+        try {
+            jObject = new JSONObject(getSettings(name).toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return "null";
+        }
         for (String key : filteredKeys) jObject.remove(key);
         return jObject != null ? jObject.toString() : "null";
     }
