@@ -140,19 +140,21 @@ public final class TrafficUtils {
         // Gehe alle Staumeldungen durch, um eine Warnung für nahe Meldungen zu erzeugen
         if (shouldSearchForCaution && trafficInfoList != null && translationManager != null) {
 
-            // Every qualifying entry overwrites the text, so the last match in list order wins,
-            // not the closest one.
+            // A qualifying entry overwrites the text only when it is closer than the previous
+            // match, so the closest one wins.
+            int closestDistance = Integer.MAX_VALUE;
             for (TrafficInfoOnRoute trafficInfo : trafficInfoList) {
                 // -1 takes every entry; otherwise only entries whose location index is at most
                 // indexOfValidStart count.
                 if (indexOfValidStart == -1 || trafficInfo.getIndexOfLocation() <= indexOfValidStart) {
                     final int distance = trafficInfo.getDistanceOnRoute();
-                    if ((trafficInfo.getType() == 7 || trafficInfo.getType() == 1) && distance < TrafficUtils.TRAFFIC_WARNING_FAR_THRESHOLD) {
+                    if ((trafficInfo.getType() == 7 || trafficInfo.getType() == 1) && distance < TrafficUtils.TRAFFIC_WARNING_FAR_THRESHOLD && distance < closestDistance) {
                         // Below 1000 m the caution text is shown; from 1000 m up to under 10000 m
                         // the distance in whole kilometres is shown. Example: 4500 m gives prefix
                         // + " 4 km", 800 m gives the caution text.
                         trafficCount = distance < TrafficUtils.TRAFFIC_WARNING_CLOSE_THRESHOLD ? translationManager.getString("lb_string_traffic_caution") : translationManager.getString("lb_string_traffic_distance_prefix") + " " + (distance / 1000) + " km";
                         trafficType = 7;
+                        closestDistance = distance;
                     }
                 }
             }
