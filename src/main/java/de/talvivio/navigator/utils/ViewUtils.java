@@ -265,7 +265,7 @@ public final class ViewUtils {
 
             // Dividers only sit between items: n items add n - 1 dividers. Four 50 px items with 2
             // px dividers give 200 + 6 = 206.
-            totalHeight = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+            totalHeight = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
 
             return totalHeight;
         }
