@@ -30,7 +30,9 @@ public abstract class AndroidUpdateStep extends BaseUpdateStep {
     public int compare(BaseUpdateStep otherStep) {
         // Always-execute steps compare as newer than every other step, so sorting puts them last.
         if (updateVersion.equals(BaseUpdateStep.ALWAYS_EXECUTE_VERSION)) {
-            return 1;
+            return otherStep.updateVersion.equals(BaseUpdateStep.ALWAYS_EXECUTE_VERSION) ? 0 : 1;
+        } else if (otherStep.updateVersion.equals(BaseUpdateStep.ALWAYS_EXECUTE_VERSION)) {
+            return -1;
         } else if (DeviceUtils.isUpdate(updateVersion, otherStep.updateVersion, true)) {
             return -1;
         } else if (DeviceUtils.isUpdate(otherStep.updateVersion, updateVersion, true)) {
