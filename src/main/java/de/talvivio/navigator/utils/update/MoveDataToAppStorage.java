@@ -67,7 +67,7 @@ public class MoveDataToAppStorage extends AndroidUpdateStep {
 
             // Move everything from the public folder to the new publicDataPath
             File[] filesToMove = talvivioFolder.listFiles((file, filename) ->
-                    !(file.isDirectory() && ("Locale/".contains(filename) || "LocalionM/".contains(filename) || "Navigator/".contains(filename))));
+                    !(new File(file, filename).isDirectory() && ("Locale".equals(filename) || "LocalionM".equals(filename) || "Navigator".equals(filename))));
             if (filesToMove != null) {
                 for (File file : filesToMove) {
                     // Directories are merged into existing target directories, while files are
