@@ -43,6 +43,12 @@ public class SettingButton extends MaterialButton {
 
         this.title = data.getString(3);
         this.description = data.getString(0);
+        if (this.title == null) {
+            this.title = "";
+        }
+        if (this.description == null) {
+            this.description = "";
+        }
         // Defaults are in pixels: 20 for the title, 15 for the description. Colors default to 0,
         // which is fully transparent.
         this.titleSize = data.getDimensionPixelSize(4, 20);
