@@ -74,6 +74,9 @@ public class TextureViewRenderThread extends Thread{
      * other creation failure throws.
      */
     public void applyNewSurface(){
+        if (mEglSurface != null && mEglSurface != EGL10.EGL_NO_SURFACE) {
+            mEgl.eglDestroySurface(mEglDisplay, mEglSurface);
+        }
         mEglSurface = mEgl.eglCreateWindowSurface(mEglDisplay, mEglConfig, mSurface, null);
         if (mEglSurface == null || mEglSurface == EGL10.EGL_NO_SURFACE) {
             int error = mEgl.eglGetError();
@@ -108,13 +111,13 @@ public class TextureViewRenderThread extends Thread{
         }
         if (!running) {
             postDebugMessage("not running");
-            synchronized (this){
-                shallPause = false;
-                running = true;
-            }
             if( getState() == Thread.State.TERMINATED ){
                 postDebugMessage("Thread.State.TERMINATED");
             }else {
+                synchronized (this){
+                    shallPause = false;
+                    running = true;
+                }
                 postDebugMessage("super.start()");
                 super.start();
             }
@@ -273,6 +276,9 @@ public class TextureViewRenderThread extends Thread{
                     waitForPause = true;
                     // Setting isPaused here is the acknowledgment pause() waits for.
                     isPaused = true;
+                    if( prepareDestruction ){
+                        destructionPrepared = true;
+                    }
                 }else {
                     if( isPaused ){
                         isPaused = false;
