@@ -99,7 +99,8 @@ public class AQSSensorReceiverController extends AQSSensorReceiverInterface
     }
 
     /**
-     * Each subsystem is toggled only when its own bits differ from sharedMask. A GPS failure
+     * Each subsystem is toggled only when its own bits differ from sharedMask, except that GPS
+     * sources still held are released once no receiver wants them. A GPS failure
      * clears SENSOR_GPS from newMask before it is stored, so every later call sees a difference
      * and tries GPS again.
      */
@@ -109,10 +110,13 @@ public class AQSSensorReceiverController extends AQSSensorReceiverInterface
         for (SensorReceiver r : receivers)
             newMask |= r.getMask();
 
-        if (newMask != sharedMask)
+        final boolean staleGps = (newMask & (SENSOR_GPS | SENSOR_NETWORK_LOCATION_AVAILABLE)) == 0
+                && (mGpsSensor != null || gpsNmeaListener != null || gpsNmeaListenerOld != null);
+
+        if (newMask != sharedMask || staleGps)
         {
             final int gpsMask = SENSOR_GPS | SENSOR_NETWORK_LOCATION_AVAILABLE | SENSOR_GPS_NMEA;
-            if ((newMask & gpsMask) != (sharedMask & gpsMask))
+            if ((newMask & gpsMask) != (sharedMask & gpsMask) || staleGps)
             {
                 // The constant 0x4000 is SENSOR_GPS_NMEA, so this tests whether any receiver asks
                 // for NMEA.
