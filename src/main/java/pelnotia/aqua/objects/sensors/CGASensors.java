@@ -126,7 +126,7 @@ public class CGASensors extends Service implements SensorEventListener
 
     int getAvailableSensors() { return availableFlags; }
 
-    public static boolean getMagneticFieldSensorAvailable() { return (availableFlags & 0x20) != 0; }
+    public static boolean getMagneticFieldSensorAvailable() { return (availableFlags & 0x2) != 0; }
 
     public void setSensorMask(int flags)
     {
