@@ -19,6 +19,7 @@ public class AQSLuaScript {
     public void close() {
         if (mObjectId != -1) {
             nativeDealloc(mObjectId);
+            mObjectId = -1;
         }
     }
 
