@@ -109,6 +109,7 @@ public class AExtensionOverflowButton extends PopupMenu {
         CheckBox cb = new CheckBox(context);
         menuItem.setActionView(cb);
         menuItem.setCheckable(true);
+        menuItem.setChecked(menuEntry.getState(client) == 1);
 
         menuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
