@@ -201,9 +201,15 @@ public class AIOAssetExtractor {
                     if (is != null) {
                         // Buffer size comes from available(). The result is null when the asset is
                         // not listed or an IOException occurs.
-                        byte[] data = new byte[is.available()];
-                        is.read(data);
-                        return data;
+                        try {
+                            byte[] data = new byte[is.available()];
+                            int off = 0, n;
+                            while (off < data.length && (n = is.read(data, off, data.length - off)) != -1)
+                                off += n;
+                            return data;
+                        } finally {
+                            is.close();
+                        }
                     }
                 }
             }
