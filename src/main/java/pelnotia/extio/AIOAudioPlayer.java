@@ -61,6 +61,8 @@ public final class AIOAudioPlayer {
         int headLen = 44; // wav header size
         int bodyLen = wavDataLen - headLen;
 
+        if (audioTrack != null)
+            audioTrack.release();
         audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
                 22050, AudioFormat.CHANNEL_OUT_MONO,
                 AudioFormat.ENCODING_PCM_16BIT,
