@@ -12,7 +12,7 @@ public class ASQImage
 	}
 	
 	/**
-	 * Byte 0 of each four fills the lowest 8 bits and byte 3 the top 8, which ARGB_8888 reads as
+	 * Byte 2 of each four fills the lowest 8 bits, byte 0 bits 16-23 and byte 3 the top 8, which ARGB_8888 reads as
 	 * alpha.
 	 */
 	public ASQImage ( int width, int height, Format imageFormat, byte[] data )
@@ -31,9 +31,9 @@ public class ASQImage
 		for (pixelIndex = 0; pixelIndex < pixelCount; pixelIndex++)
 		{
 			pixelData[pixelIndex] = 
-					(data[offset+0] & 0xFF) |
+					(data[offset+2] & 0xFF) |
 					((data[offset + 1] & 0xFF) << 8) |
-					((data[offset + 2] & 0xFF) << 16) |
+					((data[offset + 0] & 0xFF) << 16) |
 					((data[offset + 3] & 0xFF) << 24);
 			offset += 4;
 		}
