@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 
 public class ASQTextRenderer
 {
-	Paint			painter;
+	Paint			painter = new Paint();
 	
 	/**
 	 * Bit flags for style, combined with OR; only BOLD and ITALIC are read here, e.g. 0x3 gives
