@@ -18,6 +18,7 @@ import de.talvivio.navigator.MainActivity;
 import de.talvivio.navigator.R;
 import de.talvivio.navigator.StartProgram;
 import de.talvivio.navigator.base.LBListPreference;
+import de.talvivio.navigator.delegates.VehicleProfilesDelegate;
 import de.talvivio.navigator.managers.AndroidScreenManager;
 import de.talvivio.navigator.managers.BackendTestSupport;
 import de.talvivio.navigator.objects.VehicleProfile;
@@ -145,6 +146,28 @@ public class VehicleSettingsJobTest {
         field.clear();
         window.findViewsWithText(field, "Truck", View.FIND_VIEWS_WITH_TEXT);
         assertTrue(field.stream().anyMatch(v -> v instanceof EditText && v.isShown() && "Truck".equals(((EditText) v).getText().toString())));
+    }
+
+    @Test
+    public void renamingAProfileThatIsNotSelectedKeepsTheSelectionAndStoresTheName() throws Exception {
+        MainActivity activity = RunningNavigator.startBehindLicenceCheck();
+        activity.getSharedManager().getScreenManager().showVehicleProfilesScreen();
+        StartProgram.settle(1);
+        VehicleProfilesDelegate profiles = activity.getSharedManager().getDelegateComponent().vehicleProfilesDelegate();
+        profiles.onEntrySelected(0);  // "Car"
+        StartProgram.settle(1);
+        String car = profiles.getNameOf(0);
+        profiles.onRenameEntry(1);  // "Truck", as the row's menu does
+        StartProgram.settle(1);
+        View window = activity.getWindow().getDecorView();
+        ArrayList<View> field = new ArrayList<>();
+        window.findViewsWithText(field, "Truck", View.FIND_VIEWS_WITH_TEXT);
+        ((EditText) field.stream().filter(v -> v instanceof EditText).findFirst().get()).setText("Lorry");
+        BackendTestSupport.dialogButton(window, activity.getString(R.string.lb_string_button_rename)).performClick();
+        StartProgram.settle(1);
+
+        assertEquals(car, profiles.getSelectedProfileName());
+        assertEquals("Lorry", storedProfiles()[1].getProfileName());
     }
 
     /** The vehicle profiles as the settings file holds them. */
