@@ -92,6 +92,21 @@ public class GpxTracksJobTest {
         assertEquals(1, Collections.frequency(StartProgram.visibleTexts(app.getScreenManager().getGpxScreen().getView()), "Georgstrasse"));
     }
 
+    @Test
+    public void trackIsListedBesideAShortFolderName() throws Exception {
+        MainActivity activity = RunningNavigator.startBehindLicenceCheck();
+        AndroidManager app = activity.getSharedManager();
+        File picked = new File(activity.getCacheDir(), "Georgstrasse.gpx");
+        Files.write(picked.toPath(), TRACK.getBytes(StandardCharsets.UTF_8));
+        assertTrue(new File(app.getPublicDataPath() + "User/GpxTracks/old").mkdirs());
+        app.getScreenManager().showGpxScreen();
+        StartProgram.settle(1);
+
+        pick(activity, picked);
+
+        assertTrue(StartProgram.visibleTexts(app.getScreenManager().getGpxScreen().getView()).contains("Georgstrasse"));
+    }
+
     /** The toolbar's add button opens the system file picker; the user picks the file. Returns the picker's intent. */
     private static Intent pick(MainActivity activity, File picked) throws Exception {
         activity.getToolbar().getMenu().performIdentifierAction(R.id.action_gpx_add_file, 0);
