@@ -81,6 +81,23 @@ public class TrafficAndResetJobTest {
     }
 
     @Test
+    public void aJamShownOnTheMapOffersItsDelayOnTheTrafficButton() throws Exception {
+        BackendStandIn.payServicesForTest("driver");  // the test's own call: driver has paid for traffic
+        MainActivity activity = (MainActivity) RunningNavigator.startOnMap("driver", "Driver-Pass-1").get();
+        AndroidManager app = activity.getSharedManager();
+        app.getScreenManager().showTrafficScreen();
+        View screen = app.getScreenManager().getTrafficScreen().getView();
+        RunningNavigator.until("the messages are listed", () -> StartProgram.visibleTexts(screen).contains("Stationary traffic"));
+
+        PoiJobTest.row(screen, "Stationary traffic").performClick();
+        StartProgram.settle(3);
+        assertEquals("MAP_SCREEN", app.getScreenManager().getNameOfCurrentScreen());
+        // the destination panel's traffic button, labelled with the jam's delay
+        List<String> panel = StartProgram.visibleTexts(activity.getWindow().getDecorView()).stream().map(text -> text.replaceAll("\\h", " ")).toList();
+        assertTrue(panel.toString(), panel.contains("+12 min"));
+    }
+
+    @Test
     public void trafficScreenAsksAUserWhoIsNotSignedInToSignIn() throws Exception {
         MainActivity activity = (MainActivity) RunningNavigator.startOnMap(null, null).get();
         activity.getSharedManager().getScreenManager().showTrafficScreen();
