@@ -64,6 +64,13 @@ public class CoordinateFormatTest {
     }
 
     @Test
+    public void aMinuteFractionBelowATenthKeepsItsLeadingZero() {
+        new SettingsController().setCoordinateFormat(CoordinateFormat.MINUTES_DECIMAL_MINUTES.toOrdinal());
+        // 51° and 0.05 minutes
+        assertEquals("N\u00A051°0.05'", SimpleTextUtils.getFormattedCoordinate(51.00083333, true));
+    }
+
+    @Test
     public void coordinateViewFollowsTheSettingUnlessItsLayoutNamesAFormat() {
         Context context = RuntimeEnvironment.getApplication();
         new SettingsController().setCoordinateFormat(CoordinateFormat.LAT_LONG_DEGREES.toOrdinal());
