@@ -27,6 +27,8 @@ import de.talvivio.lnintents.lnurl.LNUrlIntentBuilder;
 import de.talvivio.lnintents.poi.PoiIntentBuilder;
 import de.talvivio.lnintents.roadblock.RoadblockDescription;
 import de.talvivio.lnintents.roadblock.RoadblockIntentBuilder;
+import de.talvivio.lnintents.roadblock.RoadblockPolygonDescription;
+import de.talvivio.lnintents.roadblock.RoadblockPolygonIntentBuilder;
 import de.talvivio.lnintents.system.CloseAppIntentBuilder;
 import de.talvivio.lnintents.system.DownloadMapsIntentBuilder;
 import de.talvivio.lnintents.system.SetupPaddingIntentBuilder;
@@ -77,6 +79,18 @@ public class IntentBuildersTest {
         String blocks = intent.getStringExtra("roadblock/add/blocks");
         assertTrue(blocks.startsWith("7;8.1;48.1;90.0;0;0;2\n"));
         assertEquals(Arrays.asList(first, second), RoadblockDescription.parseStringList(blocks));
+    }
+
+    @Test
+    public void roadblockPolygonEastOfNinetyDegreesTravelsAndParsesBack() throws Exception {
+        // a depot yard in Singapore, longitude 103.8
+        RoadblockPolygonDescription yard = new RoadblockPolygonDescription(9, Arrays.asList(
+                new Coordinate(1.3000, 103.8000), new Coordinate(1.3010, 103.8000), new Coordinate(1.3010, 103.8010),
+                new Coordinate(1.3000, 103.8000)), true, true, 0, null, null);
+        Intent intent = new RoadblockPolygonIntentBuilder(new Intent()).addRoadblockPolygon(yard).build();
+
+        String[] blocks = intent.getStringArrayExtra("roadblock/add/blocks");
+        assertEquals(Arrays.asList(yard), RoadblockPolygonDescription.parseGeoJson(blocks[0]));
     }
 
     @Test
