@@ -17,6 +17,7 @@ import de.talvivio.navigator.base.LBListPreference;
 import de.talvivio.navigator.constants.CoordinateFormat;
 import de.talvivio.navigator.constants.ThemeUpdate;
 import de.talvivio.navigator.managers.AndroidManager;
+import de.talvivio.navigator.managers.BackendTestSupport;
 import de.talvivio.navigator.utils.SettingsUtils;
 import de.talvivio.navigator.utils.SimpleTextUtils;
 
@@ -72,6 +73,18 @@ public class MapSettingsJobTest {
         });
         StartProgram.settle(1);
         assertTrue("the map points north", map.flags.get("FIXED_DIRECTION"));
+    }
+
+    @Test
+    public void rowOfTheAdvancedSettingsOpensItsChoiceUnderItsTitle() throws Exception {
+        MainActivity activity = RunningNavigator.startBehindLicenceCheck();
+        activity.getSharedManager().getScreenManager().showAdvancedSettingsScreen();
+        StartProgram.settle(1);
+        tap(activity, "Speed limit warning");
+        StartProgram.settle(1);
+        List<String> dialogs = BackendTestSupport.shownDialogs(activity);
+        assertEquals(dialogs.toString(), 1, dialogs.size());
+        assertTrue(dialogs.toString(), dialogs.get(0).contains("Speed limit warning"));
     }
 
     /** Taps the shown text: the view around it that takes the click. */
