@@ -87,12 +87,12 @@ public class AndroidDeviceManager extends DeviceManager<AndroidManager> {
 
     @Override
     public boolean isNetworkAvailable() {
-        return DeviceUtils.isNetworkAvailable((LBActivity) getSharedManager().getLivingInstance());
+        return DeviceUtils.isNetworkAvailable(getSharedManager().getLivingInstance());
     }
 
     @Override
     public boolean isWlanAvailable() {
-        return DeviceUtils.isWlanAvailable((LBActivity) getSharedManager().getLivingInstance());
+        return DeviceUtils.isWlanAvailable(getSharedManager().getLivingInstance());
     }
 
     @Override
@@ -100,7 +100,7 @@ public class AndroidDeviceManager extends DeviceManager<AndroidManager> {
         // Null or empty text is refused without touching the clipboard. False is also returned
         // when no activity is alive. On success the map screen is shown.
         if (text != null && !text.isEmpty()) {
-            LBActivity currentActivity = (LBActivity) getSharedManager().getLivingInstance();
+            LBActivity currentActivity = getSharedManager().getLivingInstance();
             if (currentActivity != null) {
                 ClipboardManager clipboard = (ClipboardManager) currentActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                 // The text is used both as the clip label and as its content.
@@ -117,7 +117,7 @@ public class AndroidDeviceManager extends DeviceManager<AndroidManager> {
     public String getTextFromClipboard() {
         // Returns "" rather than null when there is no activity, no primary clip, or the first
         // item has no text, as with an item that only holds a URI.
-        LBActivity currentActivity = (LBActivity) getSharedManager().getLivingInstance();
+        LBActivity currentActivity = getSharedManager().getLivingInstance();
         ClipboardManager clipboard = null;
         if (currentActivity != null) {
             clipboard = (ClipboardManager) currentActivity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -197,7 +197,7 @@ public class AndroidDeviceManager extends DeviceManager<AndroidManager> {
 
     @Override
     public String getPackage() {
-        LBActivity currentActivity = (LBActivity) getSharedManager().getLivingInstance();
+        LBActivity currentActivity = getSharedManager().getLivingInstance();
         if (currentActivity != null) {
             return currentActivity.getPackageName();
         }
@@ -210,7 +210,7 @@ public class AndroidDeviceManager extends DeviceManager<AndroidManager> {
         // Below M there is no battery optimization check, so false is reported. False is also
         // reported when no activity is alive.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            LBActivity currentActivity = (LBActivity) getSharedManager().getLivingInstance();
+            LBActivity currentActivity = getSharedManager().getLivingInstance();
             PowerManager pwm = null;
             if (currentActivity != null) {
                 pwm = (PowerManager) currentActivity.getSystemService(Context.POWER_SERVICE);
@@ -228,7 +228,7 @@ public class AndroidDeviceManager extends DeviceManager<AndroidManager> {
         // Below P background restriction cannot be queried, so false is reported, as it is without
         // an activity.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            LBActivity currentActivity = (LBActivity) getSharedManager().getLivingInstance();
+            LBActivity currentActivity = getSharedManager().getLivingInstance();
             ActivityManager am = null;
             if (currentActivity != null) {
                 am = (ActivityManager) currentActivity.getSystemService(Context.ACTIVITY_SERVICE);

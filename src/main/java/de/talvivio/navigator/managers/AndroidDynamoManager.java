@@ -909,6 +909,6 @@ public class AndroidDynamoManager extends DynamoManager<AndroidManager> {
 	 * This returns null unless the living instance is an LBActivity.
 	 */
 	protected LBActivity getValidActivity() {
-		return getSharedManager().getLivingInstance() instanceof LBActivity? (LBActivity)getSharedManager().getLivingInstance() : null;
+		return getSharedManager().getLivingInstance() instanceof LBActivity? getSharedManager().getLivingInstance() : null;
 	}
 }

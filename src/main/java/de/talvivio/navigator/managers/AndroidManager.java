@@ -103,15 +103,15 @@ public class AndroidManager extends AppManager<LBActivity, AndroidScreenManager,
     protected void injectSharedManager() {
         super.injectSharedManager();
         this.sdkManager.setSharedManager(this);
-        ((AndroidScreenManager) screenManager).setSharedManager(this);
-        ((AndroidDesignManager) designManager).setSharedManager(this);
-        ((AndroidNotificationManager) notificationManager).setSharedManager(this);
-        ((AndroidLocationManager) locationManager).setSharedManager(this);
-        ((AndroidTranslationManager) translationManager).setSharedManager(this);
+        screenManager.setSharedManager(this);
+        designManager.setSharedManager(this);
+        notificationManager.setSharedManager(this);
+        locationManager.setSharedManager(this);
+        translationManager.setSharedManager(this);
         backendManager.setSharedManager(this);
-        ((AndroidAnalyticsManager) analyticsManager).setSharedManager(this);
-        ((AndroidResourceManager) resourceManager).setSharedManager(this);
-        ((AndroidDeviceManager) deviceManager).setSharedManager(this);
+        analyticsManager.setSharedManager(this);
+        resourceManager.setSharedManager(this);
+        deviceManager.setSharedManager(this);
         tourService.setSharedManager(this);
     }
 

@@ -434,8 +434,8 @@ public class AndroidResourceManager extends ResourceManager<AndroidManager> {
                     downloadManagerObserverTerminator.cancelExecution();
                     downloadManagerObserverTerminator = null;
                 } else {
-                    ((AndroidManager) getSharedManager()).runOnNonOSThread(() -> {
-                        final LBActivity livingActivity = ((AndroidManager) getSharedManager()).getLivingInstance();
+                    getSharedManager().runOnNonOSThread(() -> {
+                        final LBActivity livingActivity = getSharedManager().getLivingInstance();
                         if (livingActivity != null) {
                             final DownloadManager downloadManager = (DownloadManager) livingActivity.getSystemService(Context.DOWNLOAD_SERVICE);
                             final DownloadManager.Query query = new DownloadManager.Query();
@@ -1597,7 +1597,7 @@ public class AndroidResourceManager extends ResourceManager<AndroidManager> {
 
     @Override
     public void copyBackupFiles(Runnable onResourcesReady) {
-        getSharedManager().runOnOSThread(() -> new CopyBackupFiles().executeOnExecutor(((AndroidManager) getSharedManager()).getNonOsExecutorService(), getSharedManager(), onResourcesReady), 10);
+        getSharedManager().runOnOSThread(() -> new CopyBackupFiles().executeOnExecutor(getSharedManager().getNonOsExecutorService(), getSharedManager(), onResourcesReady), 10);
     }
 
     @Override

@@ -292,7 +292,7 @@ public class AndroidScreenManager extends ScreenManager<AndroidManager> {
         // The logged source is the screen below the current one, or "" when the history has a
         // single entry.
         logParameters.put(AnalyticEvents.Param.SELECT_TARGET_SOURCE.name(), getNameOfPreviousScreen());
-        ((AndroidManager) getSharedManager()).logEvent(AnalyticEvents.Event.SELECT_TARGET.name(), logParameters);
+        getSharedManager().logEvent(AnalyticEvents.Event.SELECT_TARGET.name(), logParameters);
         getMapDataProvider().setDrawableLocation(drawableLocation);
 
         // getMapScreen creates a fresh instance when no map is registered, so a state is read even
@@ -339,7 +339,7 @@ public class AndroidScreenManager extends ScreenManager<AndroidManager> {
             //Logging
             Map<String, String> logParameters = new HashMap<>();
             logParameters.put(AnalyticEvents.Param.SELECT_TARGET_SOURCE.name(), "ROUTE_STEP");
-            ((AndroidManager) getSharedManager()).logEvent(AnalyticEvents.Event.SELECT_TARGET.name(), logParameters);
+            getSharedManager().logEvent(AnalyticEvents.Event.SELECT_TARGET.name(), logParameters);
 
             // The selection is set in both branches. The drawable location is built only when
             // switching screens, and only when the SDK and translation managers exist.
@@ -362,7 +362,7 @@ public class AndroidScreenManager extends ScreenManager<AndroidManager> {
     public void showSelectedTourOnMap(Tour tour) {
         Map<String, String> logParameters = new HashMap<>();
         logParameters.put(AnalyticEvents.Param.SELECT_TARGET_SOURCE.name(), "TOUR WITHOUT START INDEX");
-        ((AndroidManager) getSharedManager()).logEvent(AnalyticEvents.Event.SELECT_TARGET.name(), logParameters);
+        getSharedManager().logEvent(AnalyticEvents.Event.SELECT_TARGET.name(), logParameters);
 
         getMapDataProvider().setSelectedTour(tour);
         // Station index -1 is passed because this path calculates the whole tour through
@@ -381,7 +381,7 @@ public class AndroidScreenManager extends ScreenManager<AndroidManager> {
     public void showSelectedTourOnMap(de.talvivio.navigator.models.Tour tour, int startIndex) {
         Map<String, String> logParameters = new HashMap<>();
         logParameters.put(AnalyticEvents.Param.SELECT_TARGET_SOURCE.name(), "TOUR WITH START INDEX");
-        ((AndroidManager) getSharedManager()).logEvent(AnalyticEvents.Event.SELECT_TARGET.name(), logParameters);
+        getSharedManager().logEvent(AnalyticEvents.Event.SELECT_TARGET.name(), logParameters);
 
         // The app model tour is converted into the SDK tour that the map data provider stores.
         getMapDataProvider().setSelectedTour(tour.toSdkTour(getSdkManager()));
@@ -399,7 +399,7 @@ public class AndroidScreenManager extends ScreenManager<AndroidManager> {
     public void showFavoriteOnMap(final DrawableLocation favoriteDrawableLocation) {
         Map<String, String> logParameters = new HashMap<>();
         logParameters.put(AnalyticEvents.Param.SELECT_TARGET_SOURCE.name(), "FAVORITES_SCREEN");
-        ((AndroidManager) getSharedManager()).logEvent(AnalyticEvents.Event.SELECT_TARGET.name(), logParameters);
+        getSharedManager().logEvent(AnalyticEvents.Event.SELECT_TARGET.name(), logParameters);
 
         getMapDataProvider().setSelection(favoriteDrawableLocation);
         if (getNameOfCurrentScreen().equals("MAP_SCREEN")) {
@@ -417,7 +417,7 @@ public class AndroidScreenManager extends ScreenManager<AndroidManager> {
     public void showRecentLocationOnMap(DrawableLocation recentDrawableLocation) {
         Map<String, String> logParameters = new HashMap<>();
         logParameters.put(AnalyticEvents.Param.SELECT_TARGET_SOURCE.name(), "RECENT_LOCATIONS_SCREEN");
-        ((AndroidManager) getSharedManager()).logEvent(AnalyticEvents.Event.SELECT_TARGET.name(), logParameters);
+        getSharedManager().logEvent(AnalyticEvents.Event.SELECT_TARGET.name(), logParameters);
 
         getMapDataProvider().setSelection(recentDrawableLocation);
         if (getNameOfCurrentScreen().equals("MAP_SCREEN")) {
@@ -433,7 +433,7 @@ public class AndroidScreenManager extends ScreenManager<AndroidManager> {
     public void showPoiOnMap(LBPoi poi) {
         Map<String, String> logParameters = new HashMap<>();
         logParameters.put(AnalyticEvents.Param.SELECT_TARGET_SOURCE.name(), "POIS_SCREEN");
-        ((AndroidManager) getSharedManager()).logEvent(AnalyticEvents.Event.SELECT_TARGET.name(), logParameters);
+        getSharedManager().logEvent(AnalyticEvents.Event.SELECT_TARGET.name(), logParameters);
 
         getMapDataProvider().setSelection(poi);
 
@@ -453,7 +453,7 @@ public class AndroidScreenManager extends ScreenManager<AndroidManager> {
     public void showUserPoiOnMap(final LBPoi userPoi) {
         Map<String, String> logParameters = new HashMap<>();
         logParameters.put(AnalyticEvents.Param.SELECT_TARGET_SOURCE.name(), "USER_POIS_SCREEN");
-        ((AndroidManager) getSharedManager()).logEvent(AnalyticEvents.Event.SELECT_TARGET.name(), logParameters);
+        getSharedManager().logEvent(AnalyticEvents.Event.SELECT_TARGET.name(), logParameters);
 
         getMapDataProvider().setSelection(userPoi);
 
@@ -492,7 +492,7 @@ public class AndroidScreenManager extends ScreenManager<AndroidManager> {
     public void showSelectedTrafficEventOnMap(final TrafficInfo selectedTrafficEvent) {
         Map<String, String> logParameters = new HashMap<>();
         logParameters.put(AnalyticEvents.Param.SELECT_TARGET_SOURCE.name(), "TRAFFIC EVENT");
-        ((AndroidManager) getSharedManager()).logEvent(AnalyticEvents.Event.SELECT_TARGET.name(), logParameters);
+        getSharedManager().logEvent(AnalyticEvents.Event.SELECT_TARGET.name(), logParameters);
 
         getMapDataProvider().setSelection(selectedTrafficEvent);
 
@@ -512,7 +512,7 @@ public class AndroidScreenManager extends ScreenManager<AndroidManager> {
     public void showSelectedRoadBlock(RoadBlockItem selectedRoadBlock) {
         Map<String, String> logParameters = new HashMap<>();
         logParameters.put(AnalyticEvents.Param.SELECT_TARGET_SOURCE.name(), "ROADBLOCK");
-        ((AndroidManager) getSharedManager()).logEvent(AnalyticEvents.Event.SELECT_TARGET.name(), logParameters);
+        getSharedManager().logEvent(AnalyticEvents.Event.SELECT_TARGET.name(), logParameters);
 
         getMapDataProvider().setSelection(selectedRoadBlock);
         if (getNameOfCurrentScreen().equals("MAP_SCREEN")) {
@@ -534,7 +534,7 @@ public class AndroidScreenManager extends ScreenManager<AndroidManager> {
     public void showSelectedRoadBlockPolygon(RoadBlockPolygon selectedRoadBlockPolygon) {
         Map<String, String> logParameters = new HashMap<>();
         logParameters.put(AnalyticEvents.Param.SELECT_TARGET_SOURCE.name(), "ROADBLOCK");
-        ((AndroidManager) getSharedManager()).logEvent(AnalyticEvents.Event.SELECT_TARGET.name(), logParameters);
+        getSharedManager().logEvent(AnalyticEvents.Event.SELECT_TARGET.name(), logParameters);
 
         getMapDataProvider().setSelection(selectedRoadBlockPolygon);
         if (getNameOfCurrentScreen().equals("MAP_SCREEN")) {
@@ -1636,7 +1636,7 @@ public class AndroidScreenManager extends ScreenManager<AndroidManager> {
                             getNotificationManager().showDialog(NotificationManager.DialogType.EXIT_APP, isAppClosed -> {
                                 if (isAppClosed) {
                                     getInternalCommunicationsManager().MapScreen_saveState();
-                                    ((AndroidManager) getSharedManager()).terminateApplication();
+                                    getSharedManager().terminateApplication();
                                 }
                             });
                         } else {
@@ -1797,7 +1797,7 @@ public class AndroidScreenManager extends ScreenManager<AndroidManager> {
             for (Fragment fragment : attachedFragments) {
                 transaction.remove(fragment);
             }
-            transaction.runOnCommit(() -> ((AndroidManager) getSharedManager()).runOnOSThread(onFinished, 1L));
+            transaction.runOnCommit(() -> getSharedManager().runOnOSThread(onFinished, 1L));
             transaction.commitAllowingStateLoss();
             manager.executePendingTransactions();
         }
