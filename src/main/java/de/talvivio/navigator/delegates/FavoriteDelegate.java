@@ -221,9 +221,9 @@ public class FavoriteDelegate
             {
                 continue;
             }
-            ((FavoriteDataProvider) getDataProvider()).addEffectiveEntry(item);
+            getDataProvider().addEffectiveEntry(item);
         }
-        onListUpdated(((FavoriteDataProvider) getDataProvider()).getEffectiveList());
+        onListUpdated(getDataProvider().getEffectiveList());
     }
 
     // ###########################################################################################
@@ -320,7 +320,7 @@ public class FavoriteDelegate
         }
 
         int result = 0;
-        for (DrawableLocation item : ((FavoriteDataProvider) getDataProvider()).getEffectiveList())
+        for (DrawableLocation item : getDataProvider().getEffectiveList())
         {
             if (item.getFullTitle().equalsIgnoreCase(name))
             {

@@ -1182,13 +1182,13 @@ public class MapDelegate
 
         // Saved dynamic POI definitions are restored once. They are cleared afterwards even if
         // creation failed, so a failed restore is not repeated.
-        if (((MapDataProvider)getDataProvider()).getDynamicPoiDefinitionsToRestore() != null) {
+        if (getDataProvider().getDynamicPoiDefinitionsToRestore() != null) {
             try {
-                getSharedManager().getDynamicPoiController().createDynamicPois(((MapDataProvider)getDataProvider()).getDynamicPoiDefinitionsToRestore(), getScreenManager().getMapScreen().getMapViewController());
+                getSharedManager().getDynamicPoiController().createDynamicPois(getDataProvider().getDynamicPoiDefinitionsToRestore(), getScreenManager().getMapScreen().getMapViewController());
             } catch (DynamicPoi.DynamicPoiUpdateException e) {
                 this.logException(e);
             }
-            ((MapDataProvider)getDataProvider()).setDynamicPoiDefinitionsToRestore(null);
+            getDataProvider().setDynamicPoiDefinitionsToRestore(null);
         }
     }
 
@@ -2611,7 +2611,7 @@ public class MapDelegate
         }
         // Markers from a previous call are invalidated before new ones are built. A null tour
         // therefore only hides the old markers.
-        if (((MapDataProvider) getDataProvider()).getTourMarkers().size() > 0) {
+        if (getDataProvider().getTourMarkers().size() > 0) {
             hideTourMarkers();
         }
 
@@ -2620,7 +2620,7 @@ public class MapDelegate
         }
 
         try {
-            ((MapDataProvider) getDataProvider()).getTourMarkers().clear();
+            getDataProvider().getTourMarkers().clear();
             getDataProvider().getTourMarkerGroup().lock();
             // When fastest tours are enabled the loop starts at index 1, so the first tour
             // location gets no marker.
@@ -2661,7 +2661,7 @@ public class MapDelegate
                 }
                 marker.setLabel(locationNo);
                 marker.setSecondLabel(stringBuilder.toString());
-                ((MapDataProvider) getDataProvider()).getTourMarkers().put(markerId, i);
+                getDataProvider().getTourMarkers().put(markerId, i);
             }
             // The order index of 8 is set again after the markers are added, matching the value
             // given when the group was created.
@@ -2837,7 +2837,7 @@ public class MapDelegate
     }
 
     public double determinePerspectiveRotation() {
-        MapPerspective perspective = ((MapDataProvider) getDataProvider()).getMapPerspectives().get(getDataProvider().getCurrentMapPerspectiveIndex());
+        MapPerspective perspective = getDataProvider().getMapPerspectives().get(getDataProvider().getCurrentMapPerspectiveIndex());
         double direction = (getRoutingController().getNavigationState() != null) ? getRoutingController().getNavigationState().angle : -1;
         // A perspective direction of -2 means the navigation heading is used. Any other value is
         // taken as degrees and converted to radians. Without a navigation state and with direction

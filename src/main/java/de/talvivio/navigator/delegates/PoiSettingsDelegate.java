@@ -165,7 +165,7 @@ implements PoiSettingsInterface {
             if(!name.isEmpty() && iD != -1){
                 String key;
 
-                categoryID = (int)iD;
+                categoryID = iD;
                 key = "POI_CATEGORIES_STANDARD";
 
                 enabled = SettingsUtils.getBoolean(key, name, isDefaultCategory(categoryID));

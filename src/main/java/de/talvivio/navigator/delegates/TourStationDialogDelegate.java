@@ -73,7 +73,7 @@ public class TourStationDialogDelegate extends LBDelegate<TourStationDialogScree
         stations.set(station, new RichLocation(changedStation, title, description));
         tour = new Tour(tour, stations);
         getTourService().saveTour(tour, true);
-        Consumer<Tour> onConfirmation = ((TourStationDialogDataProvider) getDataProvider()).getOnConfirmation();
+        Consumer<Tour> onConfirmation = getDataProvider().getOnConfirmation();
         if (onConfirmation != null) {
             onConfirmation.accept(tour);
         }

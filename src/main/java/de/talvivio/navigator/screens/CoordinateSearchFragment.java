@@ -784,7 +784,7 @@ public class CoordinateSearchFragment
         {
             // Tells the delegate whether longitude has focus when pasting.
             pasteFromClipboard.setOnClickListener(v -> {
-                ((CoordinateSearchDelegate)getDelegate())
+                getDelegate()
                         .pasteClipboard(
                                 getDeviceManager().getTextFromClipboard(),
                                 lngCoordinateEditText != null

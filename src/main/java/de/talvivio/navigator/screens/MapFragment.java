@@ -827,7 +827,7 @@ public class MapFragment extends LBFragment<MapDelegate> implements MapScreen, L
                 if (positionNextStationPanel > 0
                         && positionNavigationTopPanel > positionNextStationPanel + getDesignManager().getSmallSpace()) {
                     nextStationPanel.setVisibility(View.INVISIBLE);
-                } else if (((MapDelegate) getDelegate()).determineNextStationPanelVisibility()) {
+                } else if (getDelegate().determineNextStationPanelVisibility()) {
                     nextStationPanel.setVisibility(View.VISIBLE);
                     nextStationPanel.updateDimensions(getScreenManager().isPortraitMode());
                     nextStationPanel.updateTheme(getDesignManager());
@@ -2628,7 +2628,7 @@ public class MapFragment extends LBFragment<MapDelegate> implements MapScreen, L
 
         if (routeButton != null) {
             routeButton.setOnClickListener((View v) -> {
-                ((MapDelegate) getDelegate()).moveToCurrentRoute();
+                getDelegate().moveToCurrentRoute();
             });
         }
 

@@ -1022,7 +1022,7 @@ public final class FormatUtils {
         String fileType = SimpleTextUtils.getFileEnding(fileName);
         // The first component, if any, must be an S3Item. With no components, an empty device dir
         // is passed.
-        S3Item firstComponent = (addOn.getComponents().isEmpty() ? null : (S3Item) addOn.getComponents().get(0));
+        S3Item firstComponent = (addOn.getComponents().isEmpty() ? null : addOn.getComponents().get(0));
         String description = translationManager.getAddOnDescription(addOn, fileType,
                 firstComponent == null ? "" : firstComponent.getDeviceDir());
         addOn.setDescription(description);
