@@ -95,7 +95,7 @@ public class ASQTextRenderer
 		Paint p = new Paint();
         p.setAntiAlias(true);
         p.setTypeface(tf);
-        p.setTextSize( (float)adjustedSize );
+        p.setTextSize( adjustedSize );
         p.setColor( textColor );
         Paint.FontMetricsInt fm = p.getFontMetricsInt();
 		               
@@ -162,9 +162,9 @@ public class ASQTextRenderer
 	        bounds[cIdx++] = realX;
 	        // Top and bottom span the whole row's line box, not the glyph's own ink; right is its
 	        // ink edge.
-	        bounds[cIdx++] = (int)fm.top + realY;
+	        bounds[cIdx++] = fm.top + realY;
 	        bounds[cIdx++] = chBounds.right + realX;
-	        bounds[cIdx++] = (int)fm.bottom + realY;
+	        bounds[cIdx++] = fm.bottom + realY;
 			if ( chBounds.right > 0 )
 			{
 	            fontCanvas.drawText( chStr, realX, realY , p );
@@ -210,7 +210,7 @@ public class ASQTextRenderer
         p.setStyle(Paint.Style.STROKE);         
         p.setStrokeWidth( borderSize );
         p.setTypeface(tf);
-        p.setTextSize( (float)fontSize );
+        p.setTextSize( fontSize );
         p.setColor( renderColor );
         Paint.FontMetricsInt fm = p.getFontMetricsInt();
 		               
@@ -274,9 +274,9 @@ public class ASQTextRenderer
             p.getTextBounds( sChars, 0, 1, chBounds );
 	        bounds[cIdx++] = ch;
 	        bounds[cIdx++] = realX;
-	        bounds[cIdx++] = (int)fm.top + realY;
+	        bounds[cIdx++] = fm.top + realY;
 	        bounds[cIdx++] = chBounds.right + realX;
-	        bounds[cIdx++] = (int)fm.bottom + realY;
+	        bounds[cIdx++] = fm.bottom + realY;
 			if ( chBounds.right > 0 )
 			{
 	          // Outline first, then fill on top, so the fill covers the stroke's inner half.

@@ -278,7 +278,7 @@ public class SettingsManager {
     }
 
     public static void setSpeedLimitWarning(boolean enable, int maxSpeed) {
-        Integer speedLimit = (int) maxSpeed;
+        Integer speedLimit = maxSpeed;
 
         if (!enable) {
             // When disabled, -1 is stored and maxSpeed is ignored. The getter therefore returns -1

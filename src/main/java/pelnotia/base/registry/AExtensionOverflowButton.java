@@ -102,7 +102,7 @@ public class AExtensionOverflowButton extends PopupMenu {
         SubMenu sub = m.addSubMenu(0, nextChildId, 0, me.getText(client));
         me.setId(nextChildId);
         nextChildId++;
-        return (SubMenu) sub;
+        return sub;
     }
 
     private void adaptCheckBoxModifications(final AExtensionMenuEntry menuEntry, final MenuItem menuItem) {

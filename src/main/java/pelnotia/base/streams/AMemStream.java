@@ -225,7 +225,7 @@ public class AMemStream
 		
 		for (int i = 0; i < count; i++)
 		{
-			data[i] = (byte)(this.data[position++]);
+			data[i] = this.data[position++];
 		}
 		
 		return data;

@@ -19,7 +19,7 @@ public class GeoCoordList {
     }
 
     public GeoCoord get(int n) {
-        return (GeoCoord) this.geoCoords.get(n);
+        return this.geoCoords.get(n);
     }
 
     public GeoCoord remove(int n) {
@@ -35,8 +35,8 @@ public class GeoCoordList {
         // array of six, and an empty list gives an empty array.
         double[] points = new double[2 * geoCoords.size()];
         for (int i = 0; i < geoCoords.size(); i++) {
-            points[2 * i + 0] = ((GeoCoord) geoCoords.get(i)).latitude;
-            points[2 * i + 1] = ((GeoCoord) geoCoords.get(i)).longitude;
+            points[2 * i + 0] = geoCoords.get(i).latitude;
+            points[2 * i + 1] = geoCoords.get(i).longitude;
         }
         return nativeDistanceToPoint(to.latitude, to.longitude, points);
     }

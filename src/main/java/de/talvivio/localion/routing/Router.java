@@ -214,13 +214,13 @@ public class Router {
             // below: data types must be converted properly (time_t in seconds -> Date)
 
             departureTime = new Date();
-            // The cast to long happens before the multiplication, so seconds beyond about
+            // The seconds are a long, so values beyond about
             // 2,147,483 do not overflow int when turned into milliseconds; e.g. 1,700,000,000 s
             // becomes 1,700,000,000,000 ms.
-            departureTime.setTime((long)getRouteDataResponse.departureTime * 1000);
+            departureTime.setTime(getRouteDataResponse.departureTime * 1000);
 
             arrivalTime = new Date();
-            arrivalTime.setTime((long)getRouteDataResponse.arrivalTime * 1000);
+            arrivalTime.setTime(getRouteDataResponse.arrivalTime * 1000);
 
             // attributes are returned as string, so the string must be parsed first:
 
