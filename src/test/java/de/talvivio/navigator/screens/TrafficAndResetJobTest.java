@@ -59,12 +59,9 @@ public class TrafficAndResetJobTest {
 
     @Test
     public void trafficScreenListsTheMessagesAroundThePositionAndShowsOneOnTheMap() throws Exception {
-        BackendStandIn.payServicesForTest("driver");  // the test's own call: driver has paid for traffic
-        MainActivity activity = (MainActivity) RunningNavigator.startOnMap("driver", "Driver-Pass-1").get();
+        MainActivity activity = showTrafficScreenListing("Road closed");
         AndroidManager app = activity.getSharedManager();
-        app.getScreenManager().showTrafficScreen();
         View screen = app.getScreenManager().getTrafficScreen().getView();
-        RunningNavigator.until("the messages are listed", () -> StartProgram.visibleTexts(screen).contains("Road closed"));
 
         // the seed's jam and closure in Hannover, not its slow traffic in Berlin
         assertEquals(List.of("2 reports", "+12 min", "B6Hannover, Hildesheimer Straße", "Stationary traffic", "Length: 2.1 km", "in 1.4 km",
@@ -82,12 +79,9 @@ public class TrafficAndResetJobTest {
 
     @Test
     public void aJamShownOnTheMapOffersItsDelayOnTheTrafficButton() throws Exception {
-        BackendStandIn.payServicesForTest("driver");  // the test's own call: driver has paid for traffic
-        MainActivity activity = (MainActivity) RunningNavigator.startOnMap("driver", "Driver-Pass-1").get();
+        MainActivity activity = showTrafficScreenListing("Stationary traffic");
         AndroidManager app = activity.getSharedManager();
-        app.getScreenManager().showTrafficScreen();
         View screen = app.getScreenManager().getTrafficScreen().getView();
-        RunningNavigator.until("the messages are listed", () -> StartProgram.visibleTexts(screen).contains("Stationary traffic"));
 
         PoiJobTest.row(screen, "Stationary traffic").performClick();
         StartProgram.settle(3);
@@ -135,6 +129,16 @@ public class TrafficAndResetJobTest {
     }
 
     /** The advanced settings' reset button, the way the settings lead there. */
+    /** Starts as the driver who has paid for traffic, opens the traffic screen and waits until the message is listed. */
+    private static MainActivity showTrafficScreenListing(String message) throws Exception {
+        BackendStandIn.payServicesForTest("driver");  // the test's own call: driver has paid for traffic
+        MainActivity activity = (MainActivity) RunningNavigator.startOnMap("driver", "Driver-Pass-1").get();
+        activity.getSharedManager().getScreenManager().showTrafficScreen();
+        View screen = activity.getSharedManager().getScreenManager().getTrafficScreen().getView();
+        RunningNavigator.until("the messages are listed", () -> StartProgram.visibleTexts(screen).contains(message));
+        return activity;
+    }
+
     private static void openResetScreen(MainActivity activity) throws Exception {
         activity.getSharedManager().getScreenManager().showResetAppScreen();
         RunningNavigator.until("the reset screen is shown", () -> StartProgram.shownScreens(activity).contains("ResetAppFragment"));
