@@ -745,8 +745,8 @@ public final class DataUtils
                     moveFileSafely(file, new File(targetDirectory, file.getName()));
             }
 
-            // The source is removed only after its contents were moved, including any leftovers
-            // that could not be moved.
+            // The source is removed only after all its contents were moved. A file that could not
+            // be moved throws above, so the source is kept.
             deleteDir(directory);
         }
     }
@@ -755,9 +755,11 @@ public final class DataUtils
         if (!toFile.getParentFile().exists())
             toFile.getParentFile().mkdirs();
 
-        // An existing target is replaced. If it cannot be deleted, the move is skipped silently.
+        // An existing target is replaced. If it cannot be deleted, the move fails.
         if (!toFile.exists() || FileUtils.deleteQuietly(toFile))
             FileUtils.moveFile(fromFile, toFile);
+        else
+            throw new IOException("File " + toFile.getAbsolutePath() + " could not be replaced");
     }
 
     public static void copyDirectoryContentsToOtherDirectory(File directoryContents, File targetDirectory) throws IOException {
