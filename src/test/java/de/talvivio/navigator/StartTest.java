@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import de.talvivio.backendstub.BackendStandIn;
 import de.talvivio.engine.EngineModel;
@@ -54,5 +59,19 @@ public class StartTest {
         assertNotNull(activity.getSharedManager().getInternalCommunicationsManager().RoadBlock_findRoadBlockById(4711));
         RoadBlockManager roadBlocks = activity.getSharedManager().getSdkManager().getRoadBlockManager();
         assertTrue(roadBlocks.getRoadBlockEdges(4711).length > 0);
+    }
+
+    @Test
+    public void dataOnExternalStorageKeepsItsFoldersWhenMovedToTheAppStorage() throws Exception {
+        // data of an older version on the external storage, in a folder below User
+        File old = new File(Environment.getExternalStorageDirectory(), "TALVIVIO/User/Tours/monday.json");
+        old.getParentFile().mkdirs();
+        Files.writeString(old.toPath(), "monday");
+
+        StartProgram.launch(null, false);
+        StartProgram.settle(8);
+
+        File moved = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "User/Tours/monday.json");
+        assertEquals("monday", Files.readString(moved.toPath()));
     }
 }

@@ -12,6 +12,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.math.BigInteger;
+import java.nio.file.FileVisitResult;
+import java.nio.file.Path;
+import java.nio.file.attribute.BasicFileAttributes;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -725,13 +728,24 @@ public final class DataUtils
                         @Override
                         public boolean accept(File check) {
                             // Both filters admit only direct children of the source, so the
-                            // listing is one level deep and recursion handles nested levels.
+                            // listing is one level deep and recursion handles nested levels. The
+                            // listing calls the Path form, so it must apply the same check.
                             return super.accept(check) && directory.equals(check.getParentFile());
+                        }
+
+                        @Override
+                        public FileVisitResult accept(Path check, BasicFileAttributes attributes) {
+                            return accept(check.toFile()) ? FileVisitResult.CONTINUE : FileVisitResult.TERMINATE;
                         }
                     }, new DirectoryFileFilter() {
                         @Override
                         public boolean accept(File check) {
                             return super.accept(check) && directory.equals(check.getParentFile());
+                        }
+
+                        @Override
+                        public FileVisitResult accept(Path check, BasicFileAttributes attributes) {
+                            return accept(check.toFile()) ? FileVisitResult.CONTINUE : FileVisitResult.TERMINATE;
                         }
                     });
 
