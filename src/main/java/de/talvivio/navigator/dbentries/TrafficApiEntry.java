@@ -25,7 +25,7 @@ public class TrafficApiEntry extends LegacyTrafficApi {
     private String stage = "";                                  // the stage of the api
     private String authorization = "";                          // the authorization key of the api
     /**
-     * Mapped to the "MaximumArea" attribute through the annotation on its setter.
+     * Mapped to the "MaximumArea" attribute through the annotation on its getter.
      */
     private int maximumArea = 0;
 
@@ -110,12 +110,12 @@ public class TrafficApiEntry extends LegacyTrafficApi {
     }
 
     @Override
+    @DynamoDBAttribute(attributeName = "MaximumArea")
     public int getMaximumArea() {
         return maximumArea;
     }
 
     @Override
-    @DynamoDBAttribute(attributeName = "MaximumArea")
     public void setMaximumArea(int maximumArea) {
         this.maximumArea = maximumArea;
     }
