@@ -5,6 +5,9 @@ import android.graphics.BitmapFactory;
 
 import pelnotia.base.File;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -51,8 +54,8 @@ public class ASQImageManager
 	    	BitmapFactory.Options options = new BitmapFactory.Options();
 	        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			
-	        // Plain paths and http, https or ftp names go to decodeFile; any other name with a
-	        // scheme is read through File.getFileContent.
+	        // Plain paths go to decodeFile, http, https or ftp names are read from their address;
+	        // any other name with a scheme is read through File.getFileContent.
 	        if (!_imageFileName.contains("://"))
 	        {
 	        	bitmap = BitmapFactory.decodeFile(_imageFileName, options);
@@ -60,7 +63,16 @@ public class ASQImageManager
 	        else
 			if ( _imageFileName.contains("http://") || _imageFileName.contains("https://") || _imageFileName.contains("ftp://") )
 	        {
-	        	bitmap = BitmapFactory.decodeFile(_imageFileName, options);
+	        	try
+	        	{
+	        		InputStream stream = new URL(_imageFileName).openStream();
+	        		bitmap = BitmapFactory.decodeStream(stream, null, options);
+	        		stream.close();
+	        	}
+	        	catch (IOException e)
+	        	{
+	        		e.printStackTrace();
+	        	}
 	        }   	
 	        else
 	        {	    
