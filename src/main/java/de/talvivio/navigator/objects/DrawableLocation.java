@@ -13,6 +13,7 @@ import de.talvivio.navigator.models.RichLocation;
 import de.talvivio.navigator.utils.CoordinateUtils;
 import de.talvivio.navigator.utils.SimpleTextUtils;
 import de.talvivio.navigator.utils.TrafficUtils;
+import de.talvivio.serviceInterface.responseTypes.LocationResponse;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -941,9 +942,16 @@ public class DrawableLocation {
         this.description = location.getDescription();
         this.descriptionAddition = location.getDescriptionAddition();
         int type = location.getType();
-        // When coordinates match this is the source's own location instance, so the setName and
-        // setType calls below also change the source.
-        this.location = location.getLocation(sdkManager);
+        // The copy gets its own location with the source's content, so the setName, setType and
+        // setInfo calls below leave the source unchanged. saveTo keeps neither the house number
+        // text nor the exact azimuth, so both are taken over directly.
+        final Location sourceLocation = location.getLocation(sdkManager);
+        final LocationResponse locationData = new LocationResponse();
+        sourceLocation.saveTo(locationData);
+        this.location = new Location();
+        this.location.loadFrom(locationData);
+        this.location.setHouseNumberStr(sourceLocation.getHouseNumberStr());
+        this.location.setAzimuth(sourceLocation.getAzimuth());
         this.location.setName(this.title);
         this.location.setType(type);
         this.coordinate = new GeoCoord(location.getLatitude(), location.getLongitude());

@@ -146,6 +146,35 @@ public class UserPoiAndRecentsJobTest {
     }
 
     @Test
+    public void recentDestinationSavedAsAFavouriteThatIsDeletedIsOfferedAsANewFavouriteAgain() throws Exception {
+        MainActivity activity = (MainActivity) RunningNavigator.startOnMap(null, null).get();
+        AndroidManager app = activity.getSharedManager();
+        routeTo(activity, new GeoCoord(52.39283, 9.77195));
+        openRecents(activity);
+        app.getDelegateComponent().recentLocationDelegate().onEntrySelected(0);
+        RunningNavigator.until("the recent location is shown on the map", () -> "N 52.39283° E 9.77195°".equals(panelTitle(activity)));
+        app.getDelegateComponent().mapDestinationDelegate().favoriteButtonClicked();
+        StartProgram.settle(1);
+        ((EditText) activity.findViewById(R.id.favorite_dialog_title_input)).setText("Depot");
+        activity.getToolbar().getMenu().performIdentifierAction(activity.getToolbar().getMenu().getItem(0).getItemId(), 0);
+        StartProgram.settle(1);
+        activity.findViewById(R.id.map_destination_panel_route_button).performClick();  // to the new favourite
+        RunningNavigator.until("the route is shown", () -> app.getDataProviderComponent().mapDataProvider().isRouteVisible());
+        app.getScreenManager().showFavoriteScreen();
+        StartProgram.settle(2);
+        app.getDelegateComponent().favoriteDelegate().onRemoveEntry(0);  // the favourite's delete button
+        StartProgram.settle(1);
+        assertEquals("[Depot, Coordinate, 2.8 km, N 52.39283° E 9.77195°, Coordinate, 2.8 km]", openRecents(activity).toString());
+
+        app.getDelegateComponent().recentLocationDelegate().onEntrySelected(1);  // the coordinate, saved as a favourite no more
+        RunningNavigator.until("the recent location is shown on the map", () -> "N 52.39283° E 9.77195°".equals(panelTitle(activity)));
+        app.getDelegateComponent().mapDestinationDelegate().favoriteButtonClicked();
+        StartProgram.settle(1);
+        assertEquals("FAVORITE_DIALOG_SCREEN", app.getScreenManager().getNameOfCurrentScreen());
+        assertEquals("New favourite", activity.getToolbar().getTitle().toString());
+    }
+
+    @Test
     public void deleteAllEmptiesTheRecentsOnlyAfterConfirmation() throws Exception {
         MainActivity activity = (MainActivity) RunningNavigator.startOnMap(null, null).get();
         routeTo(activity, new GeoCoord(52.39283, 9.77195));
