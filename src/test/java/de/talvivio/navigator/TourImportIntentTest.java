@@ -10,6 +10,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.view.Menu;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -143,6 +145,26 @@ public class TourImportIntentTest {
 
         assertTrue(BackendTestSupport.shownDialogs(activity).get(0).startsWith("INVALID_INTENT_DATA"));
         assertTrue(activity.getSharedManager().getDataProviderComponent().tourOverviewDataProvider().getOriginalList().isEmpty());
+    }
+
+    @Test
+    public void aTourRenamedToATitleTooLongForAFileNameKeepsItsFile() throws Exception {
+        start();
+        controller.newIntent(new Intent(Intent.ACTION_SEND).setType("application/json").putExtra(Intent.EXTRA_STREAM, offered("round.json", jobFile())));
+        RunningNavigator.until("the tours are shown", () -> StartProgram.shownScreens(activity).contains("TourOverviewFragment"));
+        RecyclerView tours = ((DragListView) activity.findViewById(R.id.list_results_editable)).getRecyclerView();
+        RunningNavigator.until("the tour is listed", () -> tours.getChildCount() == 1);
+        tours.getChildAt(0).performClick();
+        RunningNavigator.until("the renaming is offered", () -> activity.getToolbar().getMenu().findItem(R.id.action_rename_tour) != null);
+        activity.getToolbar().getMenu().performIdentifierAction(R.id.action_rename_tour, 0);
+        RunningNavigator.until("the title is asked for", () -> activity.findViewById(R.id.favorite_dialog_title_input) != null);
+        // a title longer than the 255 bytes a file name may have: the tour's file cannot take it
+        ((EditText) activity.findViewById(R.id.favorite_dialog_title_input)).setText("Depot round " + "x".repeat(300));
+        Menu menu = activity.getToolbar().getMenu();
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        StartProgram.settle(2);
+
+        assertTrue(new File(activity.getSharedManager().getPublicDataPath() + "User/Tours/Depot round.json").exists());
     }
 
     @Test

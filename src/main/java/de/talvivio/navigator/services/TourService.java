@@ -453,10 +453,13 @@ public class TourService extends LBManager<AndroidManager> {
         final Tour updatedTour = new Tour(tour, newTitle, newDescription);
         final File newFile = determineFileForTour(updatedTour);
         final Tour modifiedTour = new Tour(updatedTour, newFile);
-        // The old file is deleted before the new one is written. localId is unchanged, so saveTour
-        // replaces the existing map entry. A failed write after the delete returns false.
-        if (!DataUtils.deleteFile(tour.jsonFile)) return false;
-        return saveTour(modifiedTour, true);
+        // The new file is written first. localId is unchanged, so saveTour replaces the existing
+        // map entry. A failed write returns false and keeps the old file. The old file is deleted
+        // only after a successful write and only if it is another file; on the external storage
+        // names that differ only in case name the same file.
+        if (!saveTour(modifiedTour, true)) return false;
+        if (!newFile.getPath().equalsIgnoreCase(tour.jsonFile.getPath())) DataUtils.deleteFile(tour.jsonFile);
+        return true;
     }
 
     public void deleteTour(@NonNull Tour tour, @NonNull Consumer<DeletionResult> callback) {
