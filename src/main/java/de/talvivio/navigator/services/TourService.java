@@ -103,11 +103,15 @@ public class TourService extends LBManager<AndroidManager> {
     @Override
     public void setSharedManager(AndroidManager sharedManager) {
         super.setSharedManager(sharedManager);
-        // Sets sdkReady and triggers a shared-tour refresh, which also starts local loading when
-        // signed in.
+        // Sets sdkReady, starts local loading for listeners that registered before the SDK was
+        // ready, and triggers a shared-tour refresh, which also starts local loading when signed
+        // in.
         sharedManager.registerOnSdkReady(() -> {
             log(TOUR_SERVICE, "Sdk became ready");
             sdkReady = true;
+            synchronized (toursListeners) {
+                if (!toursListeners.isEmpty()) loadLocalTours();
+            }
             updateSharedTours();
         });
     }
@@ -140,8 +144,8 @@ public class TourService extends LBManager<AndroidManager> {
     }
 
     private void loadLocalTours() {
-        // Before the SDK reports ready this is a no-op; loading needs a later call once sdkReady
-        // is set.
+        // Before the SDK reports ready this is a no-op; the SDK-ready handler calls it again for
+        // listeners registered meanwhile.
         if (localTours != null || !sdkReady) {
             log(TOUR_SERVICE, "Do not load local tours. LocalTours: " + (localTours != null) + ", SdkReady: " + sdkReady);
             return;
