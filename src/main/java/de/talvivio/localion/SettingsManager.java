@@ -146,7 +146,7 @@ public class SettingsManager {
         String strValue = getSettingsValueString(Type.AUDIO_MUTE);
         return strValue.equals("1");
     }
-    public static void setAudioOutputPort(SettingsManager.AudioOutputPort audioOutputPort) {
+    public static void setAudioOutputPort(Integer audioOutputPort) {
         if (audioOutputPort == null) {
             return;
         }
