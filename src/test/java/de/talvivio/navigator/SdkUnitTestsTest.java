@@ -38,6 +38,12 @@ public class SdkUnitTestsTest {
         }
         // the map tests ran on the program's map view
         assertTrue(log.contains("[de.talvivio.localionm.map.java] end de.talvivio.localionm.map.java (passed)"));
+        // and the map view test went on to its step 8, which sets up the native follow-up tests
+        for (EngineModel.TestState test : EngineModel.get().tests.values()) {
+            if (test.identifier.equals("de.talvivio.localionm.map.java")) {
+                assertEquals(8, test.step);
+            }
+        }
         // tests of map content the stand-in doesn't hold fail, and the outcome is reported
         assertTrue(AphAMApplicationManagerJv.getUnitTestFailed());
         assertEquals("unit tests finished, failed", log.get(log.size() - 1));

@@ -135,7 +135,6 @@ public class MapViewTest extends AUnitTestJava implements MapViewController.OnMa
     }
     if (GetStep() == 7) {
       mpview.getController().removeOnMapMode3dChangedListener(this);
-      SetDone();
     }
     if (GetStep() == 8) {
       if (nativeFollowUpTest) {
@@ -143,6 +142,7 @@ public class MapViewTest extends AUnitTestJava implements MapViewController.OnMa
         DesignManager.setMapColorsDesignName("Modern");
         mpview.getController()._setNativeUnitTestHandle();
       }
+      SetDone();
     }
   }
 
