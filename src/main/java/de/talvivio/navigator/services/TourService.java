@@ -103,11 +103,15 @@ public class TourService extends LBManager<AndroidManager> {
     @Override
     public void setSharedManager(AndroidManager sharedManager) {
         super.setSharedManager(sharedManager);
-        // Sets sdkReady and triggers a shared-tour refresh, which also starts local loading when
-        // signed in.
+        // Sets sdkReady, starts local loading for listeners that registered before the SDK was
+        // ready, and triggers a shared-tour refresh, which also starts local loading when signed
+        // in.
         sharedManager.registerOnSdkReady(() -> {
             log(TOUR_SERVICE, "Sdk became ready");
             sdkReady = true;
+            synchronized (toursListeners) {
+                if (!toursListeners.isEmpty()) loadLocalTours();
+            }
             updateSharedTours();
         });
     }
@@ -140,8 +144,8 @@ public class TourService extends LBManager<AndroidManager> {
     }
 
     private void loadLocalTours() {
-        // Before the SDK reports ready this is a no-op; loading needs a later call once sdkReady
-        // is set.
+        // Before the SDK reports ready this is a no-op; the SDK-ready handler calls it again for
+        // listeners registered meanwhile.
         if (localTours != null || !sdkReady) {
             log(TOUR_SERVICE, "Do not load local tours. LocalTours: " + (localTours != null) + ", SdkReady: " + sdkReady);
             return;
@@ -453,10 +457,13 @@ public class TourService extends LBManager<AndroidManager> {
         final Tour updatedTour = new Tour(tour, newTitle, newDescription);
         final File newFile = determineFileForTour(updatedTour);
         final Tour modifiedTour = new Tour(updatedTour, newFile);
-        // The old file is deleted before the new one is written. localId is unchanged, so saveTour
-        // replaces the existing map entry. A failed write after the delete returns false.
-        if (!DataUtils.deleteFile(tour.jsonFile)) return false;
-        return saveTour(modifiedTour, true);
+        // The new file is written first. localId is unchanged, so saveTour replaces the existing
+        // map entry. A failed write returns false and keeps the old file. The old file is deleted
+        // only after a successful write and only if it is another file; on the external storage
+        // names that differ only in case name the same file.
+        if (!saveTour(modifiedTour, true)) return false;
+        if (!newFile.getPath().equalsIgnoreCase(tour.jsonFile.getPath())) DataUtils.deleteFile(tour.jsonFile);
+        return true;
     }
 
     public void deleteTour(@NonNull Tour tour, @NonNull Consumer<DeletionResult> callback) {
